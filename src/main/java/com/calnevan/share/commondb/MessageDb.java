@@ -1,0 +1,7 @@
+package com.calnevan.share.commondb;
+
+public class MessageDb {
+
+	private void saveMsg(){
+	}
+}
