@@ -112,6 +112,7 @@ public class CustomApplication extends Application {
         // onCreate triggers.
         sInstance = this;
         super.onCreate();
+        AppManager.getInstance().register(this);
         this.isclickButton = false;
         this.isDownLoad = false;
         this.isFirst = true;

@@ -14,6 +14,7 @@ import com.calnevan.share.event.ShareEvent;
 import com.calnevan.share.map.BaiDuMapHelper;
 import com.calnevan.share.receiver.AlarmReceiver;
 import com.calnevan.share.utils.Geohash;
+import com.calnevan.share.utils.PreferencesUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -96,7 +97,8 @@ public class LocationService extends Service {
 			@Override
 			public void onPositionFix(BDLocation result) {
 				
-				if (null == result) {
+				// 61 (GPS) and 161 (network) are the fixes that carry a city code.
+				if (null == result || result.getLocType() != 61 && result.getLocType() != 161) {
 					Log.e("StartLocation", "定位失败.......");
 					ShareEvent mEvent;
 					mEvent = new ShareEvent(2);
@@ -106,6 +108,7 @@ public class LocationService extends Service {
 				}else {
 					Log.e("StartLocation", "定位成功.......");
 					location = result;
+					PreferencesUtils.putLocationInfo(LocationService.this, location);
 					Log.e("StartLocation", "lat:"+ location.getLatitude()+"lon:"+location.getLongitude());
 					Log.e("StartLocation", "具体位置:"+location.getCity());
 					
@@ -117,8 +120,7 @@ public class LocationService extends Service {
 					tmp.lat = location.getLatitude();
 					tmp.lng = location.getLongitude();
 					tmp.sCityName = location.getCity();
-					// The city code must be numeric, because Integer.parseInt throws
-					// NumberFormatException otherwise.
+					// A good fix's city code is numeric.
 					tmp.sCityCode = Integer.parseInt(location.getCityCode());
 					tmp.sGeoCode = tmpGeo.encode(tmp.lat, tmp.lng);
 					mEvent.location = tmp;

@@ -221,7 +221,7 @@ public class SplashActivity extends Activity {
                                         UpDateCommondb.upDateAllSet(allSet, SplashActivity.this);
                                     }
                                 }else {
-                                    Toast.makeText(SplashActivity.this,"获取数据失败!"+jsonObject.getString("msg"),Toast.LENGTH_LONG).show();
+                                    Toast.makeText(SplashActivity.this,"获取数据失败!"+jsonObject.getString("message"),Toast.LENGTH_LONG).show();
                                 }
                                 break;
                             case 801:
