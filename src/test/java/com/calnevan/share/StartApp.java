@@ -20,6 +20,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Activity activity = AppDriver.launch();
 		show(activity);
 		while (!(activity instanceof MainActivity)) {

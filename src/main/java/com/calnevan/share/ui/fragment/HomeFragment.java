@@ -108,9 +108,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		});
 		EventBus.getDefault().register(this);
 		if (!CustomApplication.getInstance().CurrentLocationIsEmpty()) {
-			title_bar_city_name.setText(CustomApplication.getInstance().CurrentLocation.sCityName);
-			showCityChooseData();
-			initData();
+			loadCity(CustomApplication.getInstance().CurrentLocation);
 		}
 		return view;
 	}
@@ -121,20 +119,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		super.onDestroyView();
 	}
 
-	/** 定位结果：首页以此为当前城市 */
+	/** 定位结果：还没有选定城市时，首页以此为当前城市 */
 	public void onEventMainThread(ShareEvent event) {
 		if (event.getMessage() == 2 && event.location != null && event.location.status) {
-			boolean first = CustomApplication.getInstance().CurrentLocationIsEmpty();
 			CustomApplication.getInstance().CurrentLocation = event.location;
-			if (first) {
-				((MainActivity) getActivity()).curr_check_city = event.location.sCityName;
-				title_bar_city_name.setText(event.location.sCityName);
-				list_items.clear();
-				curr_type = 0;
-				showCityChooseData();
-				initData();
+			if (TextUtils.isEmpty(((MainActivity) getActivity()).curr_check_city)) {
+				loadCity(event.location);
 			}
 		}
+	}
+
+	private void loadCity(LocationItem location) {
+		((MainActivity) getActivity()).curr_check_city = location.sCityName;
+		title_bar_city_name.setText(location.sCityName);
+		list_items.clear();
+		curr_type = 0;
+		showCityChooseData();
+		initData();
 	}
 
 	@Override
