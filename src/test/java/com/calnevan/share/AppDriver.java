@@ -53,6 +53,32 @@ public final class AppDriver {
 		return backend;
 	}
 
+	/** Creates an account on the stand-in backend, the way RegistActivity does: an SMS code, then op 1. */
+	public static void register(String phone, String pass) throws Exception {
+		post(com.calnevan.share.base.JsonHelper.getSmsRequestInfo(501, phone));
+		post(com.calnevan.share.base.JsonHelper.getRegInfo(1, phone, pass, backend().lastSmsCode(phone)));
+	}
+
+	/** Sends one request to the stand-in backend and returns its reply. */
+	public static String post(String data) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + backend().port() + "/sms.push").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("data=" + java.net.URLEncoder.encode(data, "UTF-8")).getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** Logs in through LoginActivity with a password and waits until the app is logged in. */
+	public static void login(String phone, String pass) throws Exception {
+		backend();
+		Activity login = start(new Intent(RuntimeEnvironment.getApplication(), com.calnevan.share.ui.LoginActivity.class));
+		((TextView) login.findViewById(R.id.login_user_account)).setText(phone);
+		((TextView) login.findViewById(R.id.login_user_pass)).setText(pass);
+		login.findViewById(R.id.login_btn).performClick();
+		if (!waitFor(() -> CustomApplication.getInstance().mIsLogin, 10000)) {
+			throw new AssertionError("login failed");
+		}
+	}
+
 	/** Launches the activity that the manifest names as launcher. */
 	public static Activity launch() throws Exception {
 		backend();
