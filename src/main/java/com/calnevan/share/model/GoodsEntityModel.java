@@ -6,7 +6,7 @@ import java.util.List;
  * Post record. Ids, counters, sex, status and time are all Strings, so parse them before doing
  * arithmetic. Fields are public alongside the accessors.
  */
-public class GoodsEntityModel {
+public class GoodsEntityModel implements java.io.Serializable {
 	public String  faceUri;
 	public String  content;
 	public String  cityName;
