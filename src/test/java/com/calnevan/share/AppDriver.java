@@ -3,8 +3,11 @@ package com.calnevan.share;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -71,6 +74,9 @@ public final class AppDriver {
 	public static void login(String phone, String pass) throws Exception {
 		backend();
 		Activity login = start(new Intent(RuntimeEnvironment.getApplication(), com.calnevan.share.ui.LoginActivity.class));
+		if (login.findViewById(R.id.login_change_account).getVisibility() == View.VISIBLE) {
+			login.findViewById(R.id.login_change_account).performClick(); // leave the remembered account
+		}
 		((TextView) login.findViewById(R.id.login_user_account)).setText(phone);
 		((TextView) login.findViewById(R.id.login_user_pass)).setText(pass);
 		login.findViewById(R.id.login_btn).performClick();
@@ -90,6 +96,7 @@ public final class AppDriver {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		idle();
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		activities.add(controller);
 		T activity = controller.get();
@@ -109,7 +116,7 @@ public final class AppDriver {
 		return start(next[0]);
 	}
 
-	/** Runs the main looper and waits, until the condition holds or the time is up. */
+	/** Runs the main looper and waits, with the looper's clock running, until the condition holds or the time is up. */
 	public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
@@ -121,6 +128,8 @@ public final class AppDriver {
 				return false;
 			}
 			Thread.sleep(20);
+			// the host's clock runs on as the time passes
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 		}
 	}
 
@@ -128,13 +137,31 @@ public final class AppDriver {
 	 * Runs the main looper, and runs the services that the app starts or stops, as the host would.
 	 */
 	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 		Application app = RuntimeEnvironment.getApplication();
 		if (app != servicesOf) {
+			// The previous test's process ends: its screens and services stop, so their threads
+			// and bus registrations don't reach into this test.
+			for (ActivityController<? extends Activity> activity : activities) {
+				try {
+					activity.destroy();
+				} catch (RuntimeException e) {
+					// already destroyed
+				}
+			}
+			for (ServiceController<? extends Service> service : services.values()) {
+				try {
+					service.destroy();
+				} catch (RuntimeException e) {
+					// already destroyed
+				}
+			}
 			services.clear();
 			activities.clear();
 			servicesOf = app;
+			// bindService hands the connection the binder of a real instance of the bound service
+			System.setProperty("robolectric.bindRealServices", "true");
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 		for (Iterator<ActivityController<? extends Activity>> it = activities.iterator(); it.hasNext();) {
 			ActivityController<? extends Activity> activity = it.next();
 			if (activity.get().isFinishing()) {
@@ -170,7 +197,21 @@ public final class AppDriver {
 				service.destroy();
 			}
 		}
+		// ActivityManager.getRunningServices lists what runs, as the app's isServiceRunning reads it
+		List<ActivityManager.RunningServiceInfo> running = new ArrayList<ActivityManager.RunningServiceInfo>();
+		for (String name : services.keySet()) {
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = new ComponentName(app, name);
+			running.add(info);
+		}
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands the result that a finished activity set back to the activity that started it for a result. */
+	public static void deliverResult(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		idle();
 	}
 
 	/** The running service of that class, or null. */

@@ -314,6 +314,9 @@ final class Store {
                 if (op == 98 ? !users.containsKey(target) : item(target, op == 375) == null) {
                     return reply(op, -1, "举报对象不存在", "");
                 }
+                if (str(q, "reasonList").isEmpty()) {
+                    return reply(op, -1, "请选择举报原因", "");
+                }
                 Rec r = find("r" + op, target, me.uid);
                 if (r == null) {
                     r = add("r" + op, target, me.uid, 0, "");

@@ -41,6 +41,7 @@ public class MycontentPriverder extends ContentProvider {
 	 */
 	public static final int total = 5;
 	private int count=0;
+	/** Shared by query and insert, so both are synchronized: concurrent queries each get their own cursor. */
 	private Cursor cursor;
 	
 	/**
@@ -126,7 +127,7 @@ public class MycontentPriverder extends ContentProvider {
 	 * call. Only message and notification inserts notify observers.
 	 */
 	@Override
-	public Uri insert(Uri arg0, ContentValues value) {
+	public synchronized Uri insert(Uri arg0, ContentValues value) {
 		switch (uriMatcher.match(arg0)) {
 		case INCOMING_USER_COLLECTION:
 			long user_id = db.insert("usermodelname", null, value);
@@ -259,7 +260,7 @@ public class MycontentPriverder extends ContentProvider {
 	 * into orderBy. gCommentPraise passes it as both.
 	 */
 	@Override
-	public Cursor query(Uri arg0, String[] arg1, String arg2, String[] arg3,
+	public synchronized Cursor query(Uri arg0, String[] arg1, String arg2, String[] arg3,
 			String arg4) {
 		
 		switch (uriMatcher.match(arg0)) {

@@ -84,8 +84,9 @@ public class BaiDuMapHelper {
 	}
 
 	/**
-	 * Asynchronous. On success it replaces nearPositions and toasts the address; on a null or
-	 * failed result it only toasts.
+	 * Asynchronous. On success it replaces nearPositions, hands them to the position listener and
+	 * toasts the address; on a null or failed result it only toasts. Each fix runs it once
+	 * setIsNeedReverseGeoCode(true) asked for it.
 	 */
 	private void reverseGeoCode(LatLng position) {
 		// 创建地理编码检索实例
@@ -110,6 +111,9 @@ public class BaiDuMapHelper {
 				if (result != null
 						&& result.error == SearchResult.ERRORNO.NO_ERROR) {
 					nearPositions = result.getPoiList();
+					if (finishListener != null) {
+						finishListener.onNearPositionListFix(nearPositions);
+					}
 					Toast.makeText(context, "位置：" + result.getAddress(),
 							Toast.LENGTH_LONG).show();
 				} else {
@@ -198,6 +202,9 @@ public class BaiDuMapHelper {
 			// listener can be set or cleared at any time.
 			if(finishListener != null){
 				finishListener.onPositionFix(location);
+			}
+			if (isNeed && location != null) {
+				reverseGeoCode(new LatLng(location.getLatitude(), location.getLongitude()));
 			}
 
 

@@ -171,6 +171,7 @@ public class Xutils3 {
         RequestParams params=new RequestParams(sUrl);
         params.setConnectTimeout(20*1000);//设置连接超时时间
         params.setMaxRetryCount(2);//设置重连次数
+        params.setMultipart(true);
         if(sPostValue!=null)
         {
             for (Map.Entry<String, Object> item : sPostValue.valueSet())

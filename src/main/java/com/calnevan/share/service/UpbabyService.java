@@ -233,6 +233,7 @@ public class UpbabyService extends Service {
 		params.setConnectTimeout(20 * 1000);
 		// 设置重试次数 2
 		params.setMaxRetryCount(2);
+		params.setMultipart(true);
 		// 添加发送 参数
 		if (sPostValue != null) {
 			for (Map.Entry<String, Object> item : sPostValue.valueSet()) {

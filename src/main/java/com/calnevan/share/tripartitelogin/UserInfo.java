@@ -1,8 +1,8 @@
 package com.calnevan.share.tripartitelogin;
 
 /**
- * A third-party sign-in as the login request sends it: op and type (100 QQ, 101 Weibo, 102
- * WeChat), the platform's user id (userNote), its icon URL and the app's version name.
+ * A third-party sign-in as the login request sends it: op and type (100 QQ, 101 WeChat, 102
+ * Weibo), the platform's user id (userNote), its icon URL and the app's version name.
  */
 public class UserInfo {
 	private int op;

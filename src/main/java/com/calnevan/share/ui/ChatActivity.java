@@ -1227,12 +1227,16 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Sets notification status 1 before leaving; the back icon and onKeyDown call this.
+	 * Marks this peer's chat notification (type 3) read before leaving; the back icon and onKeyDown
+	 * call this.
 	 */
 	public  void updateChatSessionInfoStatus() {
 		
 		NotifacationModel no = new NotifacationModel();
 		no.setNotifacationStatus(1);
+		no.setUid(CustomApplication.getInstance().sUid);
+		no.setType(3);
+		no.setFromUserId(touserId);
 		UpDateCommondb.updateNotifiStatus(no,this);
 		
 	}

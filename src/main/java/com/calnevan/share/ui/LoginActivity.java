@@ -164,7 +164,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
 	 * 数据的初始化
 	 */
 	public void initData() {
-		String phoneNumber = PreferencesUtils.getString(this, "phoneNumber");
+		String phoneNumber = PreferencesUtils.getString(this, CustomApplication.USER_ACCOUNT);
 		if (!TextUtils.isEmpty(phoneNumber)) {
 			// 设置登陆的账号，并且换成登陆后的模式
 			login_phone_number.setText(phoneNumber);
@@ -256,6 +256,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
 			login_user_head_img.setImageResource(R.drawable.logo);
 			login_user_name.setVisibility(View.GONE);
 			login_tv_change_account.setVisibility(View.GONE);
+			Layout_input_user.setVisibility(View.VISIBLE);
 			break;
 		// 切换登陆方式-手机验证码登陆or密码登陆
 		case R.id.login_change_way:
@@ -538,6 +539,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
 									Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 									if (!CustomApplication.getInstance().CurrentLocationIsEmpty()) {
 										intent.putExtra("status", 1);
+										sendPositionInfo2Server();
 									}
 									startActivity(intent);
 									finish();

@@ -13,6 +13,7 @@ import com.calnevan.share.base.BaseTitleBarContent;
 import com.calnevan.share.event.GoodsEntity;
 import com.calnevan.share.event.ShareEvent;
 import com.calnevan.share.ui.momentspager.MomentsFrendsAll;
+import com.calnevan.share.ui.momentspager.MomentsFrendsManage;
 import com.calnevan.share.ui.momentspager.MomentsMaking;
 
 import de.greenrobot.event.EventBus;
@@ -21,7 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows friends' moments in a single-page pager and mirrors praise changes from ShareEvent.
+ * Shows friends' moments (page 0) and friends management (page 1) in a pager and mirrors praise
+ * changes from ShareEvent.
  */
 public class MomentsActivity extends Activity{
 	
@@ -52,6 +54,8 @@ public class MomentsActivity extends Activity{
 		mBaseMoments = new ArrayList<BaseTitleBarContent>();
 		//默认添加好友动态视图
 		mBaseMoments.add(new MomentsFrendsAll(this,mVpmaincontent));
+		// 朋友管理是第二页，它的返回键把页面切回第 0 页
+		mBaseMoments.add(new MomentsFrendsManage(this,mVpmaincontent));
 		mVpmaincontent.setAdapter(new MainContentAdapter());
 		mVpmaincontent.setCurrentItem(0, false);
 		// The cast relies on index 0 being the MomentsFrendsAll added above.

@@ -38,6 +38,7 @@ import com.calnevan.share.net.IOxUtilsResult;
 import com.calnevan.share.net.NetImageLoader;
 import com.calnevan.share.net.Xutils3;
 import com.calnevan.share.pager.fragment.HomeGoodsPagerFragment;
+import com.calnevan.share.pager.fragment.HomePagerFragment;
 import com.calnevan.share.utils.DataUtil;
 import com.calnevan.share.utils.DialogUtils;
 import com.calnevan.share.widget.NoScrollGridView;
@@ -169,7 +170,7 @@ public class PersonalHomePagerActivity extends FragmentActivity implements View.
 		uid = getIntent().getExtras().getInt("uid");
 		name = getIntent().getExtras().getString("name");
 		snL_personal_container.setIsNeedActionBar(false);
-		id_stickynavlayout_indicator.setVisibility(View.GONE);
+		id_stickynavlayout_indicator.setVisibility(View.VISIBLE);
 		toggle(false,true);
 	}
 	
@@ -206,6 +207,9 @@ public class PersonalHomePagerActivity extends FragmentActivity implements View.
 						homeGoodsPagerFragment.initData();
 					}
 					setColorForIndicator(false);
+					break;
+				case 1:
+					setColorForIndicator(true);
 					break;
 				default:
 					break;
@@ -258,6 +262,9 @@ public class PersonalHomePagerActivity extends FragmentActivity implements View.
 			case 0:
 				fragment = new HomeGoodsPagerFragment();
 				break;
+			case 1:
+				fragment = new HomePagerFragment();
+				break;
 			}
 			mCaches.put(pos, fragment);
 		}
@@ -275,6 +282,12 @@ public class PersonalHomePagerActivity extends FragmentActivity implements View.
 			report_intent.putExtra("id", uid);
 			report_intent.putExtra(DetailReportActivity.REPORT_TYPE, DetailReportActivity.REPORT_PEOPLE);
 			startActivity(report_intent);
+			break;
+		case R.id.ll_personal_publish:
+			id_stickynavlayout_viewpager.setCurrentItem(0);
+			break;
+		case R.id.ll_personal_home_page:
+			id_stickynavlayout_viewpager.setCurrentItem(1);
 			break;
 		case R.id.ll_down_arrow:
 			toggle(true,false);
@@ -405,7 +418,7 @@ public class PersonalHomePagerActivity extends FragmentActivity implements View.
 										initPersonHomePageData();
 									} else if (json.getInt("code") == -1300) {
 										tv_notice.setVisibility(View.VISIBLE);
-										Toast.makeText(PersonalHomePagerActivity.this, "获取数据失败!" + json.getInt("msg"), 1).show();
+										Toast.makeText(PersonalHomePagerActivity.this, "获取数据失败!" + json.getString("message"), 1).show();
 									} else {
 										DialogUtils.showDialog(PersonalHomePagerActivity.this, "请先登录");
 										tv_report.setVisibility(View.GONE);
@@ -627,7 +640,7 @@ public class PersonalHomePagerActivity extends FragmentActivity implements View.
 		}
 		@Override
 		public int getCount() {
-			return 1;
+			return 2;
 		}
 
 	}

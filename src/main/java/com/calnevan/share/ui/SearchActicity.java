@@ -121,9 +121,15 @@ public class SearchActicity extends BaseActivity implements SearchViewer.SearchV
         return view;
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        OnResume();
+    }
+
     /**
-     * Not the lifecycle onResume. When the user is not logged in, it shows the login/register
-     * panel in place of the search box.
+     * Called from the lifecycle onResume. When the user is not logged in, it shows the
+     * login/register panel in place of the search box.
      */
     public void OnResume() {
         if (!CustomApplication.getInstance().mIsLogin) {

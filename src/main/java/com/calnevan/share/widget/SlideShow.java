@@ -47,7 +47,7 @@ public class SlideShow {
 		 * 无限拖动
 		 */
 		int middle = Integer.MAX_VALUE / 2;
-		int i = middle % bean.pictures.size();
+		int i = bean.pictures.isEmpty() ? 0 : middle % bean.pictures.size();
 
 		mTask = new Task();
 	}

@@ -368,6 +368,15 @@ public class RecvGoodsActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUESTRECIEVECODE && data != null && data.getBooleanExtra("evaluate_success", false)) {
+			curr_viewHolder.goods_recieve_btn_confirm.setVisibility(View.GONE);
+			curr_viewHolder.goods_recieve_tv_recieved.setVisibility(View.VISIBLE);
+		}
+	}
+
 	public int REQUESTRECIEVECODE = 0;
 	public int curr_position = -1;
 	public ViewHolder curr_viewHolder;

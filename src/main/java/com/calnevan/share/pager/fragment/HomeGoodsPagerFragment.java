@@ -23,6 +23,7 @@ import com.calnevan.share.CustomApplication;
 import com.calnevan.share.R;
 import com.calnevan.share.base.JsonHelper;
 import com.calnevan.share.commondb.QuerySqliteUtils;
+import com.calnevan.share.commondb.UpDateCommondb;
 import com.calnevan.share.event.GoodsEntity;
 import com.calnevan.share.event.ShareEvent;
 import com.calnevan.share.model.GoodsPraise;
@@ -497,6 +498,8 @@ public class HomeGoodsPagerFragment extends Fragment {
                         // Op 122 pairs with the delete URL and op 112 with the add URL. The count
                         // and icon change at once, without waiting for the response.
                         addOrDeletePraise(Integer.valueOf(userEntity.id), false, 122, Integer.valueOf(userEntity.userId));
+                        goodsPraise.setPraise(false);
+                        UpDateCommondb.upDateGpraise(goodsPraise, getActivity());
                         userEntity.nPraise = String.valueOf(Integer.valueOf(userEntity.nPraise) - 1);
                         holder1.moments_iv_great.setImageResource(R.drawable.appreciate);
                         if (Integer.valueOf(userEntity.nPraise) <= 0) {
@@ -506,6 +509,8 @@ public class HomeGoodsPagerFragment extends Fragment {
                         }
                     } else {
                         addOrDeletePraise(Integer.valueOf(userEntity.id), true, 112, Integer.valueOf(userEntity.userId));
+                        goodsPraise.setPraise(true);
+                        UpDateCommondb.upDateGpraise(goodsPraise, getActivity());
                         userEntity.nPraise = String.valueOf(Integer.valueOf(userEntity.nPraise) + 1);
                         holder1.moments_iv_great.setImageResource(R.drawable.user_like);
                         holder1.tv_great_count.setText(userEntity.nPraise);

@@ -39,6 +39,8 @@ import com.calnevan.share.net.NetImageLoader;
 import com.calnevan.share.ui.ChatActivity;
 import com.calnevan.share.ui.LoginActivity;
 import com.calnevan.share.ui.RegistActivity;
+import com.calnevan.share.ui.infomations.AllGreatActivity;
+import com.calnevan.share.ui.infomations.CallMeActivity;
 import com.calnevan.share.ui.infomations.CommentActivity;
 import com.calnevan.share.ui.myself.FansActivty;
 import com.calnevan.share.ui.myself.MyGoodsActivity;
@@ -150,6 +152,8 @@ public class MsgFragment extends Fragment implements View.OnClickListener{
 		btn_back.setVisibility(View.GONE);
 		tv_pager_name.setText("消息");
 		tv_comment_count=(TextView) view.findViewById(R.id.tv_comment_count);
+		infomation_rl_praise = (RelativeLayout) view.findViewById(R.id.infomation_rl_praise);
+		infomation_rl_call_me = (RelativeLayout) view.findViewById(R.id.infomation_rl_call_me);
 		iv_comment_go=(ImageView) view.findViewById(R.id.iv_comment_go);
 		btn_regist=(Button) view.findViewById(R.id.btn_regist);
 		btn_login=(Button) view.findViewById(R.id.btn_login);
@@ -179,6 +183,8 @@ public class MsgFragment extends Fragment implements View.OnClickListener{
 	
 	private void initListener() {
 		infomation_rl_comment.setOnClickListener(this);
+		infomation_rl_praise.setOnClickListener(this);
+		infomation_rl_call_me.setOnClickListener(this);
 
 		infomation_push_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			private Bundle bundle;
@@ -280,6 +286,12 @@ public class MsgFragment extends Fragment implements View.OnClickListener{
 			iv_comment_go.setVisibility(View.VISIBLE);
 			UpDateCommondb.setupDateNotifacationNumber(n,getActivity());
 			getActivity().startActivity(intent);			
+			break;
+		case R.id.infomation_rl_praise:
+			getActivity().startActivity(new Intent(getActivity(), AllGreatActivity.class));
+			break;
+		case R.id.infomation_rl_call_me:
+			getActivity().startActivity(new Intent(getActivity(), CallMeActivity.class));
 			break;
 		}
 	}

@@ -220,6 +220,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener,Use
 		case R.id.myself_iv_user_icon:
 			Log.v("", "点击了头像");
 			if (CustomApplication.getInstance().mIsLogin) {
+			UserIconActicty.setOnchangeListener(this);
 			Intent iconIntent = new Intent(getActivity(),UserIconActicty.class);
 			getActivity().startActivity(iconIntent);
 			}

@@ -1,5 +1,6 @@
 package com.calnevan.share.ui.momentspager;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,11 +10,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.calnevan.share.R;
 import com.calnevan.share.base.BaseActivity;
 import com.calnevan.share.map.BaiDuMapHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,7 +49,31 @@ public class PositionChooseActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		
+		// 第一项是"不显示位置"，其后是定位附近的地点
+		poiInfos = new ArrayList<PoiInfo>();
+		PoiInfo none = new PoiInfo();
+		none.address = defaltText;
+		poiInfos.add(none);
+		myPositionAdapter = new MyPositionAdapter();
+		lv_position_choose.setAdapter(myPositionAdapter);
+		baiDuMapHelper = BaiDuMapHelper.getInstance(this);
+		baiDuMapHelper.setIsNeedReverseGeoCode(true);
+		baiDuMapHelper.setOnPositionFixFinishListener(new BaiDuMapHelper.OnPositionFixFinishListener() {
+			@Override
+			public void onPositionFix(BDLocation bdLocation) {
+			}
+
+			@Override
+			public void onNearPositionListFix(List<PoiInfo> list) {
+				poiInfos.addAll(list);
+				myPositionAdapter.notifyDataSetChanged();
+				if (baiDuMapHelper != null) {
+					baiDuMapHelper.stopFixPosition();
+					baiDuMapHelper = null;
+				}
+			}
+		});
+		baiDuMapHelper.startFixPosition();
 	}
 
 	@Override
@@ -56,6 +83,15 @@ public class PositionChooseActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				currentPosition = position;
+				// 选中的位置返回给调用者（ShareMoodActivity），第一项表示不显示位置
+				currentPoiInfo = position == 0 ? null : poiInfos.get(position);
+				Intent data = new Intent();
+				if (currentPoiInfo != null) {
+					data.putExtra("address", currentPoiInfo.address);
+					data.putExtra("lat", currentPoiInfo.location.latitude);
+					data.putExtra("lon", currentPoiInfo.location.longitude);
+				}
+				setResult(RESULT_OK, data);
 				handler.post(new Runnable() {
 					
 					@Override

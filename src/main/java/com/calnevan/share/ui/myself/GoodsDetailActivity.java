@@ -60,7 +60,9 @@ import com.calnevan.share.model.GoodsPraise;
 import com.calnevan.share.net.IOxUtilsResult;
 import com.calnevan.share.net.NetImageLoader;
 import com.calnevan.share.net.Xutils3;
+import com.calnevan.share.pager.fragment.CommentPagerFragment;
 import com.calnevan.share.pager.fragment.GreatPagerFragment;
+import com.calnevan.share.pager.fragment.TransmitPagerFragment;
 import com.calnevan.share.ui.ChatActivity;
 import com.calnevan.share.ui.DetailReportActivity;
 import com.calnevan.share.ui.ImagePagerActivity;
@@ -665,14 +667,20 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
                 switch (arg0) {
                     case 0: //点赞
 
-                        // Because page 0 is the only page, selecting it triggers the praise list's
-                        // first load if it has not yet succeeded.
+                        // Selecting the praise page triggers its first load if it has not yet
+                        // succeeded.
                         mRbGreat.setChecked(true);
                         isCommentChecked = false;
                         // 进行数据的查询//
                         GreatPagerFragment greatPagerFragment = (GreatPagerFragment) getFragmentCache(0);
                         if (!greatPagerFragment.isFirstLoadSuccess) {
                             greatPagerFragment.initData();
+                        }
+                        break;
+                    case 2: // the forwards list loads when its page is selected
+                        TransmitPagerFragment transmitPagerFragment = (TransmitPagerFragment) getFragmentCache(2);
+                        if (!transmitPagerFragment.isFirstLoadSuccess) {
+                            transmitPagerFragment.initData();
                         }
                         break;
                     default:
@@ -726,6 +734,7 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
         mRlLeft.setOnClickListener(this);
         mRlRight.setOnClickListener(this);
         mRlBottomGreat.setOnClickListener(this);
+        mRlBottomComment.setOnClickListener(this);
         //聊天
         detail_bt_frend_chat.setOnClickListener(this);
 
@@ -750,8 +759,7 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
 
     /**
      * Fragments are cached by position so the pager, the refresh handler and the page listener all
-     * reach the same instance. Only position 0 creates a fragment; any other position stores and
-     * returns null.
+     * reach the same instance: 0 praise, 1 comments, 2 forwards.
      */
     public Fragment getFragmentCache(int pos) {
         Fragment fragment = mCaches.get(pos);
@@ -759,6 +767,12 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
             switch (pos) {
                 case 0:
                     fragment = new GreatPagerFragment();
+                    break;
+                case 1:
+                    fragment = new CommentPagerFragment();
+                    break;
+                case 2:
+                    fragment = new TransmitPagerFragment();
                     break;
             }
             mCaches.put(pos, fragment);
@@ -1179,8 +1193,7 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
 
         @Override
         public int getCount() {
-            // There is a single page, so page 0 is always the praise list.
-            return 1;
+            return 3;
         }
     }
 

@@ -66,6 +66,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		setting_tv_cache_size = (TextView) view.findViewById(R.id.setting_tv_cache_size);
 		// 分享
 		setting_rl_share = (RelativeLayout) view.findViewById(R.id.setting_rl_share);
+		setting_rl_notice = (RelativeLayout) view.findViewById(R.id.setting_rl_notice);
 		// 版本更新
 		setting_rl_version_text = (TextView) view.findViewById(R.id.setting_rl_version_text);
 		setting_tv_new_versions = (TextView) view.findViewById(R.id.setting_tv_new_versions);
@@ -116,6 +117,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void initListener() {
 		setting_rl_idea_back.setOnClickListener(this);
 		setting_rl_share.setOnClickListener(this);
+		setting_rl_notice.setOnClickListener(this);
 		setting_rl_clear_cache.setOnClickListener(this);
 		setting_tv_logout.setOnClickListener(this);
 	}
@@ -228,7 +230,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 				event.event_type = 0;
 				EventBus.getDefault().post(event);
-				Log.e(null, "退出城市:" + CustomApplication.getInstance().CurrentLocation.sCityName);
+				Log.e(null, "退出城市:" + (CustomApplication.getInstance().CurrentLocation == null ? null : CustomApplication.getInstance().CurrentLocation.sCityName));
 				finish();
 
 			}

@@ -252,6 +252,9 @@ public class UserIconActicty extends BaseActivity implements View.OnClickListene
 							System.out.println("sFilePath======================:"+sFilePath);
 							CustomApplication.getInstance().setUseheadUrl(sFilePath);
 							UpDateCommondb.updateUserFaceurl(CustomApplication.getInstance().getUid(), sFilePath, UserIconActicty.this) ;
+							if (listener != null) {
+								listener.onChangeIcon(sFilePath);
+							}
 							Cursor c = getContentResolver().query(Confige.USERMODEL_URI, null, null, null, null);
 							while(c.moveToNext()){
 								System.out.println("数据库"+c.getString(c.getColumnIndex("u_url")));
@@ -278,6 +281,7 @@ public class UserIconActicty extends BaseActivity implements View.OnClickListene
 		RequestParams params = new RequestParams(sUrl);
 		params.setConnectTimeout(20000);
 		params.setMaxRetryCount(1);
+		params.setMultipart(true);
 		if(sPostValue!= null)
 		{
 			for(Map.Entry<String, Object> item : sPostValue.valueSet())

@@ -50,7 +50,7 @@ public class StateTransCommActivity extends BaseTitileBarActivity implements Vie
 	private GoodsEntity  userEntity;
 	
 	public static final String COMMENT = "COMMENT";
-	public static  String FROM;
+	public static  String FROM = "from";
 	public static final String SENDSUCCESS = "SENDSUCCESS";
 	public static final String TRANSMIT = "TRANSMIT";
 	public static final String STATE = "STATE";

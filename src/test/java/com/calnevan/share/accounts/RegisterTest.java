@@ -1,0 +1,83 @@
+package com.calnevan.share.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.calnevan.share.AppDriver;
+import com.calnevan.share.CustomApplication;
+import com.calnevan.share.R;
+import com.calnevan.share.ui.MainActivity;
+import com.calnevan.share.ui.RegistActivity;
+import com.calnevan.share.ui.RegisterComActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+	@Test
+	public void registerThenSetNameAndSex() throws Exception {
+		MainActivity main = Accounts.main();
+		main.findViewById(R.id.myself_layout).performClick();
+		AppDriver.idle();
+		main.findViewById(R.id.btn_regist).performClick();
+		RegistActivity reg = AppDriver.next(1000);
+		fill(reg, "13800010001", "pw1", "pw1");
+		reg.findViewById(R.id.reg_get_code).performClick();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.backend.lastSmsCode("13800010001") != null, 5000));
+		assertTrue(((TextView) reg.findViewById(R.id.reg_get_code)).getText().toString().matches("\\d+秒"));
+		Accounts.type(reg, R.id.reg_code, AppDriver.backend.lastSmsCode("13800010001"));
+		reg.findViewById(R.id.reg_submit).performClick();
+		RegisterComActivity com = AppDriver.next(5000);
+		assertTrue(CustomApplication.getInstance().mIsLogin);
+		assertEquals("13800010001", CustomApplication.getInstance().getUseAccount());
+
+		Accounts.type(com, R.id.user_name, "reg-name-1");
+		com.findViewById(R.id.Layout_sex).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sex_woman).performClick();
+		assertEquals("女", ((TextView) com.findViewById(R.id.editText_sex)).getText().toString());
+		com.findViewById(R.id.reg_submit).performClick();
+		assertTrue(AppDriver.waitFor(com::isFinishing, 5000));
+		String profile = Accounts.ask("{'op':31,'sid':'" + CustomApplication.getInstance().sSid + "'}");
+		assertTrue(profile, profile.contains("\"name\":\"reg-name-1\"") && profile.contains("\"sex\":0"));
+	}
+
+	@Test
+	public void mismatchedPasswordsWrongCodeAndTakenName() throws Exception {
+		AppDriver.register("13800010002", "pw");
+		Accounts.ask("{'op':34,'sid':'" + Accounts.sid("13800010002", "pw") + "','name':'taken-name'}");
+		AppDriver.register("13800010004", "pw");
+		CustomApplication.getInstance().setSsid(Accounts.sid("13800010004", "pw"));
+		RegistActivity reg = AppDriver.start(Accounts.intent(RegistActivity.class));
+		fill(reg, "13800010003", "pw1", "pw2");
+		Accounts.type(reg, R.id.reg_code, "000000");
+		reg.findViewById(R.id.reg_submit).performClick();
+		assertEquals(reg.getString(R.string.fail_confirm_pwd), ShadowToast.getTextOfLatestToast());
+
+		Accounts.type(reg, R.id.reg_password_confirm, "pw1");
+		reg.findViewById(R.id.reg_submit).performClick();
+		assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("注册失败"), 5000));
+		assertEquals("注册失败：验证码错误", ShadowToast.getTextOfLatestToast());
+
+		RegisterComActivity com = AppDriver.start(Accounts.intent(RegisterComActivity.class));
+		Accounts.type(com, R.id.user_name, "taken-name");
+		com.findViewById(R.id.Layout_sex).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sex_man).performClick();
+		com.findViewById(R.id.reg_submit).performClick();
+		assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("该昵称已使用！"), 5000));
+		com.findViewById(R.id.reg_name_skip).performClick();
+		assertTrue(com.isFinishing());
+	}
+
+	private static void fill(RegistActivity reg, String phone, String pass, String confirm) {
+		Accounts.type(reg, R.id.reg_phone, phone);
+		Accounts.type(reg, R.id.reg_password, pass);
+		Accounts.type(reg, R.id.reg_password_confirm, confirm);
+	}
+}

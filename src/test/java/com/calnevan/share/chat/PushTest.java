@@ -1,0 +1,121 @@
+package com.calnevan.share.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.calnevan.share.AppDriver;
+import com.calnevan.share.commondb.Confige;
+import com.calnevan.share.commondb.MyOpenHleper;
+import com.calnevan.share.service.PushService;
+import com.calnevan.share.ui.MainActivity;
+import com.calnevan.share.xmpp.XmppNet;
+import com.calnevan.share.xmpp.XmppTool;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** PushService: XMPP login after the app's login, offline messages, retries, logout. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+	@After
+	public void tearDown() {
+		System.clearProperty("share.xmpp.port");
+		XmppNet.logout();
+	}
+
+	static int rows(String table, String where) {
+		Cursor c = new MyOpenHleper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+				.rawQuery("select * from " + table + " where " + where, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	static Object field(Class<?> type, Object of, String name) throws Exception {
+		java.lang.reflect.Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(of);
+	}
+
+	/** The app listens once PushService has registered its chat listener on the current connection. */
+	static boolean listening() throws Exception {
+		org.jivesoftware.smack.XMPPConnection con = (org.jivesoftware.smack.XMPPConnection) field(XmppTool.class, null, "con");
+		return con != null && con.isAuthenticated() && field(PushService.class, null, "chatManager") == con.getChatManager();
+	}
+
+	@Test
+	public void connectsAfterLoginStoresOfflineMessagesAndLogsOutOnStop() throws Exception {
+		Peer me = new Peer("13800050001");
+		Peer b = new Peer("13800050002").online();
+		b.send(me.uid, "你好[微笑]", null);
+		b.send(me.uid, "@!follow!@", null);
+		b.offline();
+
+		AppDriver.login("13800050001", "pw123456");
+		MainActivity main = AppDriver.next(5000);
+		assertTrue(AppDriver.waitFor(() -> listening(), 20000));
+		String from = "uid=" + me.uid + " and fromUserId=" + b.uid;
+		assertTrue(rows("message", "toUserId=" + me.uid + " and fromUserId=" + b.uid + " and message='你好[微笑]'") >= 1);
+		assertTrue(rows("notification", from + " and type=3 and notifacationStatus=0") >= 1);
+		assertTrue(rows("notification", from + " and type=2 and name='peer" + b.uid + "'") >= 1);
+
+		main.finish();
+		AppDriver.idle();
+		assertNull(AppDriver.service(PushService.class));
+		assertNull(field(XmppTool.class, null, "con"));
+	}
+
+	@Test
+	public void retriesWhileTheServerIsAway() throws Exception {
+		new Peer("13800050003");
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		System.setProperty("share.xmpp.port", String.valueOf(port));
+		AppDriver.login("13800050003", "pw123456");
+		AppDriver.waitFor(() -> false, 1500);
+		Thread login = (Thread) field(PushService.class, AppDriver.service(PushService.class), "LoginThread");
+		assertTrue(login.isAlive());
+		assertFalse(listening());
+
+		// The server comes back at that address: the next try (8 s after the first) logs in.
+		ServerSocket server = new ServerSocket(port);
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket app = server.accept(), xmpp = new Socket("127.0.0.1", 5222);
+					pipe(app.getInputStream(), xmpp.getOutputStream());
+					pipe(xmpp.getInputStream(), app.getOutputStream());
+				}
+			} catch (IOException closed) {
+			}
+		}).start();
+		assertTrue(AppDriver.waitFor(() -> listening(), 20000));
+		assertFalse(login.isAlive());
+		server.close();
+	}
+
+	static void pipe(InputStream in, OutputStream out) {
+		new Thread(() -> {
+			try {
+				in.transferTo(out);
+			} catch (IOException closed) {
+			}
+		}).start();
+	}
+}

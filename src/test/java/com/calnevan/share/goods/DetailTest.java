@@ -1,0 +1,69 @@
+package com.calnevan.share.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.calnevan.share.AppDriver;
+import com.calnevan.share.CustomApplication;
+import com.calnevan.share.R;
+import com.calnevan.share.event.ShareEvent;
+import com.calnevan.share.ui.myself.GoodsDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import de.greenrobot.event.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+
+	/** The detail screen of a share, opened with the extras the home list gives it. */
+	static GoodsDetailActivity open(int shareId, int userId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class);
+		intent.putExtra(GoodsDetailActivity.FROM, GoodsDetailActivity.FROMHOME);
+		intent.putExtra("userId", userId);
+		intent.putExtra("shareId", shareId);
+		final GoodsDetailActivity detail = AppDriver.start(intent);
+		assertTrue(AppDriver.waitFor(() -> detail.goodsDetailInfo != null, 10000));
+		return detail;
+	}
+
+	public static final java.util.List<ShareEvent> events = new java.util.ArrayList<ShareEvent>();
+
+	public void onEvent(ShareEvent e) {
+		events.add(e);
+	}
+
+	@Test
+	public void showsTheShareAndTogglesPraiseIntoThePraiseList() throws Exception {
+		String owner = Goods.sid("13800030010");
+		int id = Goods.publish(owner, "a wooden train");
+		Goods.sid("13800030011");
+		Goods.main("13800030011");
+		final GoodsDetailActivity detail = open(id, 1);
+		assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains("a wooden train"));
+		assertTrue(AppDriver.texts(detail).contains("13800030010"));
+		assertEquals("p1.jpg", detail.goodsDetailInfo.photos.get(0));
+
+		EventBus.getDefault().register(this);
+		events.clear();
+		detail.findViewById(R.id.details_rl_great).performClick();
+		assertEquals("已赞", ((TextView) detail.findViewById(R.id.moments_tv_great_count)).getText().toString());
+		assertTrue(AppDriver.waitFor(() -> events.size() == 1, 10000));
+		assertTrue(events.get(0).isPaise && events.get(0).isFromHome && events.get(0).praiseId == id);
+		final GoodsDetailActivity again = open(id, 1);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(again).contains("13800030011"), 10000));
+		again.finish();
+
+		detail.findViewById(R.id.details_rl_great).performClick();
+		assertTrue(AppDriver.waitFor(() -> events.size() == 2, 10000));
+		EventBus.getDefault().unregister(this);
+		assertTrue(!events.get(1).isPaise);
+		assertEquals("赞", ((TextView) detail.findViewById(R.id.moments_tv_great_count)).getText().toString());
+	}
+}

@@ -1,0 +1,73 @@
+package com.calnevan.share.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.calnevan.share.AppDriver;
+import com.calnevan.share.CustomApplication;
+import com.calnevan.share.ui.MainActivity;
+import com.calnevan.share.ui.fragment.HomeFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeListTest {
+
+	static HomeFragment home(MainActivity main) {
+		return (HomeFragment) main.getFragmentManager().findFragmentById(com.calnevan.share.R.id.content);
+	}
+
+	@After
+	public void restore() {
+		Home.restore();
+	}
+
+	@Test
+	public void locatesAndListsTheCitysSharesWithTheDvHeaderAndPages() throws Exception {
+		String sid = Home.sid("13800020001");
+		for (int i = 1; i <= 12; i++) {
+			Home.publish(sid, "home list " + i, 75, "成都市", 30.57, 104.06);
+		}
+		Home.publish(Home.sid("13800020002"), "elsewhere", 289, "上海市", 31.2, 121.4);
+		Home.at("30.572,104.066,成都市,75");
+		final MainActivity main = Home.main();
+		final HomeFragment home = home(main);
+		assertTrue(AppDriver.waitFor(() -> home.list_items.size() == 10 && home.listUserEntities.size() == 1, 10000));
+		CustomApplication app = CustomApplication.getInstance();
+		assertEquals("成都市", app.CurrentLocation.sCityName);
+		assertEquals(75, app.CurrentLocation.sCityCode);
+		assertEquals("wm6jb", app.CurrentLocation.sGeoCode.substring(0, 5));
+		assertEquals("成都市", home.title_bar_city_name.getText().toString());
+		assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("home list 12"));
+		assertEquals(1, home.lv_main.gl_dv.getAdapter().getCount());
+
+		home.lv_main.setSelection(home.lv_main.getCount() - 1);
+		AppDriver.idle();
+		pull(home.getView().findViewById(com.calnevan.share.R.id.home_refresh), -300);
+		assertTrue(AppDriver.waitFor(() -> home.list_items.size() == 12, 10000));
+		Home.publish(sid, "home list newest", 75, "成都市", 30.57, 104.06);
+		home.lv_main.setSelection(0);
+		AppDriver.idle();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the pull layout settles
+		pull(home.getView().findViewById(com.calnevan.share.R.id.home_refresh), 300);
+		assertTrue(AppDriver.waitFor(() -> home.list_items.size() == 10
+				&& home.list_items.get(0).getContent().equals("home list newest"), 10000));
+	}
+
+	/** A finger drag over the pull layout: positive pulls down (refresh), negative up (load more). */
+	static void pull(android.view.View layout, int dy) {
+		long t = android.os.SystemClock.uptimeMillis();
+		int y = 200;
+		int[] steps = { y, y + dy / 2, y + dy, y + dy };
+		int[] actions = { 0, 2, 2, 1 };
+		for (int i = 0; i < steps.length; i++) {
+			android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 20, actions[i], 100, steps[i], 0);
+			layout.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		AppDriver.idle();
+	}
+}

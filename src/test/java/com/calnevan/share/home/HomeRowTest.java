@@ -1,0 +1,84 @@
+package com.calnevan.share.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calnevan.share.AppDriver;
+import com.calnevan.share.CustomApplication;
+import com.calnevan.share.R;
+import com.calnevan.share.commondb.QuerySqliteUtils;
+import com.calnevan.share.model.GoodsPraise;
+import com.calnevan.share.ui.ImagePagerActivity;
+import com.calnevan.share.ui.MainActivity;
+import com.calnevan.share.ui.PersonalHomePagerActivity;
+import com.calnevan.share.ui.fragment.HomeFragment;
+import com.calnevan.share.ui.state.StateTransCommActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeRowTest {
+
+	@After
+	public void restore() {
+		Home.restore();
+	}
+
+	@Test
+	public void aRowAndADvCardPraiseCommentAndOpenThePosterAndPhotos() throws Exception {
+		Home.publish(Home.sid("13800020021"), "row share", 257, "广州市", 23.12, 113.26);
+		Home.sid("13800020022");
+		Home.at("23.129,113.264,广州市,257");
+		AppDriver.login("13800020022", "pw");
+		MainActivity main = AppDriver.next(5000);
+		HomeFragment home = HomeListTest.home(main);
+		assertTrue(AppDriver.waitFor(() -> home.list_items.size() == 1 && home.listUserEntities.size() == 1, 10000));
+		home.lv_main.setSelection(2);
+		AppDriver.idle();
+		View row = home.lv_main.getChildAt(2 - home.lv_main.getFirstVisiblePosition());
+		int shareId = Integer.parseInt(home.list_items.get(0).id);
+		GoodsPraise praise = new GoodsPraise();
+		praise.setgPraiseDataId(shareId);
+		praise.setgPraiseUid(CustomApplication.getInstance().sUid);
+
+		row.findViewById(R.id.home_great).performClick();
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_great_count)).getText().toString());
+		assertTrue(AppDriver.waitFor(() -> QuerySqliteUtils.queryGpraise(main, praise), 5000));
+		row.findViewById(R.id.home_great).performClick();
+		assertEquals("赞", ((TextView) row.findViewById(R.id.tv_great_count)).getText().toString());
+		assertTrue(AppDriver.waitFor(() -> !QuerySqliteUtils.queryGpraise(main, praise), 5000));
+
+		row.findViewById(R.id.iv_home_headimage).performClick();
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals(PersonalHomePagerActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(Integer.parseInt(home.list_items.get(0).userId), page.getIntExtra("uid", 0));
+		row.findViewById(R.id.home_commemt).performClick();
+		Intent comment = shadowOf(main).getNextStartedActivity();
+		assertEquals(StateTransCommActivity.class.getName(), comment.getComponent().getClassName());
+		assertEquals(shareId, comment.getIntExtra("shareId", 0));
+
+		((ViewGroup) row.findViewById(R.id.detail_gv_frendimages)).getChildAt(1).performClick();
+		ImagePagerActivity pager = AppDriver.next(1000);
+		assertTrue(AppDriver.texts(pager).contains("2/2"));
+
+		home.lv_main.setSelection(1);
+		AppDriver.idle();
+		View card = home.lv_main.gl_dv.getChildAt(0);
+		assertEquals("13800020021", ((TextView) card.findViewById(R.id.tv_dv_name)).getText().toString());
+		card.findViewById(R.id.home_great).performClick();
+		assertTrue(AppDriver.waitFor(() -> QuerySqliteUtils.queryGpraise(main, praise), 5000));
+		card.findViewById(R.id.home_commemt).performClick();
+		assertEquals(StateTransCommActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(main.isFinishing());
+	}
+}
