@@ -105,7 +105,7 @@ public class CustomListView extends ListView implements Pullable {
 		this.context = context;
 		Activity activity = (Activity) context;
 		displayMetrics = CommonUtils.getDisplayMetrics(activity);
-
+		initFootView();
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class SearchTest {
 	@Test
 	public void searchFromTheHomeTitleBarLoadMoreAndOpenAResult() throws Exception {
 		String sid = Home.sid("13800020041");
-		for (int i = 1; i <= 7; i++) {
+		for (int i = 1; i <= 10; i++) {
 			Home.publish(sid, "zebra lamp " + i, 131, "北京市", 39.9, 116.4);
 		}
 		Home.sid("13800020042");
@@ -40,11 +40,17 @@ public class SearchTest {
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ListView results = (ListView) search.findViewById(R.id.search_lv_results);
 		assertTrue(AppDriver.waitFor(() -> results.getAdapter().getCount() == 5, 10000));
-		assertTrue(AppDriver.texts(search).contains("zebra lamp 7"));
+		assertTrue(AppDriver.texts(search).contains("zebra lamp 10"));
 		results.setSelection(results.getCount() - 1);
 		AppDriver.idle();
 		HomeListTest.pull(search.findViewById(R.id.pullToRefreshLayout1), -300);
-		assertTrue(AppDriver.waitFor(() -> results.getAdapter().getCount() == 7, 10000));
+		assertTrue(AppDriver.waitFor(() -> results.getAdapter().getCount() == 10, 10000));
+		// a full second page asks for a third, which comes back empty
+		AppDriver.waitFor(() -> false, 600);
+		results.setSelection(results.getCount() - 1);
+		AppDriver.idle();
+		HomeListTest.pull(search.findViewById(R.id.pullToRefreshLayout1), -300);
+		assertTrue(AppDriver.waitFor(() -> "没有数据".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
 
 		results.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(search).getNextStartedActivity();
