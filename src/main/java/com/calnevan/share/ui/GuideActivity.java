@@ -3,13 +3,15 @@ package com.calnevan.share.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.calnevan.share.R;
+import com.calnevan.share.faceUtils.ViewPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 首次启动的引导页：左右滑动浏览，最后一页的按钮进入主界面
@@ -24,31 +26,14 @@ public class GuideActivity extends Activity {
 		setContentView(R.layout.activity_guide);
 		final View start = findViewById(R.id.guide_start);
 		ViewPager pager = (ViewPager) findViewById(R.id.guide_pager);
-		pager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return PAGES.length;
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				ImageView page = new ImageView(GuideActivity.this);
-				page.setScaleType(ImageView.ScaleType.FIT_XY);
-				page.setImageResource(PAGES[position]);
-				container.addView(page);
-				return page;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		List<View> pages = new ArrayList<View>();
+		for (int drawable : PAGES) {
+			ImageView page = new ImageView(this);
+			page.setScaleType(ImageView.ScaleType.FIT_XY);
+			page.setImageResource(drawable);
+			pages.add(page);
+		}
+		pager.setAdapter(new ViewPagerAdapter(pages));
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

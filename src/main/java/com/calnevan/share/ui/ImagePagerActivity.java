@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnevan.share.R;
+import com.calnevan.share.faceUtils.ViewPagerAdapter;
 import com.calnevan.share.net.NetImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
@@ -43,37 +42,20 @@ public class ImagePagerActivity extends Activity {
 		final List<String> urls = pictures == null ? new ArrayList<String>() : pictures;
 		final TextView indicator = (TextView) findViewById(R.id.image_pager_indicator);
 		ViewPager pager = (ViewPager) findViewById(R.id.image_pager);
-		pager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return urls.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				ImageView image = new ImageView(ImagePagerActivity.this);
-				image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				NetImageLoader.LoadImagePic(urls.get(position), image);
-				image.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						finish();
-					}
-				});
-				container.addView(image);
-				return image;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		List<View> pages = new ArrayList<View>();
+		for (String url : urls) {
+			ImageView image = new ImageView(this);
+			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			NetImageLoader.LoadImagePic(url, image);
+			image.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					finish();
+				}
+			});
+			pages.add(image);
+		}
+		pager.setAdapter(new ViewPagerAdapter(pages));
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

@@ -3,6 +3,7 @@ package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.HashMap;
 
@@ -10,7 +11,8 @@ import java.util.HashMap;
  * Stand-in for ShareSDK's Platform, a sign-in and share service. Authorising (authorize or
  * showUser) stores the account of the system properties sharesdk.userId (default
  * "tp-" + platform name + "-1") and sharesdk.userIcon (default "") in getDb() and answers
- * onComplete with them; share answers onComplete. Answers come on the main looper.
+ * onComplete with them; share logs what it was given (tag "ShareSDK": the platform name and the
+ * params) and answers onComplete. Answers come on the main looper.
  */
 public abstract class Platform {
 	public static final int ACTION_AUTHORIZING = 1;
@@ -46,6 +48,7 @@ public abstract class Platform {
 	}
 
 	public void share(ShareParams params) {
+		Log.i("ShareSDK", name + " " + params);
 		answer(SHARE, new HashMap<String, Object>());
 	}
 
@@ -71,7 +74,7 @@ public abstract class Platform {
 	}
 
 	/**
-	 * What to share. The stand-in keeps the values; no service receives them.
+	 * What to share. The stand-in keeps the values and share logs them; no service receives them.
 	 */
 	public static class ShareParams extends HashMap<String, Object> {
 		private static final long serialVersionUID = 1L;
