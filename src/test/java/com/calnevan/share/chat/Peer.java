@@ -22,21 +22,6 @@ class Peer {
 	final LinkedBlockingQueue<XmppMsgInfo> received = new LinkedBlockingQueue<XmppMsgInfo>();
 	private XMPPConnection con;
 
-	static {
-		// This area's users take uids from 5000 on: other areas' tests, run at the same time on a
-		// developer's machine, log their own users 1, 2, ... in to the same XMPP server.
-		try {
-			java.lang.reflect.Field store = AppDriver.backend().getClass().getDeclaredField("store");
-			store.setAccessible(true);
-			java.lang.reflect.Field next = store.getType().getDeclaredField("nextId");
-			next.setAccessible(true);
-			Object s = store.get(AppDriver.backend);
-			next.setInt(s, Math.max(next.getInt(s), 5000));
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** Registers (if new) and logs in at the backend, as the other phone's app would. */
 	Peer(String phone) throws Exception {
 		JSONObject r = JSON.parseObject(AppDriver.post(JsonHelper.getLoginInfo(2, 1, phone, "pw123456")));

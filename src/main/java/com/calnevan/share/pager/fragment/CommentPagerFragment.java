@@ -761,7 +761,7 @@ public class CommentPagerFragment extends Fragment{
 			key = JsonHelper.getdeleteGoodsOrCircleCommentInfoRequestInfo(activity.goodsDetailInfo.dataId, true, 121, dataId);
 			url = "share.comment_delete";
 		}else{
-			key = JsonHelper.getdeleteGoodsOrCircleCommentInfoRequestInfo(activity.goodsDetailInfo.dataId, true, 312, dataId);
+			key = JsonHelper.getdeleteGoodsOrCircleCommentInfoRequestInfo(activity.circleId, false, 312, dataId);
 			url = "circle.comment_del";
 		}
 		cValues.put("data",key);

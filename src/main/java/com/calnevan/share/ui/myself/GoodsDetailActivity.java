@@ -482,6 +482,7 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
         }
         detail_tv_frendname.setText(circleDetail.name);
         detail_tv_frend_shareadress.setText(circleDetail.geoName);
+        detail_tv_frend_sharecontent.setText(circleDetail.content);
 
         String nComment = circleDetail.nComment; // 评论数
         String nPraise = circleDetail.nPraise; // 赞数
@@ -607,7 +608,7 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
                                 if (null != listener) {
                                     listener.onAddOrCanclePraiseFinish();
                                 }
-                                GreatPagerFragment greatPagerFragment = new GreatPagerFragment();
+                                GreatPagerFragment greatPagerFragment = (GreatPagerFragment) getFragmentCache(0);
                                 greatPagerFragment.notifyPraiseDataChanged(false, CustomApplication.getInstance().sUid);
                                 break;
                             default:
