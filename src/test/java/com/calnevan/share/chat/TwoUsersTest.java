@@ -1,15 +1,18 @@
 package com.calnevan.share.chat;
 
 import static com.calnevan.share.chat.ChatTest.openFromMsgTab;
+import static com.calnevan.share.chat.ChatTest.shown;
 import static com.calnevan.share.chat.PushTest.listening;
 import static com.calnevan.share.chat.PushTest.rows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.calnevan.share.AppDriver;
 import com.calnevan.share.R;
+import com.calnevan.share.model.MessageModel;
 import com.calnevan.share.ui.ChatActivity;
 import com.calnevan.share.ui.MainActivity;
 import com.calnevan.share.ui.PersonalHomePagerActivity;
@@ -69,23 +72,27 @@ public class TwoUsersTest {
 		logout(main);
 
 		main = login("13800058002");
-		{ android.database.Cursor c = new com.calnevan.share.commondb.MyOpenHleper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery("select * from message", null);
-		  while (c.moveToNext()) { StringBuilder s = new StringBuilder("ROW "); for (int i = 0; i < c.getColumnCount(); i++) s.append(c.getColumnName(i)).append('=').append(c.getString(i)).append(' '); System.out.println(s); } c.close(); }
 		assertTrue(AppDriver.waitFor(() -> rows("message", "isCome=0 and toUserId=" + b.uid + " and fromUserId=" + a.uid + " and message='B你好'") == 1, 5000));
 		ChatActivity chat = openFromMsgTab(main, a);
-		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(chat).contains("B你好"), 5000));
+		ListView bl = (ListView) chat.findViewById(R.id.chat_lv);
+		assertTrue(AppDriver.waitFor(() -> shown(bl) == 1 && "B你好".equals(last(bl)), 5000));
 		send(chat, "A你好");
+		assertTrue(shown(bl) == 2 && "A你好".equals(last(bl)));
 		chat.finish();
 		logout(main);
 
 		main = login("13800058001");
 		assertTrue(AppDriver.waitFor(() -> rows("message", "isCome=0 and toUserId=" + a.uid + " and fromUserId=" + b.uid + " and message='A你好'") == 1, 5000));
-		ChatActivity back = openFromMsgTab(main, b);
-		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(back).contains("A你好"), 5000));
+		ListView lv = (ListView) openFromMsgTab(main, b).findViewById(R.id.chat_lv);
+		assertTrue(AppDriver.waitFor(() -> shown(lv) == 2 && "A你好".equals(last(lv)), 5000));
 
 		// live: B on another phone answers into the open chat
 		b.online().send(a.uid, "在线了", null);
-		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(back).contains("在线了"), 10000));
+		assertTrue(AppDriver.waitFor(() -> shown(lv) == 3 && "在线了".equals(last(lv)), 10000));
 		b.offline();
+	}
+
+	static String last(ListView lv) {
+		return ((MessageModel) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1)).getMessage();
 	}
 }
