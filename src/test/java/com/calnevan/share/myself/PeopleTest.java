@@ -68,6 +68,8 @@ public class PeopleTest {
 		AttentionActivity follows = AppDriver.next(1000);
 		ListView followList = (ListView) follows.findViewById(R.id.attention_lv);
 		assertTrue(AppDriver.waitFor(() -> row(followList, "13800060032") != null, 5000));
+		follows.findViewById(R.id.iv_attention_search).performClick();
+		assertTrue(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		row(followList, "13800060032").findViewById(R.id.ll_attention_operation).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle_attention).performClick();
 		assertTrue(AppDriver.waitFor(() -> !followsBack(), 5000));

@@ -146,6 +146,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
         cursor = getContentResolver().query(Confige.ATTENTION_URI, columns, null, null, null);
         view = View.inflate(this, R.layout.fragment_myself_attention, null);
         iv_attention_search = (ImageView) view.findViewById(R.id.iv_attention_search);
+        initBottomPopuWindow();
         attention_lv = (PullListView) view.findViewById(R.id.attention_lv);
         attention_lv.setPullDownEnable(false);
         attention_lv.setPullUpEnable(true);
