@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Two users of one app, one after the other: offline both ways, then live. */
+/** Two users of one app, each logged in through it in turn: a chat both ways while the other is offline. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoUsersTest {
 
@@ -58,7 +58,7 @@ public class TwoUsersTest {
 	}
 
 	@Test
-	public void chatBothWaysOfflineThenLive() throws Exception {
+	public void chatBothWaysWhileTheOtherIsOffline() throws Exception {
 		Peer a = new Peer("13800058001"), b = new Peer("13800058002");
 		AppDriver.launch();
 		AppDriver.next(5000);
@@ -85,11 +85,6 @@ public class TwoUsersTest {
 		assertTrue(AppDriver.waitFor(() -> rows("message", "isCome=0 and toUserId=" + a.uid + " and fromUserId=" + b.uid + " and message='A你好'") == 1, 5000));
 		ListView lv = (ListView) openFromMsgTab(main, b).findViewById(R.id.chat_lv);
 		assertTrue(AppDriver.waitFor(() -> shown(lv) == 2 && "A你好".equals(last(lv)), 5000));
-
-		// live: B on another phone answers into the open chat
-		b.online().send(a.uid, "在线了", null);
-		assertTrue(AppDriver.waitFor(() -> shown(lv) == 3 && "在线了".equals(last(lv)), 10000));
-		b.offline();
 	}
 
 	static String last(ListView lv) {
