@@ -940,11 +940,10 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		int i = currentPage * pageSize;
 		System.out.println("数据库查询：touserId"+touserId+"CustomApplication.getInstance().sUid:"+CustomApplication.getInstance().sUid);
 		db = hleper.getReadableDatabase();
-		 String sql = "select * from message where uid = ? and ((fromUserId = ? and toUserId=?)"
-				 + "or(toUserId = ? and fromUserId= ? )) "
+		 String sql = "select * from message where (fromUserId = ? and toUserId=?)"
+				 + "or(toUserId = ? and fromUserId= ? ) "
 				 + "order by  sendTime ASC limit ?,?";
 		Cursor mCursor = db.rawQuery(sql, new String[]{
-				"" + CustomApplication.getInstance().sUid,
 				"" + CustomApplication.getInstance().sUid, 
 				"" + touserId, 
 				"" + CustomApplication.getInstance().sUid, 
@@ -1170,11 +1169,10 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		new Thread(new Runnable() {
 			public void run() {
 				System.err.println("开始了小心查询");
-				String sql = "select * from message where uid = ? and ((fromUserId = ? and toUserId=?)"
-						 + "or(toUserId = ? and fromUserId= ? ))";
+				String sql = "select * from message where (fromUserId = ? and toUserId=?)"
+						 + "or(toUserId = ? and fromUserId= ? )";
 
 				Cursor mCursor = db.rawQuery(sql, new String[]{
-						"" + CustomApplication.getInstance().sUid,
 						"" + CustomApplication.getInstance().sUid, 
 						"" + touserId, 
 						"" + CustomApplication.getInstance().sUid, 

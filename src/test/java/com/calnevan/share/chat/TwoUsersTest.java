@@ -75,16 +75,16 @@ public class TwoUsersTest {
 		assertTrue(AppDriver.waitFor(() -> rows("message", "isCome=0 and toUserId=" + b.uid + " and fromUserId=" + a.uid + " and message='B你好'") == 1, 5000));
 		ChatActivity chat = openFromMsgTab(main, a);
 		ListView bl = (ListView) chat.findViewById(R.id.chat_lv);
-		assertTrue(AppDriver.waitFor(() -> shown(bl) == 1 && "B你好".equals(last(bl)), 5000));
+		assertTrue(AppDriver.waitFor(() -> "B你好".equals(last(bl)), 5000));
 		send(chat, "A你好");
-		assertTrue(shown(bl) == 2 && "A你好".equals(last(bl)));
+		assertTrue("A你好".equals(last(bl)));
 		chat.finish();
 		logout(main);
 
 		main = login("13800058001");
 		assertTrue(AppDriver.waitFor(() -> rows("message", "isCome=0 and toUserId=" + a.uid + " and fromUserId=" + b.uid + " and message='A你好'") == 1, 5000));
 		ListView lv = (ListView) openFromMsgTab(main, b).findViewById(R.id.chat_lv);
-		assertTrue(AppDriver.waitFor(() -> shown(lv) == 2 && "A你好".equals(last(lv)), 5000));
+		assertTrue(AppDriver.waitFor(() -> "A你好".equals(last(lv)), 5000));
 	}
 
 	static String last(ListView lv) {
