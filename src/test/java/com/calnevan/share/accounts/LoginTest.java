@@ -90,6 +90,7 @@ public class LoginTest {
 		AppDriver.register("13800010104", "pw");
 		Accounts.ask("{'op':34,'sid':'" + Accounts.sid("13800010104", "pw") + "','name':'login-name-4'}");
 		AppDriver.login("13800010104", "pw");
+		AppDriver.next(5000);
 		CustomApplication.getInstance().setLoginStatus(false);
 		LoginActivity login = AppDriver.start(Accounts.intent(LoginActivity.class));
 		assertEquals(View.GONE, login.findViewById(R.id.linearLayout_input_user).getVisibility());
