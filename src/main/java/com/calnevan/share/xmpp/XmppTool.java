@@ -31,11 +31,22 @@ public class XmppTool {
 		return con;
 	}
 
-	/** Disconnects and forgets the connection, so that the next login gets a fresh one. */
+	/**
+	 * Forgets the connection, so that the next login gets a fresh one, and disconnects it on a
+	 * thread of its own: Smack 3 can wait in disconnect until its reader thread wakes.
+	 */
 	static synchronized void closeConnection() {
 		if (con != null) {
-			con.disconnect();
+			final XMPPConnection old = con;
 			con = null;
+			Thread disconnect = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					old.disconnect();
+				}
+			}, "xmpp-disconnect");
+			disconnect.setDaemon(true);
+			disconnect.start();
 		}
 	}
 }
