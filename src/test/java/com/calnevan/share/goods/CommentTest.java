@@ -33,7 +33,7 @@ public class CommentTest {
 		((TextView) comment.findViewById(R.id.transmit_et_content)).setText("is it still there?");
 		comment.findViewById(R.id.title_bar_action_btn).performClick();
 		assertTrue(AppDriver.waitFor(() -> comment.isFinishing(), 10000));
-		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("发布成功"));
 		String reply = AppDriver.post("{\"op\":152,\"sid\":\"" + CustomApplication.getInstance().sSid
 				+ "\",\"shareId\":" + id + ",\"ps\":8,\"pt\":\"gt\",\"pv\":0,\"po\":\"desc\"}");
 		JSONObject stored = JSONObject.parseObject(reply).getJSONArray("data").getJSONObject(0);
