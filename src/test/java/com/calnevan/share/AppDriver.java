@@ -208,6 +208,22 @@ public final class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A real photo on the device, put into MediaStore the way a camera app does. */
+	public static String photoInMediaStore() throws Exception {
+		android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		android.content.ContentValues values = new android.content.ContentValues();
+		values.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "photo.png");
+		values.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+		android.net.Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		android.database.Cursor c = resolver.query(uri, new String[] { android.provider.MediaStore.Images.Media.DATA }, null, null, null);
+		c.moveToFirst();
+		java.io.File f = new java.io.File(c.getString(0));
+		c.close();
+		f.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
+		return f.getPath();
+	}
+
 	/** Hands the result that a finished activity set back to the activity that started it for a result. */
 	public static void deliverResult(Activity caller, Activity finished) {
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());

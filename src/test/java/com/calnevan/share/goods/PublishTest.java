@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,31 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 
-	/** A real photo on the device, put into MediaStore the way a camera app does. */
-	static String photoInMediaStore() throws Exception {
-		android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-		android.content.ContentValues values = new android.content.ContentValues();
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.png");
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		android.net.Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		android.database.Cursor c = resolver.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		c.moveToFirst();
-		File f = new File(c.getString(0));
-		c.close();
-		f.getParentFile().mkdirs();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
-		return f.getPath();
-	}
-
 	@Test
 	public void publishesTextPhotoAndCategoryThroughUpbabyService() throws Exception {
 		Goods.sid("13800030001");
-		String path = photoInMediaStore();
+		String path = AppDriver.photoInMediaStore();
 		MainActivity main = Goods.main("13800030001");
 		main.findViewById(R.id.share_layout).performClick();
 		ShareMyItemActivity share = AppDriver.next(1000);
@@ -103,7 +85,7 @@ public class PublishTest {
 		share.findViewById(R.id.shareitem_bt_submit).performClick();
 		assertEquals("至少上传一张图片！", ShadowToast.getTextOfLatestToast());
 		com.calnevan.share.utils.photoutils.ImageItem item = new com.calnevan.share.utils.photoutils.ImageItem();
-		item.setImagePath(photoInMediaStore());
+		item.setImagePath(AppDriver.photoInMediaStore());
 		CustomApplication.getInstance().tempSelectBitmap.add(item);
 		share.findViewById(R.id.shareitem_bt_submit).performClick();
 		assertEquals("分类未选择！", ShadowToast.getTextOfLatestToast());

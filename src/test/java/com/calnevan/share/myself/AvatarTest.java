@@ -42,7 +42,7 @@ public class AvatarTest {
 
 	@Test
 	public void cameraShotIsCroppedUploadedAndShownOnTheMyselfTab() throws Exception {
-		String picture = Myself.photo();
+		String picture = AppDriver.photoInMediaStore();
 		com.calnevan.share.ui.MainActivity main = Myself.tab("13800065001");
 		main.findViewById(R.id.myself_iv_user_icon).performClick();
 		UserIconActicty icon = AppDriver.next(1000);

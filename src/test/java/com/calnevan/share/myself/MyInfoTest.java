@@ -60,7 +60,7 @@ public class MyInfoTest {
 
 	@Test
 	public void editsSexCityBirthdaySignAndPhotosAndReopeningShowsThem() throws Exception {
-		Myself.photo();
+		AppDriver.photoInMediaStore();
 		MainActivity main = Myself.tab("13800060011");
 		AppDriver.waitFor(() -> CustomApplication.getInstance().selfInfo != null, 5000);
 		main.findViewById(R.id.myself_iv_edit).performClick();

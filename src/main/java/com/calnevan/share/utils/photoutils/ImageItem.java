@@ -3,8 +3,7 @@ package com.calnevan.share.utils.photoutils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.io.File;
 
 /**
  * One picked photo: a file path (imagePath, with the album's thumbnail path when known) or, for a
@@ -52,22 +51,7 @@ public class ImageItem {
 		if (source == null) {
 			return -1;
 		}
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(destPath);
-			return source.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out) ? 0 : -1;
-		} catch (IOException e) {
-			e.printStackTrace();
-			return -1;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		return PhotosFileUtils.writeJpeg(source, new File(destPath), JPEG_QUALITY) ? 0 : -1;
 	}
 
 	/**

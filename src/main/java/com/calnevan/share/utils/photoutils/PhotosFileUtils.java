@@ -56,13 +56,20 @@ public class PhotosFileUtils {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
+		writeJpeg(bm, new File(dir, name + ".JPEG"), 90);
+	}
+
+	/**
+	 * Writes bm to file as a JPEG of the given quality. False when it can't be written.
+	 */
+	static boolean writeJpeg(Bitmap bm, File file, int quality) {
 		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(new File(dir, name + ".JPEG"));
-			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
+			out = new FileOutputStream(file);
+			return bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (out != null) {
 				try {
