@@ -34,7 +34,7 @@ class Peer {
 	}
 
 	Peer online() throws Exception {
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "sdbl");
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", Integer.getInteger("share.xmpp.port", 5222), "sdbl");
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		con = new XMPPConnection(config);
 		con.connect();

@@ -30,10 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 /** PushService: XMPP login after the app's login, offline messages, retries, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+	/** The XMPP server's port that the run was given (-Dshare.xmpp.port), or 5222. */
+	static final int XMPP_PORT = Integer.getInteger("share.xmpp.port", 5222);
 
 	@After
 	public void tearDown() {
-		System.clearProperty("share.xmpp.port");
+		System.setProperty("share.xmpp.port", String.valueOf(XMPP_PORT));
 		XmppNet.logout();
 	}
 
@@ -98,7 +100,7 @@ public class PushTest {
 		new Thread(() -> {
 			try {
 				while (true) {
-					Socket app = server.accept(), xmpp = new Socket("127.0.0.1", 5222);
+					Socket app = server.accept(), xmpp = new Socket("127.0.0.1", XMPP_PORT);
 					pipe(app.getInputStream(), xmpp.getOutputStream());
 					pipe(xmpp.getInputStream(), app.getOutputStream());
 				}
