@@ -76,6 +76,7 @@ public class HomeRowTest {
 		View card = home.lv_main.gl_dv.getChildAt(0);
 		assertEquals("13800020021", ((TextView) card.findViewById(R.id.tv_dv_name)).getText().toString());
 		card.findViewById(R.id.home_great).performClick();
+		assertEquals("1", ((TextView) card.findViewById(R.id.home_great).findViewById(R.id.tv_great_count)).getText().toString());
 		assertTrue(AppDriver.waitFor(() -> QuerySqliteUtils.queryGpraise(main, praise), 5000));
 		card.findViewById(R.id.home_commemt).performClick();
 		assertEquals(StateTransCommActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
