@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -125,6 +126,12 @@ public class ChatTest {
 		b.send(CustomApplication.getInstance().sUid, "还在", null);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(chat).contains("还在"), 10000));
 		assertEquals(2, shown(lv));
+
+		// a plain chat has no goods strip, and one back press leaves it
+		assertFalse(chat.findViewById(R.id.btn_recieve).isShown());
+		chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(chat.isFinishing());
 	}
 
 	@Test
@@ -184,6 +191,7 @@ public class ChatTest {
 		ChatActivity chat = openFromMsgTab(main, b);
 		android.widget.Button button = (android.widget.Button) chat.findViewById(R.id.btn_recieve);
 		assertTrue(AppDriver.waitFor(() -> "确认分享".contentEquals(button.getText()), 5000));
+		assertTrue(button.isShown());
 		assertTrue(AppDriver.texts(chat).contains("台灯"));
 		button.performClick();
 		Intent next = shadowOf(chat).getNextStartedActivityForResult().intent;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,7 +24,10 @@ import com.calnevan.share.widget.wheelView.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +52,19 @@ public class MyInfoTest {
 		return edit;
 	}
 
+	/** Taps the photo grid's "+" as shown on the screen, picks the album's photo, and returns to MyInfo. */
+	static void addPhoto(ActivityController<MyInfoActivity> host, GridView grid) throws Exception {
+		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.load_image).performClick();
+		host.pause();
+		AlbumActivity album = AppDriver.next(1000);
+		GridView all = (GridView) album.findViewById(R.id.album_gv_allphotos);
+		all.getAdapter().getView(1, null, all).findViewById(R.id.album_item_tb_ischoose).performClick();
+		album.findViewById(R.id.album_bt_finish).performClick();
+		AppDriver.idle();
+		host.resume();
+		AppDriver.idle();
+	}
+
 	/** What MainActivity.onResume does for the Myself tab when the screen above it closes. */
 	static void resume(MainActivity main) {
 		for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
@@ -64,7 +81,9 @@ public class MyInfoTest {
 		MainActivity main = Myself.tab("13800060011");
 		AppDriver.waitFor(() -> CustomApplication.getInstance().selfInfo != null, 5000);
 		main.findViewById(R.id.myself_iv_edit).performClick();
-		MyInfoActivity info = AppDriver.next(1000);
+		ActivityController<MyInfoActivity> host = Robolectric.buildActivity(MyInfoActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		MyInfoActivity info = host.get();
 
 		info.findViewById(R.id.myself_info_rl_sex).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sex_woman).performClick();
@@ -86,12 +105,16 @@ public class MyInfoTest {
 		edit(info, R.id.myself_info_rl_interest, "books");
 
 		GridView grid = (GridView) info.findViewById(R.id.myself_info_gv_images);
-		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.load_image).performClick();
-		AlbumActivity album = AppDriver.next(1000);
-		GridView all = (GridView) album.findViewById(R.id.album_gv_allphotos);
-		all.getAdapter().getView(1, null, all).findViewById(R.id.album_item_tb_ischoose).performClick();
-		album.findViewById(R.id.album_bt_finish).performClick();
+		addPhoto(host, grid);
+		assertEquals(2, grid.getChildCount());
+		grid.getChildAt(0).findViewById(R.id.load_image).performClick();
+		View delete = grid.getChildAt(0).findViewById(R.id.load_image_delete);
+		assertTrue(delete.isShown());
+		delete.performClick();
 		AppDriver.idle();
+		assertTrue(CustomApplication.getInstance().tempSelectBitmap.isEmpty());
+		assertEquals(1, grid.getChildCount());
+		addPhoto(host, grid);
 		assertTrue(CustomApplication.getInstance().tempSelectBitmap.get(0).imagePath.startsWith("/"));
 
 		info.findViewById(R.id.myself_info_btn_submit).performClick();
