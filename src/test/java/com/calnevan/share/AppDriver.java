@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +98,20 @@ public final class AppDriver {
 	public static <T extends Activity> T start(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		idle();
+		ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+		for (int i = 0; info != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < activities.size(); i++) {
+			if (activities.get(i).get().getClass() == type) {
+				// a running singleTask activity: the ones above it finish, and it gets the intent
+				ActivityController<T> running = (ActivityController<T>) activities.get(i);
+				for (ActivityController<? extends Activity> above : activities.subList(i + 1, activities.size())) {
+					above.get().finish();
+				}
+				idle();
+				running.newIntent(intent);
+				idle();
+				return running.get();
+			}
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		activities.add(controller);
 		T activity = controller.get();

@@ -87,6 +87,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
 	private static int VERIFY = 1;
 	private static int LOGINED = 2;
 	private ProgressDialog MyDialog;
+	private String loginAccount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -328,6 +329,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
 				sValue.put("data", JsonHelper.getLoginInfo(2, 0x01, sAccount, sPassword));
 			}
 			sValue.put("op", 2);
+			loginAccount = login_phone_number.getText().toString().trim();
 
 			HttpRequest("http://api.app.example:10001/account.login", HttpMethod.POST, sValue, null);
 
@@ -501,7 +503,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
 
 									CustomApplication.getInstance().setUid(json.getInt("uid"));
 									CustomApplication.getInstance().setSsid(json.getString("sid"));
-									CustomApplication.getInstance().setUseAccount(login_phone_number.getText().toString().trim());
+									CustomApplication.getInstance().setUseAccount(loginAccount);
 									CustomApplication.getInstance().setUseheadUrl(json.getString("url"));
 									CustomApplication.getInstance().setLoginStatus(true);
 									CustomApplication.getInstance().setUserName(json.getString("name"));
@@ -609,6 +611,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
 					userInfo.setOp(2);
 					userInfo.setVn(AppDefine.getAppVersionName(getApplicationContext()));// 版本号
 					sValue.put("data", JsonHelper.getTripartiteLoginInfo(userInfo));
+					loginAccount = userInfo.getUserNote();
 					HttpRequest("http://api.app.example:10001/account.login", HttpMethod.POST, sValue, null);
 				}
 

@@ -2,9 +2,11 @@ package com.calnevan.share.accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,7 +44,7 @@ public class LoginTest {
 		Accounts.type(login, R.id.login_user_account, "13800010101");
 		Accounts.type(login, R.id.login_user_pass, "pw");
 		login.findViewById(R.id.login_btn).performClick();
-		main = AppDriver.next(5000);
+		assertSame(main, AppDriver.next(5000)); // the running main screen gets the intent
 		CustomApplication app = CustomApplication.getInstance();
 		assertTrue(app.mIsLogin && app.getLoginStatus());
 		assertEquals("login-name-1", app.sName);
@@ -55,6 +57,11 @@ public class LoginTest {
 		AppDriver.idle();
 		TextView name = (TextView) main.findViewById(R.id.myself_tv_name);
 		assertTrue(AppDriver.waitFor(() -> "login-name-1".equals(name.getText().toString()), 5000));
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppDriver.idle();
+		assertTrue(main.isDestroyed());
 	}
 
 	@Test
@@ -117,6 +124,7 @@ public class LoginTest {
 			System.clearProperty("sharesdk.userId");
 		}
 		assertTrue(CustomApplication.getInstance().mIsLogin);
+		assertEquals("qq-13800010105", CustomApplication.getInstance().getUseAccount());
 		String binds = Accounts.ask("{'op':23,'sid':'" + CustomApplication.getInstance().sSid + "'}");
 		assertTrue(binds, binds.contains("\"type\":100") && binds.contains("qq-13800010105"));
 	}
