@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -221,6 +222,19 @@ public final class AppDriver {
 		}
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger drag over a pull layout once it has settled: dy < 0 pulls up (load more), dy > 0 down (refresh). */
+	public static void pull(View layout, int dy) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		long t = android.os.SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, 200 + dy * Math.min(i, 2) / 2, 0);
+			layout.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		idle();
 	}
 
 	/** A real photo on the device, put into MediaStore the way a camera app does. */

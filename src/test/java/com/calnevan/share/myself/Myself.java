@@ -18,6 +18,11 @@ final class Myself {
 	/** Registers and logs in the phone, then opens MainActivity on the Myself tab. */
 	static MainActivity tab(String phone) throws Exception {
 		AppDriver.register(phone, "pw123456");
+		return open(phone);
+	}
+
+	/** Logs in the registered phone, then opens MainActivity on the Myself tab. */
+	static MainActivity open(String phone) throws Exception {
 		AppDriver.login(phone, "pw123456");
 		MainActivity main = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		main.findViewById(R.id.myself_layout).performClick();

@@ -48,10 +48,7 @@ public class PeopleTest {
 		String fan = sid("13800060032");
 		int me = uid(sid("13800060031"));
 		AppDriver.post("{\"op\":82,\"sid\":\"" + fan + "\",\"type\":1,\"toUserId\":" + me + "}");
-		AppDriver.login("13800060031", "pw123456");
-		MainActivity main = AppDriver.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class));
-		main.findViewById(R.id.myself_layout).performClick();
-		AppDriver.idle();
+		MainActivity main = Myself.open("13800060031");
 
 		main.findViewById(R.id.myself_rl_follow_my).performClick();
 		FansActivty fans = AppDriver.next(1000);
@@ -74,6 +71,38 @@ public class PeopleTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle_attention).performClick();
 		assertTrue(AppDriver.waitFor(() -> !followsBack(), 5000));
 		assertTrue(AppDriver.waitFor(() -> followList.getAdapter().getCount() == 0 || row(followList, "13800060032") == null, 5000));
+	}
+
+	@Test
+	public void fansAndFollowsPageToTheLastOne() throws Exception {
+		String mine = sid("13800060500");
+		int me = uid(mine);
+		for (int i = 501; i <= 517; i++) {
+			String other = sid("13800060" + i);
+			AppDriver.post("{\"op\":82,\"sid\":\"" + other + "\",\"type\":1,\"toUserId\":" + me + "}");
+			AppDriver.post("{\"op\":82,\"sid\":\"" + mine + "\",\"type\":1,\"toUserId\":" + uid(other) + "}");
+		}
+		MainActivity main = Myself.open("13800060500");
+
+		main.findViewById(R.id.myself_rl_follow_my).performClick();
+		FansActivty fans = AppDriver.next(1000);
+		pageThrough((ListView) fans.findViewById(R.id.id_stickynavlayout_innerscrollview), fans.findViewById(R.id.pullToRefreshLayout), "513", "508", "503", "501");
+		main.findViewById(R.id.myself_rl_my_follow).performClick();
+		AttentionActivity follows = AppDriver.next(1000);
+		pageThrough((ListView) follows.findViewById(R.id.attention_lv), follows.findViewById(R.id.pullToRefreshLayout), "510", "502", "501");
+	}
+
+	/** Waits for each page's last person, newest first, and pulls up for the next page. */
+	static void pageThrough(ListView list, View pull, String... lastOfPage) throws Exception {
+		for (int i = 0; i < lastOfPage.length; i++) {
+			if (i > 0) {
+				list.setSelection(list.getCount() - 1);
+				AppDriver.idle();
+				AppDriver.pull(pull, -300);
+			}
+			String name = "13800060" + lastOfPage[i];
+			assertTrue(name, AppDriver.waitFor(() -> row(list, name) != null, 5000));
+		}
 	}
 
 	static boolean followsBack() throws Exception {

@@ -308,6 +308,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                 if (hasMoreData) {
                     LoadMoreData();
                 }
+                pullToRefreshLayout.loadMoreFinish(true);
             }
         });
 

@@ -173,7 +173,7 @@ public class FansActivty extends BaseActivity implements View.OnClickListener {
 										}
 										adapter.notifyDataSetChanged();
 										//这里到一定数据则无更多数据
-										if(dataJa.size()<8){
+										if(dataJa.size()<5){
 											hasMoreData = false;
 											fans_lv.setPullUpEnable(false);
 										}else{
