@@ -41,6 +41,8 @@ public final class AppDriver {
 	private static final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 	private static Application servicesOf;
 	private static int startId;
+	/** The device's external storage: the first test's, kept by every later process, as a device keeps it. */
+	private static final java.nio.file.Path storage = android.os.Environment.getExternalStorageDirectory().toPath();
 
 	private AppDriver() {
 	}
@@ -174,6 +176,8 @@ public final class AppDriver {
 			services.clear();
 			activities.clear();
 			servicesOf = app;
+			// the app's static paths into external storage stay right
+			org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
 			// bindService hands the connection the binder of a real instance of the bound service
 			System.setProperty("robolectric.bindRealServices", "true");
 		}

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnevan.share.AppDriver;
@@ -13,6 +15,7 @@ import com.calnevan.share.R;
 import com.calnevan.share.ui.AboutShareActicity;
 import com.calnevan.share.ui.MainActivity;
 import com.calnevan.share.ui.myself.IdeaBackActivity;
+import com.calnevan.share.ui.myself.MoreHotCommentActivity;
 import com.calnevan.share.ui.myself.NoticeActivity;
 import com.calnevan.share.ui.myself.SettingActivity;
 import com.calnevan.share.utils.photoutils.PhotosFileUtils;
@@ -20,6 +23,7 @@ import com.calnevan.share.utils.photoutils.PhotosFileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,10 +57,10 @@ public class SettingsTest {
 	@Test
 	public void clearCacheShowsItsSizeAndEmptiesThePhotoFolders() throws Exception {
 		MainActivity main = Myself.tab("13800060022");
-		Files.write(new File(main.getExternalCacheDir(), "cached.bin").toPath(), new byte[4096]);
 		File photo = new File(PhotosFileUtils.SDPATH, "old.jpg");
 		photo.getParentFile().mkdirs();
-		Files.write(photo.toPath(), new byte[10]);
+		Files.write(photo.toPath(), new byte[4096]);
+		Files.write(new File(PhotosFileUtils.IMAGELOADER_CACHE_PATH, "cached").toPath(), new byte[4096]);
 		SettingActivity settings = settings(main);
 		TextView size = (TextView) settings.findViewById(R.id.setting_tv_cache_size);
 		assertFalse(size.getText().toString().isEmpty());
@@ -64,6 +68,15 @@ public class SettingsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.clean).performClick();
 		assertTrue(AppDriver.waitFor(() -> size.getText().length() == 0, 5000));
 		assertFalse(photo.exists());
+		TextView again = (TextView) settings(main).findViewById(R.id.setting_tv_cache_size);
+		assertEquals("", again.getText().toString());
+	}
+
+	@Test
+	public void moreHotCommentsShowsItsList() throws Exception {
+		MoreHotCommentActivity more = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MoreHotCommentActivity.class));
+		assertTrue(AppDriver.texts(more).contains("热门评论"));
+		assertTrue(((ListView) more.findViewById(R.id.id_stickynavlayout_innerscrollview)).getChildCount() > 0);
 	}
 
 	@Test

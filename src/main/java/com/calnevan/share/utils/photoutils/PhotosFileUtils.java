@@ -1,21 +1,21 @@
 package com.calnevan.share.utils.photoutils;
 
 import android.graphics.Bitmap;
-import android.os.Environment;
+
+import com.calnevan.share.CustomApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The app's photo folders on external storage. SDPATH holds the temporary pictures (camera shots,
- * compressed uploads, crops) and is emptied at every start; IMAGELOADER_CACHE_PATH is the image
- * loader's disk cache.
+ * The app's photo folders in its external cache folder, whose size the settings screen shows.
+ * SDPATH holds the temporary pictures (camera shots, compressed uploads, crops) and is emptied at
+ * every start; IMAGELOADER_CACHE_PATH is the image loader's disk cache.
  */
 public class PhotosFileUtils {
 
-	private static final String APP_PATH = Environment.getExternalStorageDirectory().getPath()
-			+ "/sdbl_file/";
+	private static final String APP_PATH = CustomApplication.getInstance().BaseCacheDir + "/";
 	public static String SDPATH = APP_PATH + "photo/";
 	public static String IMAGELOADER_CACHE_PATH = APP_PATH + "cache/images/";
 	/** Free space that a save needs, in bytes. */
