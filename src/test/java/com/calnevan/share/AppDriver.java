@@ -9,7 +9,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +41,8 @@ public final class AppDriver {
 	private static final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 	private static Application servicesOf;
 	private static int startId;
+	/** The device's external storage: the first test's, kept by every later process, as a device keeps it. */
+	private static final java.nio.file.Path storage = android.os.Environment.getExternalStorageDirectory().toPath();
 
 	private AppDriver() {
 	}
@@ -97,6 +101,20 @@ public final class AppDriver {
 	public static <T extends Activity> T start(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		idle();
+		ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+		for (int i = 0; info != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < activities.size(); i++) {
+			if (activities.get(i).get().getClass() == type) {
+				// a running singleTask activity: the ones above it finish, and it gets the intent
+				ActivityController<T> running = (ActivityController<T>) activities.get(i);
+				for (ActivityController<? extends Activity> above : activities.subList(i + 1, activities.size())) {
+					above.get().finish();
+				}
+				idle();
+				running.newIntent(intent);
+				idle();
+				return running.get();
+			}
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		activities.add(controller);
 		T activity = controller.get();
@@ -158,6 +176,8 @@ public final class AppDriver {
 			services.clear();
 			activities.clear();
 			servicesOf = app;
+			// the app's static paths into external storage stay right
+			org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
 			// bindService hands the connection the binder of a real instance of the bound service
 			System.setProperty("robolectric.bindRealServices", "true");
 		}
@@ -206,6 +226,19 @@ public final class AppDriver {
 		}
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger drag over a pull layout once it has settled: dy < 0 pulls up (load more), dy > 0 down (refresh). */
+	public static void pull(View layout, int dy) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		long t = android.os.SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, 200 + dy * Math.min(i, 2) / 2, 0);
+			layout.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		idle();
 	}
 
 	/** A real photo on the device, put into MediaStore the way a camera app does. */
