@@ -25,6 +25,7 @@ import com.calnevan.share.R;
 import com.calnevan.share.commondb.ContentValuesUtils;
 import com.calnevan.share.domain.XmppMsgInfo;
 import com.calnevan.share.model.MessageModel;
+import com.calnevan.share.model.NotifacationModel;
 import com.calnevan.share.ui.ChatActivity;
 import com.calnevan.share.ui.MainActivity;
 import com.calnevan.share.ui.PersonalHomePagerActivity;
@@ -69,8 +70,17 @@ public class ChatTest {
 		main.findViewById(R.id.near_layout).performClick();
 		AppDriver.idle();
 		ListView list = (ListView) main.findViewById(R.id.infomation_push_lv);
-		assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0, 10000));
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		int[] at = {-1};
+		assertTrue(AppDriver.waitFor(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				Object row = list.getAdapter().getItem(i);
+				if (row instanceof NotifacationModel && ((NotifacationModel) row).getFromUserId() == b.uid) {
+					at[0] = i;
+				}
+			}
+			return at[0] >= 0 && list.getChildCount() > at[0] - list.getFirstVisiblePosition();
+		}, 10000));
+		list.performItemClick(list.getChildAt(at[0] - list.getFirstVisiblePosition()), at[0], at[0]);
 		return AppDriver.next(2000);
 	}
 
