@@ -12,7 +12,7 @@ import com.calnevan.share.net.NetImageLoader;
 import java.util.List;
 
 /**
- * Shows a row of three equal square thumbnails, with pandding pixels between them.
+ * Shows a row of up to three equal square thumbnails, with pandding pixels between them.
  */
 public class MorePictureLayout extends LinearLayout {
 	private int maxWidth;
@@ -62,8 +62,8 @@ public class MorePictureLayout extends LinearLayout {
 		if (maxWidth == 0) { // 只处理宽度不为0的情况
 			addView(new View(getContext()));
 		} else {
-			// Always builds three images, so the list needs at least three entries.
-			for (int i = 0; i < 3; i++) {
+			// Builds one image per entry, three at most.
+			for (int i = 0; i < pictureList.size() && i < 3; i++) {
 				View view = View.inflate(getContext(),
 						R.layout.item_roundrect_iv, null);
 				SelectableRoundedImageView imageView = (SelectableRoundedImageView) view

@@ -91,6 +91,7 @@ public class SlideShow {
 	private void initPoint() {
 		// One dot per picture, each 15x15 px with a 6 px gap before every dot but the first. Dot 0
 		// starts selected to match the initial page 0.
+		bean.pointContainer.removeAllViews();
 		for (int i = 0; i < bean.pictures.size(); i++) {
 			View view = new View(bean.activity);
 			if (i == 0)

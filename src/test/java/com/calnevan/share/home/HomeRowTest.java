@@ -36,16 +36,21 @@ public class HomeRowTest {
 
 	@Test
 	public void aRowAndADvCardPraiseCommentAndOpenThePosterAndPhotos() throws Exception {
-		Home.publish(Home.sid("13800020021"), "row share", 257, "广州市", 23.12, 113.26);
+		Home.publish(Home.sid("13800020023"), "other share", 257, "广州市", 23.12, 113.26);
+		String poster = Home.sid("13800020021");
+		long born = java.time.LocalDate.now().minusYears(30).minusDays(1).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+		AppDriver.post("{\"op\":32,\"sid\":\"" + poster + "\",\"content\":{\"sex\":1,\"birthday\":" + born + "}}");
+		Home.publish(poster, "row share", 257, "广州市", 23.12, 113.26);
 		Home.sid("13800020022");
 		Home.at("23.129,113.264,广州市,257");
 		AppDriver.login("13800020022", "pw");
 		MainActivity main = AppDriver.next(5000);
 		HomeFragment home = HomeListTest.home(main);
-		assertTrue(AppDriver.waitFor(() -> home.list_items.size() == 1 && home.listUserEntities.size() == 1, 10000));
+		assertTrue(AppDriver.waitFor(() -> home.list_items.size() == 2 && home.listUserEntities.size() == 2, 10000));
 		home.lv_main.setSelection(2);
 		AppDriver.idle();
 		View row = home.lv_main.getChildAt(2 - home.lv_main.getFirstVisiblePosition());
+		assertEquals("30", ((TextView) row.findViewById(R.id.tv_age_man)).getText().toString());
 		int shareId = Integer.parseInt(home.list_items.get(0).id);
 		GoodsPraise praise = new GoodsPraise();
 		praise.setgPraiseDataId(shareId);
@@ -73,12 +78,22 @@ public class HomeRowTest {
 
 		home.lv_main.setSelection(1);
 		AppDriver.idle();
+		assertEquals(2, home.lv_main.gl_dv.getChildCount());
 		View card = home.lv_main.gl_dv.getChildAt(0);
-		assertEquals("13800020021", ((TextView) card.findViewById(R.id.tv_dv_name)).getText().toString());
+		assertEquals("13800020023", ((TextView) card.findViewById(R.id.tv_dv_name)).getText().toString());
+		assertEquals(2, ((ViewGroup) card.findViewById(R.id.ll_dv_picture_container)).getChildCount());
+		// the second card was drawn last: the first card's praise is recorded for its own share
+		GoodsPraise other = new GoodsPraise();
+		other.setgPraiseDataId(Integer.parseInt(home.list_items.get(1).id));
+		other.setgPraiseUid(CustomApplication.getInstance().sUid);
 		card.findViewById(R.id.home_great).performClick();
-		assertTrue(AppDriver.waitFor(() -> QuerySqliteUtils.queryGpraise(main, praise), 5000));
+		assertTrue(AppDriver.waitFor(() -> QuerySqliteUtils.queryGpraise(main, other), 5000));
+		assertFalse(QuerySqliteUtils.queryGpraise(main, praise));
 		card.findViewById(R.id.home_commemt).performClick();
-		assertEquals(StateTransCommActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		StateTransCommActivity cardComment = AppDriver.start(shadowOf(main).getNextStartedActivity());
+		((TextView) cardComment.findViewById(R.id.transmit_et_content)).setText("nice one");
+		cardComment.findViewById(R.id.title_bar_action_btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> cardComment.isFinishing(), 10000));
 		assertFalse(main.isFinishing());
 	}
 }

@@ -231,6 +231,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void onDvData(List<DvModel> dvs) {
+		for (DvModel dv : dvs) {
+			dv.dvPhotoList = TextUtils.isEmpty(dv.getPhotos()) ? new ArrayList<String>() : Arrays.asList(dv.getPhotos().split(","));
+		}
 		listUserEntities.clear();
 		listUserEntities.addAll(dvs);
 		SlideShowBean bean = new SlideShowBean();
@@ -255,6 +258,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					row.getString("nPic"), row.getString("sex"), row.getString("status"), row.getString("timeIn"),
 					row.getString("typeValue"), row.getString("nReported"), row.getString("name"), photoList, photos);
 			goods.shareId = row.getIntValue("shareId");
+			goods.birthday = row.getLongValue("birthday");
 			list_items.add(goods);
 		}
 		lv_main.setPullUpEnable(array.size() >= PAGE_SIZE);

@@ -356,7 +356,6 @@ public class PullListView extends ListView implements Pullable {
 
 	// pager适配器
 	public class DvPagerAdpter extends BaseAdapter {
-		private GoodsPraise goodsPraise;
 		private boolean isPraise = false;
 
 		@Override
@@ -407,10 +406,10 @@ public class PullListView extends ListView implements Pullable {
 				holder = (GalleryHolder) convertView.getTag();
 			}
 			final DvModel dvModel = listBasePagers.get(position);
-			// goodsPraise and isPraise are adapter fields, not per item. When logged out, isPraise
-			// keeps the value from the last item bound while logged in.
+			// isPraise is an adapter field, not per item. When logged out, it keeps the value from
+			// the last item bound while logged in.
+			final GoodsPraise goodsPraise = new GoodsPraise();
 			if (CustomApplication.getInstance().mIsLogin) {
-				goodsPraise = new GoodsPraise();
 				goodsPraise.setgPraiseDataId(dvModel.getDvDataId());
 				goodsPraise.setgPraiseGuid(dvModel.getDvUid());
 				goodsPraise.setgPraiseUid(CustomApplication.getInstance().sUid);
@@ -503,7 +502,7 @@ public class PullListView extends ListView implements Pullable {
 						if (dvModel.getnComment() == 0) {
 							intent = new Intent(context, StateTransCommActivity.class);
 							intent.putExtra("shareId", dvModel.getDvDataId());
-							intent.putExtra("toUserId", dvModel.getDvUid());
+							intent.putExtra("toUserId", dvModel.getDvUid() + "");
 							intent.putExtra(StateTransCommActivity.FROM, "fromHome");
 							intent.putExtra("STATE", "COMMENT");
 						} else {
