@@ -103,11 +103,8 @@ public class MomentsActivity extends Activity{
 					GoodsEntity item = (GoodsEntity) momentsFrendsAll.mUserAdapter.getItem(i);
 					// Matches items by numeric id and stops at the first match.
 					if(Integer.valueOf(item.id) == event.praiseId){
-						View view = momentsFrendsAll.mLvMoments.getChildAt(i);
-						MomentsFrendsAll.ListHolder holder = (com.calnevan.share.ui.momentspager.MomentsFrendsAll.ListHolder) view.getTag();
 						int praise;
 						if(event.isPaise){
-							holder.moments_iv_great.setImageResource(R.drawable.user_like);
 							praise = Integer.valueOf(item.nPraise);
 							praise ++;
 							item.nPraise = praise + "";
@@ -119,10 +116,9 @@ public class MomentsActivity extends Activity{
 								praise = 0;
 							}
 							item.nPraise = praise + "";
-							holder.moments_iv_great.setImageResource(R.drawable.appreciate);
 						}
 						
-						holder.tv_great_count.setText(item.nPraise);
+						momentsFrendsAll.mUserAdapter.notifyDataSetChanged();
 						break;
 					}
 				}

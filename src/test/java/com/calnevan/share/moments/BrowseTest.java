@@ -41,13 +41,21 @@ public class BrowseTest {
 		View pull = moments.findViewById(R.id.pullToRefreshLayout);
 
 		Moments.post("mood 8", "");
+		Moments.post("mood 9", "a.jpg,b.jpg");
 		Moments.drag(pull, 400);
-		assertTrue(AppDriver.waitFor(() -> ((GoodsEntity) rows.getItem(0)).content.equals("mood 8"), 5000));
+		assertTrue(AppDriver.waitFor(() -> ((GoodsEntity) rows.getItem(0)).content.equals("mood 9"), 5000));
+		assertEquals("mood 8", ((GoodsEntity) rows.getItem(1)).content);
+		assertTrue(AppDriver.waitFor(() -> list.getTranslationY() == 0, 5000));
+		Moments.post("mood 10", "");
+		Moments.drag(pull, 400);
+		assertTrue(AppDriver.waitFor(() -> ((GoodsEntity) rows.getItem(0)).content.equals("mood 10"), 5000));
+		assertEquals(8, rows.getCount());
+		assertTrue(AppDriver.waitFor(() -> list.getTranslationY() == 0, 5000));
 		list.setSelection(rows.getCount() - 1);
 		AppDriver.idle();
 		Moments.drag(pull, -400);
-		assertTrue(AppDriver.waitFor(() -> rows.getCount() == 8, 5000));
-		assertTrue(((GoodsEntity) rows.getItem(7)).content.startsWith("mood 1 "));
+		assertTrue(AppDriver.waitFor(() -> rows.getCount() == 10, 5000));
+		assertTrue(((GoodsEntity) rows.getItem(9)).content.startsWith("mood 1 "));
 
 		list.setSelection(0);
 		AppDriver.idle();

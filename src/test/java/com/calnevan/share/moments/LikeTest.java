@@ -8,6 +8,7 @@ import static org.junit.Assert.*;
 
 import android.database.Cursor;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -30,9 +31,12 @@ public class LikeTest {
 	@Test
 	public void likeAndUnlikeReachTheBackendAndTheLocalTableAndPraiseEventsAreMirrored() throws Exception {
 		MainActivity main = Moments.main("13800040011");
+		for (int i = 1; i <= 4; i++) {
+			Moments.post("earlier " + i, "");
+		}
 		Moments.post("like me", "");
 		MomentsActivity moments = Moments.open(main);
-		Adapter rows = Moments.rows(moments, 1);
+		Adapter rows = Moments.rows(moments, 5);
 		final int id = Integer.parseInt(((GoodsEntity) rows.getItem(0)).id);
 		View row = Moments.row(moments, 0);
 		final TextView count = (TextView) row.findViewById(R.id.tv_great_count);
@@ -47,14 +51,19 @@ public class LikeTest {
 		assertTrue(AppDriver.waitFor(() -> praised(moments, id) == 0, 5000));
 		assertEquals(0, backendPraises(id));
 
-		// the detail screen posts this when a circle post is praised there
+		// the detail screen posts this when a circle post is praised there, here with the list scrolled
+		ListView list = (ListView) moments.findViewById(R.id.moments_lv_frends);
+		list.setSelection(4);
+		AppDriver.idle();
+		assertTrue(list.getFirstVisiblePosition() > 0);
 		ShareEvent event = new ShareEvent(0);
 		event.event_type = 1;
-		event.praiseId = id;
+		event.praiseId = Integer.parseInt(((GoodsEntity) rows.getItem(4)).id);
 		event.isPaise = true;
 		EventBus.getDefault().post(event);
 		AppDriver.idle();
-		assertEquals("1", count.getText().toString());
+		View earliest = list.getChildAt(4 - list.getFirstVisiblePosition());
+		assertEquals("1", ((TextView) earliest.findViewById(R.id.tv_great_count)).getText().toString());
 	}
 
 	static int praised(MomentsActivity moments, int id) {

@@ -303,12 +303,11 @@ public class MomentsFrendsAll extends BaseTitleBarContent implements View.OnClic
                                                         nForward, nPic, sex, status, timeIn, typeValue, nReported, name, phonesUrlList,photos);
                                                 info.timeId = timeId;
                                                 info.birthday=birthday;
-                                                // A refresh inserts each item at index 0, while
-                                                // first-load and load-more results are appended. The
-                                                // list order therefore depends on which request is
-                                                // pending.
+                                                // A refresh puts the new items at the top in the
+                                                // reply's order (newest first), while first-load and
+                                                // load-more results are appended.
                                                 if (isRefresh) {
-                                                    list_items.add(0, info);
+                                                    list_items.add(i, info);
                                                 } else {
                                                     list_items.add(info);
                                                 }
