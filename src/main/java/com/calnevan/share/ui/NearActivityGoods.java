@@ -241,7 +241,8 @@ public class NearActivityGoods extends FragmentActivity implements
 												isRefresh = false;
 												mRefreshLayout
 														.refreshFinish(true);
-												list_items.addAll(refrEntities);
+												list_items.addAll(0, refrEntities);
+												refrEntities.clear();
 											} else {
 												mRefreshLayout
 														.loadMoreFinish(true);

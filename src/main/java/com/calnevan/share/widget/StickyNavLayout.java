@@ -12,13 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.OverScroller;
 
 import com.calnevan.share.R;
+import com.calnevan.share.widget.refresh.Pullable;
 
 /**
  * 竖直的LinearLayout，子View依次为顶部视图（id_stickynavlayout_topview）、导航条（id_stickynavlayout_indicator）
  * 和ViewPager（id_stickynavlayout_viewpager）。上滑时先把顶部视图滚出去，导航条停在顶部（需要标题栏时停在标题栏下），
  * 之后由ViewPager当前页里的列表（id_stickynavlayout_innerscrollview）继续滚动；列表回到顶部后再下拉则顶部视图滚回。
  */
-public class StickyNavLayout extends LinearLayout {
+public class StickyNavLayout extends LinearLayout implements Pullable {
 	private View mTop, mNav, mViewPager;
 	private int mTopViewHeight;
 	private boolean isNeedActionBar;
@@ -112,6 +113,17 @@ public class StickyNavLayout extends LinearLayout {
 			}
 		}
 		return null;
+	}
+
+	/** 顶部视图完全显示时可以下拉（外层PullToRefreshLayout刷新） */
+	@Override
+	public boolean canPullDown() {
+		return getScrollY() == 0;
+	}
+
+	@Override
+	public boolean canPullUp() {
+		return false;
 	}
 
 	private boolean innerAtTop() {

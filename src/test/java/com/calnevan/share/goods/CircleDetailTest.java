@@ -52,6 +52,13 @@ public class CircleDetailTest {
 		assertTrue(AppDriver.waitFor(() -> DetailTest.events.size() == 2 && praises.circlePraiseInfos.isEmpty(), 10000));
 		EventBus.getDefault().unregister(events);
 
+		String sid = CustomApplication.getInstance().sSid;
+		for (String text : new String[] { "so green", "so bright" }) {
+			AppDriver.post("{\"op\":311,\"sid\":\"" + sid + "\",\"content\":{\"circleId\":" + detail.circleId + ",\"content\":\"" + text + "\"}}");
+		}
+		String comments = AppDriver.post("{\"op\":361,\"sid\":\"" + sid + "\",\"circleId\":" + detail.circleId + ",\"ps\":8,\"pt\":\"gt\",\"pv\":0,\"po\":\"desc\"}");
+		int bright = com.alibaba.fastjson.JSONObject.parseObject(comments).getJSONArray("data").getJSONObject(0).getIntValue("commentId");
+		AppDriver.post("{\"op\":323,\"sid\":\"" + sid + "\",\"circleId\":" + detail.circleId + ",\"commentId\":" + bright + "}");
 		again.findViewById(R.id.details_rl_comment).performClick();
 		StateTransCommActivity comment = AppDriver.next(1000);
 		((TextView) comment.findViewById(R.id.transmit_et_content)).setText("lovely light");
@@ -64,5 +71,8 @@ public class CircleDetailTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.comment_tv_report).performClick();
 		assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(third).contains("lovely light"), 10000));
+		// the rows move up: the unpraised one is drawn in the row that showed the praise
+		assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.comment_tv_great_count)).getText().toString());
+		assertEquals("赞", ((TextView) list.getChildAt(1).findViewById(R.id.comment_tv_great_count)).getText().toString());
 	}
 }

@@ -33,6 +33,7 @@ public class CommentListTest {
 		String owner = Goods.sid("13800035040");
 		int id = Goods.publish(owner, "a tent");
 		comment(owner, id, "still new");
+		comment(owner, id, "barely used");
 		comment(Goods.sid("13800035041"), id, "can I have it?");
 		Goods.main("13800035041");
 		GoodsDetailActivity detail = DetailTest.open(id, 1);
@@ -44,16 +45,18 @@ public class CommentListTest {
 		theirs.findViewById(R.id.state_comment_rl_great).performClick();
 		assertTrue(AppDriver.waitFor(() -> stored(owner, id, 1).getIntValue("nPraise") == 1, 10000));
 		assertEquals("1", ((TextView) theirs.findViewById(R.id.comment_tv_great_count)).getText().toString());
-		AppDriver.waitFor(() -> false, 300);
-		theirs.findViewById(R.id.state_comment_rl_great).performClick();
-		assertTrue(AppDriver.waitFor(() -> stored(owner, id, 1).getIntValue("nPraise") == 0, 10000));
-		assertEquals("赞", ((TextView) theirs.findViewById(R.id.comment_tv_great_count)).getText().toString());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		TextView delete = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.comment_tv_report);
 		assertEquals("删除", delete.getText().toString());
 		delete.performClick();
 		assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(detail).contains("can I have it?"), 10000));
-		assertEquals("still new", stored(owner, id, 0).getString("content"));
+		assertEquals("barely used", stored(owner, id, 0).getString("content"));
+		// the rows move up: the unpraised one is drawn in the row that showed the praise
+		assertEquals("赞", ((TextView) list.getChildAt(1).findViewById(R.id.comment_tv_great_count)).getText().toString());
+		AppDriver.waitFor(() -> false, 300);
+		list.getChildAt(0).findViewById(R.id.state_comment_rl_great).performClick();
+		assertTrue(AppDriver.waitFor(() -> stored(owner, id, 0).getIntValue("nPraise") == 0, 10000));
+		assertEquals("赞", ((TextView) list.getChildAt(0).findViewById(R.id.comment_tv_great_count)).getText().toString());
 	}
 }

@@ -43,12 +43,18 @@ public class DetailTest {
 	public void showsTheShareAndTogglesPraiseIntoThePraiseList() throws Exception {
 		String owner = Goods.sid("13800030010");
 		int id = Goods.publish(owner, "a wooden train");
+		AppDriver.post("{\"op\":113,\"sid\":\"" + owner + "\",\"content\":{\"shareId\":" + id + ",\"content\":\"look\"}}");
+		String praiser = Goods.sid("13800030012");
 		Goods.sid("13800030011");
 		Goods.main("13800030011");
 		final GoodsDetailActivity detail = open(id, 1);
 		assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains("a wooden train"));
 		assertTrue(AppDriver.texts(detail).contains("13800030010"));
 		assertEquals("p1.jpg", detail.goodsDetailInfo.photos.get(0));
+		assertEquals("点赞", ((TextView) detail.findViewById(R.id.details_rb_great)).getText().toString());
+		AppDriver.post("{\"op\":112,\"sid\":\"" + praiser + "\",\"userId\":1,\"shareId\":" + id + "}");
+		com.calnevan.share.home.HomeListTest.pull(detail.findViewById(R.id.pullToRefreshLayout), 300);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(detail).contains("13800030012"), 10000));
 
 		EventBus.getDefault().register(this);
 		events.clear();

@@ -58,7 +58,7 @@ public class HomeListTest {
 	}
 
 	/** A finger drag over the pull layout: positive pulls down (refresh), negative up (load more). */
-	static void pull(android.view.View layout, int dy) {
+	public static void pull(android.view.View layout, int dy) {
 		long t = android.os.SystemClock.uptimeMillis();
 		int y = 200;
 		int[] steps = { y, y + dy / 2, y + dy, y + dy };

@@ -483,6 +483,8 @@ public class CommentPagerFragment extends Fragment{
 				}
 				if(commentInfo.nPraise!=0){
 					holder.comment_tv_great_count.setText(commentInfo.nPraise+"");
+				}else{
+					holder.comment_tv_great_count.setText("赞");
 				}
 				
 				holder.state_comment_rl_great.setOnClickListener(new View.OnClickListener() {
@@ -549,6 +551,8 @@ public class CommentPagerFragment extends Fragment{
 				CommonUtils.setLightTextUtil(getActivity(),circleCommentInfo.content.trim(), holder.comment_tv_content);
 				if(circleCommentInfo.nPraise!=0){
 					holder.comment_tv_great_count.setText(circleCommentInfo.nPraise+"");
+				}else{
+					holder.comment_tv_great_count.setText("赞");
 				}
 				
 				holder.state_comment_rl_great.setOnClickListener(new View.OnClickListener() {

@@ -403,7 +403,7 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
         String nPraise = goodsDetailInfo.nPraise; // 赞数
         String nForward = goodsDetailInfo.nForward; // 转发数
 
-        mRbGreat.setText(TextUtils.equals(nForward, "0") ? "点赞" : "点赞" + nPraise);
+        mRbGreat.setText(TextUtils.equals(nPraise, "0") ? "点赞" : "点赞" + nPraise);
         // The adapter is set only after data arrives, so the praise fragment is created no earlier
         // than this.
         id_stickynavlayout_viewpager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
