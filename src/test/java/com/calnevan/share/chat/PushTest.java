@@ -53,10 +53,15 @@ public class PushTest {
 		return f.get(of);
 	}
 
-	/** The app listens once PushService has registered its chat listener on the current connection. */
+	/**
+	 * The app listens once PushService has registered its chat listener on the current connection.
+	 * It reads the connection's chat manager without getChatManager(), which would create it first.
+	 */
 	static boolean listening() throws Exception {
 		org.jivesoftware.smack.XMPPConnection con = (org.jivesoftware.smack.XMPPConnection) field(XmppTool.class, null, "con");
-		return con != null && con.isAuthenticated() && field(PushService.class, null, "chatManager") == con.getChatManager();
+		Object listener = field(PushService.class, null, "chatManager");
+		return con != null && con.isAuthenticated() && listener != null
+				&& listener == field(org.jivesoftware.smack.Connection.class, con, "chatManager");
 	}
 
 	@Test
