@@ -1,11 +1,12 @@
 // Stand-in for the app's backend, written from the app's callers: one HTTP server on 127.0.0.1 for
 // the API (POST, form field "data" holding JSON, dispatched on its op by Store), the uploads
-// (multipart POST to /up/), the downloads (GET /get/NAME) and the update check (GET
-// .../version.txt and .../share.apk). The app reaches it through the JVM's http.proxyHost and
-// http.proxyPort, so requests arrive with the app's own absolute URLs.
+// (multipart POST to /up/), the downloads (GET /get/NAME: uploads and home ads) and the update
+// check (GET .../version.txt and .../share.apk). The app reaches it through the JVM's
+// http.proxyHost and http.proxyPort, so requests arrive with the app's own absolute URLs.
 //
 // System properties: share.update.version = "CODE" or "CODE:NAME" (default "0"), the version that
-// version.txt offers; share.update.apk = path of the apk file served as share.apk.
+// version.txt offers; share.update.apk = path of the apk file served as share.apk;
+// share.home.adv = paths of the home ad images (comma-separated), each served at /get/NAME.
 package stubs.backend;
 
 import com.alibaba.fastjson.JSON;
@@ -77,6 +78,11 @@ public class Backend {
         return store.lastSmsCode(phone);
     }
 
+    /** Waits until the XMPP notices of the requests answered so far are sent (or dropped). */
+    public void awaitNotices() throws Exception {
+        store.awaitNotices();
+    }
+
     public static void main(String[] args) {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
         System.out.println("Backend listening on 127.0.0.1:" + backend.port());
@@ -87,7 +93,8 @@ public class Backend {
             String path = ex.getRequestURI().getPath();
             if ("GET".equals(ex.getRequestMethod())) {
                 if (path.startsWith("/get/")) {
-                    sendFile(ex, new File(dir, new File(path.substring(5)).getName()));
+                    String name = new File(path.substring(5)).getName();
+                    sendFile(ex, Store.ads().getOrDefault(name, new File(dir, name)));
                 } else if (path.endsWith("/version.txt")) {
                     send(ex, 200, "text/plain", version().toJSONString().getBytes(StandardCharsets.UTF_8));
                 } else if (path.endsWith("/share.apk")) {

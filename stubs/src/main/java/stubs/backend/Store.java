@@ -2,16 +2,27 @@
 // for one run) and the dispatcher on the request's op. Replies are {"op","code","message","data"}.
 // New users also get an XMPP account (user = uid, password XMPP_PASSWORD, service "sdbl") by
 // in-band registration at the host and port of the system properties share.xmpp.host (default
-// 127.0.0.1) and share.xmpp.port (default 5222).
+// 127.0.0.1) and share.xmpp.port (default 5222); messages that the server kept for an account of
+// that name from an earlier run are purged. A follow, a comment, a praise, a give and a
+// receipt send the user they concern a notice there, from the acting user's account: the
+// XmppMsgInfo JSON {memo: marker, user: {userId, name, url}} that the app's PushService reads.
+// Op 800's home_adv_uri names the image files of the system property share.home.adv (paths,
+// comma-separated), which Backend serves at /get/NAME.
 package stubs.backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smackx.packet.DiscoverInfo;
+import org.jivesoftware.smackx.packet.OfflineMessageRequest;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -26,14 +37,17 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import javax.net.SocketFactory;
 
 final class Store {
 
-    /** Ops answered without a session. */
-    private static final Set<Integer> NO_SID = Set.of(1, 2, 91, 501, 601, 611, 800);
+    /** Ops answered without a session: the app sends them logged out too. */
+    private static final Set<Integer> NO_SID = Set.of(1, 2, 91, 152, 153, 154, 351, 501, 601, 611, 800);
     /** List ops whose "load more" sends "gt" with the last row's id. */
     private static final Set<Integer> NEXT_GT = Set.of(81, 85, 154, 165, 363, 364);
     /** List ops that read -1300 for an empty first page. */
@@ -41,12 +55,12 @@ final class Store {
     /** List ops that read -1 for a refresh with nothing newer. */
     private static final Set<Integer> NOTHING_NEWER = Set.of(61, 201, 351);
     private static final double NEAR_KM = 50;
-    /** Settings of op 800: their values and the time they were set. */
+    /** Settings of op 800: their values (null: the names of the share.home.adv files) and the time they were set. */
     private static final Object[][] SETTINGS = {
             {"file_up_uri", "http://upload.share.example:8090/up/"},
             {"file_down_uri", "http://media.example:9080/get/"},
             {"face_uri", "http://media.example:9080/get/"},
-            {"home_adv_uri", ""},
+            {"home_adv_uri", null},
             {"goods_max_report", 5},
             {"circle_max_report", 5}};
 
@@ -88,6 +102,13 @@ final class Store {
     private final Map<Integer, Item> items = new LinkedHashMap<>();
     private final List<Rec> recs = new ArrayList<>();
     private final List<Integer> newXmppUsers = new ArrayList<>();
+    /** Notices to send once the reply is made: {from uid, to uid, body}. */
+    private final List<Object[]> notices = new ArrayList<>();
+    private final ExecutorService noticeSender = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "notices");
+        t.setDaemon(true);
+        return t;
+    });
 
     static JSONObject reply(int op, int code, String message, Object data) {
         JSONObject o = new JSONObject();
@@ -110,6 +131,11 @@ final class Store {
         return smsCodes.get(phone);
     }
 
+    /** Waits until the notices of the requests answered so far are sent or dropped. */
+    void awaitNotices() throws Exception {
+        noticeSender.submit(() -> { }).get(30, TimeUnit.SECONDS);
+    }
+
     JSONObject handle(JSONObject q) {
         JSONObject r;
         List<Integer> created;
@@ -128,6 +154,10 @@ final class Store {
             }
             created = new ArrayList<>(newXmppUsers);
             newXmppUsers.clear();
+            for (Object[] n : notices) {
+                noticeSender.execute(() -> sendNotice((int) n[0], (int) n[1], (String) n[2]));
+            }
+            notices.clear();
         }
         for (int uid : created) {
             createXmppAccount(uid);
@@ -294,6 +324,7 @@ final class Store {
                     }
                     if (f == null) {
                         add("f", to, me.uid, 0, "");
+                        notice(to, "@!follow!@", me);
                     }
                 } else if (f != null) {
                     recs.remove(f);
@@ -390,6 +421,7 @@ final class Store {
                 }
                 it.status = 10;
                 it.toUserId = u.uid;
+                notice(u.uid, "@!send_g!@", me);
                 return ok(op, "");
             case 196:
                 it = item(q.getIntValue("shareId"), false);
@@ -399,6 +431,7 @@ final class Store {
                 it.status = 40;
                 it.star = q.getIntValue("star");
                 it.recvComment = str(q, "comment");
+                notice(it.userId, "@!recv_g!@", me);
                 return ok(op, "");
             case 201: {
                 locate(me, q);
@@ -453,6 +486,7 @@ final class Store {
                     return reply(op, -1, "评论失败", "");
                 }
                 add(circle ? "cc" : "sc", it.id, me.uid, c.getIntValue("toUserId"), str(c, "content"));
+                notice(it.userId, circle ? "@!comment_c!@" : "@!comment_g!@", me);
                 return ok(op, "");
             }
             case 121:
@@ -473,6 +507,9 @@ final class Store {
                 it = item(q.getIntValue(circle ? "circleId" : "shareId"), circle);
                 if (it == null) {
                     return reply(op, -1, "内容不存在", "");
+                }
+                if ((op == 112 || op == 321) && find(circle ? "cp" : "sp", it.id, me.uid) == null) {
+                    notice(it.userId, circle ? "@!support_c!@" : "@!support_g!@", me);
                 }
                 return praise(op, circle ? "cp" : "sp", it.id, me, op == 112 || op == 321);
             }
@@ -515,7 +552,7 @@ final class Store {
                                 "content", r.text, "byUserId", by.uid, "byUserName", by.name, "byUserFaceUrl", by.faceUri,
                                 "toUserId", to == null ? 0 : to.uid, "toUserName", to == null ? "" : to.name,
                                 "toUserFaceUrl", to == null ? "" : to.faceUri, "nPraise", count(circle ? "ccp" : "scp", r.id),
-                                "timeIn", r.time));
+                                "timeIn", circle ? r.time / 1000 : r.time));
                     }
                 }
                 return page(op, q, rows, "dataId");
@@ -560,8 +597,8 @@ final class Store {
                 it = newItem(me, true, c);
                 it.extend = str(c, "extend");
                 return ok(op, "");
-            case 351: // my posts and those of the users I follow
-                return page(op, q, rows(true, s -> s.userId == me.uid || follows(me.uid, s.userId)), "timeId");
+            case 351: // my posts and those of the users I follow; none for a guest
+                return page(op, q, rows(true, s -> me != null && (s.userId == me.uid || follows(me.uid, s.userId))), "timeId");
             case 352:
                 it = item(q.getIntValue("circleId"), true);
                 if (it == null) {
@@ -656,7 +693,7 @@ final class Store {
         JSONObject o = new JSONObject();
         boolean current = true;
         for (Object[] s : SETTINGS) {
-            o.put((String) s[0], s[1]);
+            o.put((String) s[0], s[1] != null ? s[1] : String.join(",", ads().keySet()));
             o.put("time_" + s[0], settingsTime);
             current &= q.getLongValue("time_" + s[0]) == settingsTime;
         }
@@ -833,8 +870,28 @@ final class Store {
         return o;
     }
 
-    /** In-band registration of the user's XMPP account; a failure is logged and passed over. */
-    private static void createXmppAccount(int uid) {
+    /** A notice to the user "to" about an action of "me", unless it is about their own share or post. */
+    private void notice(int to, String memo, User me) {
+        if (to != me.uid && users.containsKey(to)) {
+            notices.add(new Object[]{me.uid, to,
+                    obj("memo", memo, "user", obj("userId", me.uid, "name", me.name, "url", me.faceUri)).toJSONString()});
+        }
+    }
+
+    /** The image files of share.home.adv by name, in order. */
+    static Map<String, File> ads() {
+        Map<String, File> ads = new LinkedHashMap<>();
+        for (String path : System.getProperty("share.home.adv", "").split(",")) {
+            if (!path.trim().isEmpty()) {
+                File f = new File(path.trim());
+                ads.put(f.getName(), f);
+            }
+        }
+        return ads;
+    }
+
+    /** A connection to the XMPP server of share.xmpp.host and share.xmpp.port, with a 2 s connect timeout. */
+    private static XMPPConnection xmpp() {
         String host = System.getProperty("share.xmpp.host", "127.0.0.1");
         int port = Integer.getInteger("share.xmpp.port", 5222);
         ConnectionConfiguration config = new ConnectionConfiguration(host, port, "sdbl");
@@ -868,7 +925,12 @@ final class Store {
                 return createSocket(h.getHostAddress(), p);
             }
         });
-        XMPPConnection connection = new XMPPConnection(config);
+        return new XMPPConnection(config);
+    }
+
+    /** In-band registration of the user's XMPP account; a failure is logged and passed over. */
+    private static void createXmppAccount(int uid) {
+        XMPPConnection connection = xmpp();
         try {
             connection.connect();
             try {
@@ -880,6 +942,12 @@ final class Store {
             // The unavailable presence that disconnect sends is refused on a stream that has not
             // logged in, so the account logs in first.
             connection.login(String.valueOf(uid), "XMPP_PASSWORD", "backend");
+            // Messages kept for an account of that name from an earlier run are not this user's:
+            // the XEP-0013 purge (a set, which Smack's OfflineMessageManager does not send).
+            OfflineMessageRequest purge = new OfflineMessageRequest();
+            purge.setType(IQ.Type.SET);
+            purge.setPurge(true);
+            ask(connection, purge);
         } catch (Exception e) {
             System.out.println("XMPP account for " + uid + " not created: " + e);
         } finally {
@@ -887,5 +955,36 @@ final class Store {
                 connection.disconnect();
             }
         }
+    }
+
+    /**
+     * Sends one notice as a chat message from the acting user's account; the server keeps it for a
+     * user who is offline. A failure is logged and the notice dropped.
+     */
+    private static void sendNotice(int from, int to, String body) {
+        XMPPConnection connection = xmpp();
+        try {
+            connection.connect();
+            connection.login(String.valueOf(from), "XMPP_PASSWORD", "backend");
+            connection.getChatManager().createChat(to + "@sdbl", null).sendMessage(body);
+            // One round trip before the stream closes, so that the server has taken the message.
+            DiscoverInfo ping = new DiscoverInfo();
+            ping.setTo("sdbl");
+            ask(connection, ping);
+        } catch (Exception e) {
+            System.out.println("XMPP notice from " + from + " to " + to + " dropped: " + e);
+        } finally {
+            if (connection.isConnected()) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /** Sends the request and waits up to 5 s for its answer. */
+    private static void ask(XMPPConnection connection, IQ request) {
+        PacketCollector reply = connection.createPacketCollector(new PacketIDFilter(request.getPacketID()));
+        connection.sendPacket(request);
+        reply.nextResult(5000);
+        reply.cancel();
     }
 }

@@ -11,12 +11,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnevan.share.AppDriver;
 import com.calnevan.share.CustomApplication;
 import com.calnevan.share.R;
+import com.calnevan.share.goods.DetailTest;
+import com.calnevan.share.goods.GiveTest;
+import com.calnevan.share.goods.MyGoodsTest;
 import com.calnevan.share.ui.LoginActivity;
 import com.calnevan.share.ui.MainActivity;
+import com.calnevan.share.ui.PersonalHomePagerActivity;
 import com.calnevan.share.ui.infomations.AllGreatActivity;
 import com.calnevan.share.ui.infomations.CallMeActivity;
 import com.calnevan.share.ui.infomations.CallMeSettingActivity;
@@ -25,10 +30,15 @@ import com.calnevan.share.ui.infomations.CommentActivity;
 import com.calnevan.share.ui.infomations.CommentDetailActivity;
 import com.calnevan.share.ui.infomations.CommentSettingActivity;
 import com.calnevan.share.ui.infomations.GreatSetingActivity;
+import com.calnevan.share.ui.infomations.ShareConfirmActivity;
 import com.calnevan.share.ui.myself.FansActivty;
+import com.calnevan.share.ui.myself.GoodsDetailActivity;
+import com.calnevan.share.ui.myself.MyGoodsActivity;
+import com.calnevan.share.ui.state.StateTransCommActivity;
 import com.calnevan.share.xmpp.XmppNet;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Msg tab: notifications, the comments entry, the logged-out view, the other message screens. */
+/** The Msg tab: the backend's notices, the comments entry, the logged-out view, the other message screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgTabTest {
 
@@ -55,11 +65,11 @@ public class MsgTabTest {
 	@Test
 	public void aFollowRowOpensTheFansMarksReadAndALongPressDeletesIt() throws Exception {
 		MainActivity main = loginAndListen("13800050031");
-		Peer b = new Peer("13800050032").online();
-		b.send(CustomApplication.getInstance().sUid, "@!follow!@", null);
+		Peer b = new Peer("13800050032");
+		b.post(82, "\"type\":1,\"toUserId\":" + CustomApplication.getInstance().sUid);
 		assertTrue(AppDriver.waitFor(() -> rows("notification", "type=2") == 1, 10000));
 		ListView list = msgTab(main);
-		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main).contains("peer" + b.uid + "关注了你"), 10000));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main).contains("13800050032关注了你"), 10000));
 		assertEquals(1, rows("notification", "type=2 and notifacationStatus=0 and fromUserId=" + b.uid));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -79,11 +89,8 @@ public class MsgTabTest {
 	public void theCommentsEntryCountsAndListsCommentsOnMyShares() throws Exception {
 		MainActivity main = loginAndListen("13800050033");
 		int shareId = Peer.publish(CustomApplication.getInstance().getSsid(), "旧书");
-		Peer b = new Peer("13800050034").online();
-		AppDriver.post("{\"op\":111,\"sid\":\"" + b.sid + "\",\"content\":{\"shareId\":" + shareId + ",\"content\":\"能送我吗\"}}");
 		msgTab(main);
-		b.send(CustomApplication.getInstance().sUid, "@!comment_g!@", null);
-		b.send(CustomApplication.getInstance().sUid, "@!comment_g!@", null);
+		new Peer("13800050034").post(111, "\"content\":{\"shareId\":" + shareId + ",\"content\":\"能送我吗\"}");
 		assertTrue(AppDriver.waitFor(() -> main.findViewById(R.id.tv_comment_count).getVisibility() == View.VISIBLE, 10000));
 
 		main.findViewById(R.id.infomation_rl_comment).performClick();
@@ -94,6 +101,50 @@ public class MsgTabTest {
 		ListView lv = (ListView) comments.findViewById(R.id.lv_comment);
 		lv.performItemClick(lv.getChildAt(lv.getHeaderViewsCount()), lv.getHeaderViewsCount(), 0);
 		assertTrue(AppDriver.next(2000) instanceof CommentDetailActivity);
+	}
+
+	/**
+	 * A gets B's gift and B's receipt of A's gift live; A follows, praises, comments, gives and
+	 * receives through the app, and B's Msg tab has those notices at B's next login.
+	 */
+	@Test
+	public void noticesOfOneUsersActsReachTheOtherLiveAndAtTheNextLogin() throws Exception {
+		Peer a = new Peer("13800050036"), b = new Peer("13800050037");
+		int shelf = Peer.publish(b.sid, "书架"), lamp = Peer.publish(b.sid, "台灯"), book = Peer.publish(a.sid, "旧书");
+		AppDriver.launch();
+		AppDriver.next(5000);
+		MainActivity main = TwoUsersTest.login("13800050036");
+		ListView list = msgTab(main);
+		b.post(195, "\"shareId\":" + lamp + ",\"userId\":" + a.uid);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main).contains("13800050037赠送了你物品"), 10000));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		MyGoodsActivity goods = AppDriver.next(2000);
+		MyGoodsTest.receive(goods, MyGoodsTest.row(goods.getFragmentCache(2).getView(), "台灯"), 5);
+		ShareConfirmActivity give = GiveTest.confirm(book, b.uid);
+		assertTrue(AppDriver.waitFor(give::isFinishing, 10000));
+		b.post(196, "\"shareId\":" + book + ",\"userId\":" + a.uid + ",\"star\":4,\"comment\":\"\"");
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main).contains("13800050037接收了你的物品"), 10000));
+
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePagerActivity.class);
+		PersonalHomePagerActivity person = AppDriver.start(page.putExtra("uid", b.uid).putExtra("name", "B"));
+		person.findViewById(R.id.rl_attention).performClick();
+		assertTrue(AppDriver.waitFor(() -> "已关注".equals(((TextView) person.findViewById(R.id.Rl_tv_attention)).getText().toString()), 5000));
+		GoodsDetailActivity detail = DetailTest.open(shelf, b.uid);
+		detail.findViewById(R.id.details_rl_great).performClick();
+		detail.findViewById(R.id.details_rl_comment).performClick();
+		StateTransCommActivity comment = AppDriver.next(1000);
+		((TextView) comment.findViewById(R.id.transmit_et_content)).setText("还在吗");
+		comment.findViewById(R.id.title_bar_action_btn).performClick();
+		assertTrue(AppDriver.waitFor(comment::isFinishing, 10000));
+		AppDriver.backend.awaitNotices(); // B is offline: the server keeps them
+		TwoUsersTest.logout(main);
+
+		MainActivity other = TwoUsersTest.login("13800050037");
+		msgTab(other);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(other).containsAll(Arrays.asList(
+				"13800050036关注了你", "13800050036赠送了你物品", "13800050036接收了你的物品")), 10000));
+		assertTrue(AppDriver.waitFor(() -> rows("notification", "type=1 and uid=" + b.uid) == 1, 5000));
+		assertEquals(3, rows("notification", "type!=1 and uid=" + b.uid)); // the praise's notice makes no row
 	}
 
 	@Test

@@ -59,6 +59,11 @@ class Peer {
 		con.getChatManager().createChat(to + "@sdbl", null).sendMessage(JSON.toJSONString(info));
 	}
 
+	/** Sends one request of the other phone's app to the backend: the op, its session and these fields. */
+	String post(int op, String fields) throws Exception {
+		return AppDriver.post("{\"op\":" + op + ",\"sid\":\"" + sid + "\"," + fields + "}");
+	}
+
 	/** Goes offline once the server has taken what was sent (one round trip first). */
 	void offline() {
 		org.jivesoftware.smackx.packet.DiscoverInfo q = new org.jivesoftware.smackx.packet.DiscoverInfo();

@@ -69,16 +69,13 @@ public class PushTest {
 		Peer me = new Peer("13800050001");
 		Peer b = new Peer("13800050002").online();
 		b.send(me.uid, "你好[微笑]", null);
-		b.send(me.uid, "@!follow!@", null);
 		b.offline();
 
 		AppDriver.login("13800050001", "pw123456");
 		MainActivity main = AppDriver.next(5000);
 		assertTrue(AppDriver.waitFor(() -> listening(), 20000));
-		String from = "uid=" + me.uid + " and fromUserId=" + b.uid;
 		assertTrue(rows("message", "toUserId=" + me.uid + " and fromUserId=" + b.uid + " and message='你好[微笑]'") >= 1);
-		assertTrue(rows("notification", from + " and type=3 and notifacationStatus=0") >= 1);
-		assertTrue(rows("notification", from + " and type=2 and name='peer" + b.uid + "'") >= 1);
+		assertTrue(rows("notification", "uid=" + me.uid + " and fromUserId=" + b.uid + " and type=3 and notifacationStatus=0") >= 1);
 
 		main.finish();
 		AppDriver.idle();

@@ -61,6 +61,8 @@ public class CircleDetailTest {
 		GoodsDetailActivity third = AppDriver.start(detail.getIntent());
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(third).contains("lovely light"), 10000));
 		ListView list = (ListView) third.getFragmentCache(1).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+		String time = ((TextView) list.getChildAt(0).findViewById(R.id.comment_tv_time)).getText().toString();
+		assertTrue(time, time.matches("刚刚|\\d+分钟前")); // a time ago, not a date: timeIn in the unit that its reader takes
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.comment_tv_report).performClick();
 		assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(third).contains("lovely light"), 10000));

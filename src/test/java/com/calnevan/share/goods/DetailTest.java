@@ -23,7 +23,7 @@ import de.greenrobot.event.EventBus;
 public class DetailTest {
 
 	/** The detail screen of a share, opened with the extras the home list gives it. */
-	static GoodsDetailActivity open(int shareId, int userId) throws Exception {
+	public static GoodsDetailActivity open(int shareId, int userId) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class);
 		intent.putExtra(GoodsDetailActivity.FROM, GoodsDetailActivity.FROMHOME);
 		intent.putExtra("userId", userId);
@@ -43,8 +43,14 @@ public class DetailTest {
 	public void showsTheShareAndTogglesPraiseIntoThePraiseList() throws Exception {
 		String owner = Goods.sid("13800030010");
 		int id = Goods.publish(owner, "a wooden train");
+		CommentListTest.comment(owner, id, "still for sale");
+		AppDriver.post("{\"op\":112,\"sid\":\"" + Goods.sid("13800030012") + "\",\"shareId\":" + id + ",\"userId\":1}");
 		Goods.sid("13800030011");
-		Goods.main("13800030011");
+		Goods.main(null);
+		GoodsDetailActivity guest = open(id, 1); // logged out: the praise and comments pages too
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(guest).containsAll(java.util.Arrays.asList("13800030012", "still for sale")), 10000));
+		guest.finish();
+		AppDriver.login("13800030011", "pw");
 		final GoodsDetailActivity detail = open(id, 1);
 		assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains("a wooden train"));
 		assertTrue(AppDriver.texts(detail).contains("13800030010"));

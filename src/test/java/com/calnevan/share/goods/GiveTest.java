@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GiveTest {
 
 	/** As ChatActivity's goods strip starts it. */
-	static ShareConfirmActivity confirm(int shareId, int userId) throws Exception {
+	public static ShareConfirmActivity confirm(int shareId, int userId) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareConfirmActivity.class);
 		intent.putExtra("userId", userId);
 		intent.putExtra("shareId", shareId);

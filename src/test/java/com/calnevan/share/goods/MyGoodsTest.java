@@ -38,7 +38,7 @@ public class MyGoodsTest {
 		return main;
 	}
 
-	static View row(android.view.View screen, String text) throws Exception {
+	public static View row(android.view.View screen, String text) throws Exception {
 		ListView lv = (ListView) screen.findViewById(R.id.id_stickynavlayout_innerscrollview);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertTrue(AppDriver.waitFor(() -> lv.getChildAt(0) != null && lv.getChildAt(0).findViewById(R.id.goods_recieve_tv_content) != null
@@ -47,7 +47,7 @@ public class MyGoodsTest {
 	}
 
 	/** A given share (gift), received by the taker through the given screen's confirm and EvaluateActivity. */
-	static void receive(android.app.Activity screen, View row, int stars) throws Exception {
+	public static void receive(android.app.Activity screen, View row, int stars) throws Exception {
 		row.findViewById(R.id.goods_recieve_btn_confirm).performClick();
 		EvaluateActivity evaluate = AppDriver.next(1000);
 		evaluate.findViewById(R.id.btn_ok).performClick();

@@ -3,10 +3,20 @@ package com.calnevan.share.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
 import com.calnevan.share.AppDriver;
 import com.calnevan.share.CustomApplication;
 import com.calnevan.share.ui.MainActivity;
 import com.calnevan.share.ui.fragment.HomeFragment;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +33,7 @@ public class HomeListTest {
 	@After
 	public void restore() {
 		Home.restore();
+		System.clearProperty("share.home.adv");
 	}
 
 	@Test
@@ -33,6 +44,7 @@ public class HomeListTest {
 		}
 		Home.publish(Home.sid("13800020002"), "elsewhere", 289, "上海市", 31.2, 121.4);
 		Home.at("30.572,104.066,成都市,75");
+		System.setProperty("share.home.adv", "stubs/ads/home_ad.png");
 		final MainActivity main = Home.main();
 		final HomeFragment home = home(main);
 		assertTrue(AppDriver.waitFor(() -> home.list_items.size() == 10 && home.listUserEntities.size() == 1, 10000));
@@ -43,6 +55,7 @@ public class HomeListTest {
 		assertEquals("成都市", home.title_bar_city_name.getText().toString());
 		assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("home list 12"));
 		assertEquals(1, home.lv_main.gl_dv.getAdapter().getCount());
+		assertTrue(AppDriver.waitFor(() -> adShown(home), 10000));
 
 		home.lv_main.setSelection(home.lv_main.getCount() - 1);
 		AppDriver.idle();
@@ -55,6 +68,17 @@ public class HomeListTest {
 		pull(home.getView().findViewById(com.calnevan.share.R.id.home_refresh), 300);
 		assertTrue(AppDriver.waitFor(() -> home.list_items.size() == 10
 				&& home.list_items.get(0).getContent().equals("home list newest"), 10000));
+	}
+
+	/** The ad banner has pages, showing the image that op 800 named. */
+	static boolean adShown(HomeFragment home) {
+		ViewGroup banner = (ViewGroup) home.lv_main.aDView.findViewById(com.calnevan.share.R.id.vp_advertisement);
+		List<Bitmap> ad = MemoryCacheUtils.findCachedBitmapsForImageUri("http://media.example:9080/get/home_ad.png", ImageLoader.getInstance().getMemoryCache());
+		if (banner.getChildCount() == 0 || ad.isEmpty()) {
+			return false;
+		}
+		Drawable shown = ((ImageView) banner.getChildAt(0).findViewById(com.calnevan.share.R.id.s_iv)).getDrawable();
+		return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() == ad.get(0);
 	}
 
 	/** A finger drag over the pull layout: positive pulls down (refresh), negative up (load more). */
