@@ -23,7 +23,7 @@ import de.greenrobot.event.EventBus;
 public class DetailTest {
 
 	/** The detail screen of a share, opened with the extras the home list gives it. */
-	static GoodsDetailActivity open(int shareId, int userId) throws Exception {
+	public static GoodsDetailActivity open(int shareId, int userId) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class);
 		intent.putExtra(GoodsDetailActivity.FROM, GoodsDetailActivity.FROMHOME);
 		intent.putExtra("userId", userId);
@@ -45,8 +45,15 @@ public class DetailTest {
 		int id = Goods.publish(owner, "a wooden train");
 		AppDriver.post("{\"op\":113,\"sid\":\"" + owner + "\",\"content\":{\"shareId\":" + id + ",\"content\":\"look\"}}");
 		String praiser = Goods.sid("13800030012");
+		int other = Goods.publish(owner, "a kite");
+		CommentListTest.comment(owner, other, "still for sale");
+		AppDriver.post("{\"op\":112,\"sid\":\"" + praiser + "\",\"shareId\":" + other + ",\"userId\":1}");
 		Goods.sid("13800030011");
-		Goods.main("13800030011");
+		Goods.main(null);
+		GoodsDetailActivity guest = open(other, 1); // logged out: the praise and comments pages too
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(guest).containsAll(java.util.Arrays.asList("13800030012", "still for sale")), 10000));
+		guest.finish();
+		AppDriver.login("13800030011", "pw");
 		final GoodsDetailActivity detail = open(id, 1);
 		assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains("a wooden train"));
 		assertTrue(AppDriver.texts(detail).contains("13800030010"));
