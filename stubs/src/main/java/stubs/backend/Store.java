@@ -552,7 +552,7 @@ final class Store {
                                 "content", r.text, "byUserId", by.uid, "byUserName", by.name, "byUserFaceUrl", by.faceUri,
                                 "toUserId", to == null ? 0 : to.uid, "toUserName", to == null ? "" : to.name,
                                 "toUserFaceUrl", to == null ? "" : to.faceUri, "nPraise", count(circle ? "ccp" : "scp", r.id),
-                                "timeIn", circle ? r.time / 1000 : r.time));
+                                "timeIn", r.time));
                     }
                 }
                 return page(op, q, rows, "dataId");

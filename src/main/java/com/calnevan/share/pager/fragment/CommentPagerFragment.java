@@ -546,7 +546,7 @@ public class CommentPagerFragment extends Fragment{
 					NetImageLoader.LoadImagePic(circleCommentInfo.byUserFaceUrl,holder.comment_iv_head);
 				}
 				holder.comment_tv_frendname.setText(circleCommentInfo.byUserName);
-				String interval = CommonUtils.getInterval((long)circleCommentInfo.time*1000);
+				String interval = CommonUtils.getInterval(circleCommentInfo.time);
 				holder.comment_tv_time.setText(interval);
 				CommonUtils.setLightTextUtil(getActivity(),circleCommentInfo.content.trim(), holder.comment_tv_content);
 				if(circleCommentInfo.nPraise!=0){
