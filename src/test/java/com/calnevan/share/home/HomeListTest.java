@@ -65,9 +65,12 @@ public class HomeListTest {
 		home.lv_main.setSelection(0);
 		AppDriver.idle();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the pull layout settles
+		Object banner = slideShow(home);
 		pull(home.getView().findViewById(com.calnevan.share.R.id.home_refresh), 300);
 		assertTrue(AppDriver.waitFor(() -> home.list_items.size() == 10
-				&& home.list_items.get(0).getContent().equals("home list newest"), 10000));
+				&& home.list_items.get(0).getContent().equals("home list newest") && slideShow(home) != banner, 10000));
+		// the refreshed banner has one dot a picture, not those of the first load as well
+		assertEquals(1, ((ViewGroup) home.lv_main.aDView.findViewById(com.calnevan.share.R.id.point_containner)).getChildCount());
 	}
 
 	/** The ad banner has pages, showing the image that op 800 named. */
@@ -79,6 +82,12 @@ public class HomeListTest {
 		}
 		Drawable shown = ((ImageView) banner.getChildAt(0).findViewById(com.calnevan.share.R.id.s_iv)).getDrawable();
 		return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() == ad.get(0);
+	}
+
+	static Object slideShow(HomeFragment home) throws Exception {
+		java.lang.reflect.Field f = home.lv_main.getClass().getDeclaredField("slideShow");
+		f.setAccessible(true);
+		return f.get(home.lv_main);
 	}
 
 	/** A finger drag over the pull layout: positive pulls down (refresh), negative up (load more). */
