@@ -951,9 +951,7 @@ final class Store {
         } catch (Exception e) {
             System.out.println("XMPP account for " + uid + " not created: " + e);
         } finally {
-            if (connection.isConnected()) {
-                connection.disconnect();
-            }
+            disconnect(connection);
         }
     }
 
@@ -974,9 +972,19 @@ final class Store {
         } catch (Exception e) {
             System.out.println("XMPP notice from " + from + " to " + to + " dropped: " + e);
         } finally {
-            if (connection.isConnected()) {
-                connection.disconnect();
-            }
+            disconnect(connection);
+        }
+    }
+
+    /**
+     * Disconnects on a thread of its own: Smack 3's disconnect can wait for ever on its reader
+     * thread, which would hold up the reply or the notices after it.
+     */
+    private static void disconnect(XMPPConnection connection) {
+        if (connection.isConnected()) {
+            Thread t = new Thread(connection::disconnect, "xmpp-disconnect");
+            t.setDaemon(true);
+            t.start();
         }
     }
 
