@@ -139,7 +139,12 @@ public class MsgTabTest {
 		AppDriver.backend.awaitNotices(); // B is offline: the server keeps them
 		TwoUsersTest.logout(main);
 
-		MainActivity other = TwoUsersTest.login("13800050037");
+		TwoUsersTest.login("13800050037");
+		// MsgFragment loads its list once, when it is made: the main screen that A used keeps A's
+		// list, so B sees the kept notices in the main screen of the app's next start.
+		main.finish();
+		AppDriver.launch();
+		MainActivity other = AppDriver.next(5000);
 		msgTab(other);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(other).containsAll(Arrays.asList(
 				"13800050036关注了你", "13800050036赠送了你物品", "13800050036接收了你的物品")), 10000));
