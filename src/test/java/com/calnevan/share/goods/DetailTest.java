@@ -60,7 +60,7 @@ public class DetailTest {
 		assertEquals("p1.jpg", detail.goodsDetailInfo.photos.get(0));
 		assertEquals("点赞", ((TextView) detail.findViewById(R.id.details_rb_great)).getText().toString());
 		AppDriver.post("{\"op\":112,\"sid\":\"" + praiser + "\",\"userId\":1,\"shareId\":" + id + "}");
-		com.calnevan.share.home.HomeListTest.pull(detail.findViewById(R.id.pullToRefreshLayout), 300);
+		AppDriver.pull(detail.findViewById(R.id.pullToRefreshLayout), 300);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(detail).contains("13800030012"), 10000));
 
 		EventBus.getDefault().register(this);

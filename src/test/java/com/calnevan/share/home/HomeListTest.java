@@ -59,14 +59,14 @@ public class HomeListTest {
 
 		home.lv_main.setSelection(home.lv_main.getCount() - 1);
 		AppDriver.idle();
-		pull(home.getView().findViewById(com.calnevan.share.R.id.home_refresh), -300);
+		AppDriver.pull(home.getView().findViewById(com.calnevan.share.R.id.home_refresh), -300);
 		assertTrue(AppDriver.waitFor(() -> home.list_items.size() == 12, 10000));
 		Home.publish(sid, "home list newest", 75, "成都市", 30.57, 104.06);
 		home.lv_main.setSelection(0);
 		AppDriver.idle();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the pull layout settles
 		Object banner = slideShow(home);
-		pull(home.getView().findViewById(com.calnevan.share.R.id.home_refresh), 300);
+		AppDriver.pull(home.getView().findViewById(com.calnevan.share.R.id.home_refresh), 300);
 		assertTrue(AppDriver.waitFor(() -> home.list_items.size() == 10
 				&& home.list_items.get(0).getContent().equals("home list newest") && slideShow(home) != banner, 10000));
 		// the refreshed banner has one dot a picture, not those of the first load as well
@@ -88,19 +88,5 @@ public class HomeListTest {
 		java.lang.reflect.Field f = home.lv_main.getClass().getDeclaredField("slideShow");
 		f.setAccessible(true);
 		return f.get(home.lv_main);
-	}
-
-	/** A finger drag over the pull layout: positive pulls down (refresh), negative up (load more). */
-	public static void pull(android.view.View layout, int dy) {
-		long t = android.os.SystemClock.uptimeMillis();
-		int y = 200;
-		int[] steps = { y, y + dy / 2, y + dy, y + dy };
-		int[] actions = { 0, 2, 2, 1 };
-		for (int i = 0; i < steps.length; i++) {
-			android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 20, actions[i], 100, steps[i], 0);
-			layout.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		AppDriver.idle();
 	}
 }

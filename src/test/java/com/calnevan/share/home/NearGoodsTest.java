@@ -51,11 +51,11 @@ public class NearGoodsTest {
 		assertTrue(AppDriver.texts(near).contains("xian goods 6"));
 		Home.publish(sid, "xian goods 7", 233, "西安市", 34.267, 108.94);
 		Home.publish(sid, "xian goods 8", 233, "西安市", 34.268, 108.94);
-		HomeListTest.pull(near.findViewById(R.id.pullToRefreshLayout), 300);
+		AppDriver.pull(near.findViewById(R.id.pullToRefreshLayout), 300);
 		assertTrue(AppDriver.waitFor(() -> lv.getAdapter().getCount() == 8, 10000));
 		assertTrue(AppDriver.waitFor(() -> lv.getTranslationY() == 0, 5000));
 		Home.publish(sid, "xian goods 9", 233, "西安市", 34.269, 108.94);
-		HomeListTest.pull(near.findViewById(R.id.pullToRefreshLayout), 300);
+		AppDriver.pull(near.findViewById(R.id.pullToRefreshLayout), 300);
 		assertTrue(AppDriver.waitFor(() -> lv.getAdapter().getCount() == 9, 10000));
 		for (int i = 0; i < 9; i++) {
 			assertEquals("xian goods " + (9 - i), ((com.calnevan.share.event.GoodsEntity) lv.getAdapter().getItem(i)).content);

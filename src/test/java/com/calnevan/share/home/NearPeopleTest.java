@@ -52,7 +52,7 @@ public class NearPeopleTest {
 		assertTrue(AppDriver.texts(near).contains("n13800020108"));
 		lv.setSelection(lv.getCount() - 1);
 		AppDriver.idle();
-		HomeListTest.pull(near.findViewById(R.id.pullToRefreshLayout), -300);
+		AppDriver.pull(near.findViewById(R.id.pullToRefreshLayout), -300);
 		assertTrue(AppDriver.waitFor(() -> lv.getAdapter().getCount() == 9, 10000));
 
 		near.findViewById(R.id.btn_choose).performClick();
@@ -65,7 +65,7 @@ public class NearPeopleTest {
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		lv.setSelection(0);
 		AppDriver.idle();
-		HomeListTest.pull(near.findViewById(R.id.pullToRefreshLayout), 300);
+		AppDriver.pull(near.findViewById(R.id.pullToRefreshLayout), 300);
 		assertTrue(AppDriver.waitFor(() -> lv.getAdapter().getCount() == 5, 10000));
 		assertTrue(AppDriver.texts(near).contains("n13800020109"));
 

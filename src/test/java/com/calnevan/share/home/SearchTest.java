@@ -43,13 +43,13 @@ public class SearchTest {
 		assertTrue(AppDriver.texts(search).contains("zebra lamp 10"));
 		results.setSelection(results.getCount() - 1);
 		AppDriver.idle();
-		HomeListTest.pull(search.findViewById(R.id.pullToRefreshLayout1), -300);
+		AppDriver.pull(search.findViewById(R.id.pullToRefreshLayout1), -300);
 		assertTrue(AppDriver.waitFor(() -> results.getAdapter().getCount() == 10, 10000));
 		// a full second page asks for a third, which comes back empty
 		AppDriver.waitFor(() -> false, 600);
 		results.setSelection(results.getCount() - 1);
 		AppDriver.idle();
-		HomeListTest.pull(search.findViewById(R.id.pullToRefreshLayout1), -300);
+		AppDriver.pull(search.findViewById(R.id.pullToRefreshLayout1), -300);
 		assertTrue(AppDriver.waitFor(() -> "没有数据".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
 
 		results.performItemClick(null, 0, 0);
