@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,23 @@ public class StartTest {
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void anUncaughtExceptionOnAScreenShowsTheCrashDialogOnce() throws Exception {
+		AppDriver.start(new android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		// what the platform does with an exception that nothing on the screen's thread catches
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("a screen's fault"));
+		assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		android.view.View report = dialog.findViewById(R.id.exception_warning_dlg_text);
+		assertFalse(report.isShown());
+		// the dialog lives on the handler's own thread: its button is tapped there
+		report.getHandler().post(() -> dialog.findViewById(R.id.dialog_positive_btn).performClick());
+		assertTrue(AppDriver.waitFor(() -> report.isShown(), 5000));
+		assertTrue(((android.widget.TextView) report).getText().toString().contains("a screen's fault"));
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		report.getHandler().getLooper().quit();
 	}
 
 	static boolean visible(Activity activity, Class<? extends Fragment> type) {
