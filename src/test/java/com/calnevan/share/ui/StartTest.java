@@ -78,11 +78,13 @@ public class StartTest {
 		AppDriver.start(new android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		// what the platform does with an exception that nothing on the screen's thread catches
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("a screen's fault"));
-		assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+		// shown once its window is attached on the handler's own thread
+		assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.exception_warning_dlg_text).getHandler() != null, 5000));
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		android.view.View report = dialog.findViewById(R.id.exception_warning_dlg_text);
 		assertFalse(report.isShown());
-		// the dialog lives on the handler's own thread: its button is tapped there
+		// its button is tapped on that thread
 		report.getHandler().post(() -> dialog.findViewById(R.id.dialog_positive_btn).performClick());
 		assertTrue(AppDriver.waitFor(() -> report.isShown(), 5000));
 		assertTrue(((android.widget.TextView) report).getText().toString().contains("a screen's fault"));
