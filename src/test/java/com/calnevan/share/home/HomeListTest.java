@@ -64,7 +64,6 @@ public class HomeListTest {
 		Home.publish(sid, "home list newest", 75, "成都市", 30.57, 104.06);
 		home.lv_main.setSelection(0);
 		AppDriver.idle();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the pull layout settles
 		Object banner = slideShow(home);
 		AppDriver.pull(home.getView().findViewById(com.calnevan.share.R.id.home_refresh), 300);
 		assertTrue(AppDriver.waitFor(() -> home.list_items.size() == 10
