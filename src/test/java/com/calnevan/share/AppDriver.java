@@ -39,6 +39,8 @@ public final class AppDriver {
 	public static Backend backend;
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private static final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
+	/** The activity that the device has resumed: the top one, or none while one that finished starts another. */
+	private static ActivityController<? extends Activity> resumed;
 	private static Application servicesOf;
 	private static int startId;
 	/** The device's external storage: the first test's, kept by every later process, as a device keeps it. */
@@ -104,19 +106,42 @@ public final class AppDriver {
 		ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
 		for (int i = 0; info != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < activities.size(); i++) {
 			if (activities.get(i).get().getClass() == type) {
-				// a running singleTask activity: the ones above it finish, and it gets the intent
+				// a running singleTask activity gets the intent, and the ones above it finish
 				ActivityController<T> running = (ActivityController<T>) activities.get(i);
-				for (ActivityController<? extends Activity> above : activities.subList(i + 1, activities.size())) {
-					above.get().finish();
+				List<ActivityController<? extends Activity>> above = new ArrayList<ActivityController<? extends Activity>>(
+						activities.subList(i + 1, activities.size()));
+				activities.removeAll(above);
+				ActivityController<? extends Activity> top = resumed;
+				if (top != null) {
+					top.pause();
 				}
-				idle();
-				running.newIntent(intent);
+				if (top != running) {
+					running.restart();
+				}
+				running.newIntent(intent).resume();
+				resumed = running;
+				for (ActivityController<? extends Activity> gone : above) {
+					gone.get().finish();
+					if (gone == top) {
+						gone.stop();
+					}
+					gone.destroy();
+				}
 				idle();
 				return running.get();
 			}
 		}
+		// the one on top pauses, the new one comes up, and the one below stops
+		ActivityController<? extends Activity> below = resumed;
+		if (below != null) {
+			below.pause();
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		activities.add(controller);
+		resumed = controller;
+		if (below != null) {
+			below.stop();
+		}
 		T activity = controller.get();
 		idle();
 		return activity;
@@ -175,6 +200,7 @@ public final class AppDriver {
 			}
 			services.clear();
 			activities.clear();
+			resumed = null;
 			servicesOf = app;
 			// the app's static paths into external storage stay right
 			org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
@@ -182,13 +208,40 @@ public final class AppDriver {
 			System.setProperty("robolectric.bindRealServices", "true");
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		for (Iterator<ActivityController<? extends Activity>> it = activities.iterator(); it.hasNext();) {
-			ActivityController<? extends Activity> activity = it.next();
+		// as on a device, the services that were asked for start before the screens that asked finish
+		runServices(app);
+		for (ActivityController<? extends Activity> activity : new ArrayList<ActivityController<? extends Activity>>(activities)) {
 			if (activity.get().isFinishing()) {
-				it.remove();
-				activity.pause().stop().destroy();
+				activities.remove(activity);
+				if (activity == resumed) {
+					// it pauses, the one below comes back, and it stops
+					activity.pause();
+					resumed = null;
+					for (ActivityController<? extends Activity> other : activities) {
+						resumed = other.get().isFinishing() ? resumed : other;
+					}
+					if (resumed != null) {
+						resumed.restart().resume();
+					}
+					activity.stop();
+				}
+				activity.destroy();
 			}
 		}
+		runServices(app);
+		// ActivityManager.getRunningServices lists what runs, as the app's isServiceRunning reads it
+		List<ActivityManager.RunningServiceInfo> running = new ArrayList<ActivityManager.RunningServiceInfo>();
+		for (String name : services.keySet()) {
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = new ComponentName(app, name);
+			running.add(info);
+		}
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts and stops the services that the app asked for. */
+	private static void runServices(Application app) {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			String name = intent.getComponent().getClassName();
@@ -217,15 +270,6 @@ public final class AppDriver {
 				service.destroy();
 			}
 		}
-		// ActivityManager.getRunningServices lists what runs, as the app's isServiceRunning reads it
-		List<ActivityManager.RunningServiceInfo> running = new ArrayList<ActivityManager.RunningServiceInfo>();
-		for (String name : services.keySet()) {
-			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-			info.service = new ComponentName(app, name);
-			running.add(info);
-		}
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A finger drag over a pull layout once it has settled: dy < 0 pulls up (load more), dy > 0 down (refresh). */

@@ -65,6 +65,8 @@ public class PushService extends Service {
 			this.runing = false;
 		}
 		XmppNet.logout();
+		// the chat manager belongs to the connection that logout forgot
+		chatManager = null;
 
 	}
 
@@ -341,6 +343,9 @@ public class PushService extends Service {
 
 			if (WorkConnectThread != null && !WorkConnectThread.isAlive()) {
 				WorkConnectThread.start();
+			} else {
+				// 工作线程已在运行（停在Looper.loop()），重新上线，服务器保存的消息随之送达
+				XmppTool.getConnection().sendPacket(new Presence(Presence.Type.available));
 			}
 
 		}

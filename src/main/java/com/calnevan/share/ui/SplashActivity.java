@@ -152,8 +152,27 @@ public class SplashActivity extends Activity {
      */
     private void getServerDefaultInfo() {
         ContentValues contentValues = new ContentValues();
-        AllSet queryAllSet = new AllSet();
-        contentValues.put("data",  JsonHelper.getServerDefaultInfoRequestInfo(QuerySqliteUtils.queryAllSet(SplashActivity.this)));
+        AllSet queryAllSet = QuerySqliteUtils.queryAllSet(SplashActivity.this);
+        // 本地保存的配置先生效，服务器只返回有更新的配置
+        if (queryAllSet.goods_max_report_time != 0L) {
+            AppDefine.GOODS_MAX_REPORT = queryAllSet.goods_max_report;
+        }
+        if (queryAllSet.face_uri_time != 0L) {
+            AppDefine.FACE_URI = queryAllSet.face_uri;
+        }
+        if (queryAllSet.circle_max_report_time != 0L) {
+            AppDefine.CIRCLE_MAX_REPORT = queryAllSet.circle_max_report;
+        }
+        if (queryAllSet.file_down_uri_time != 0L) {
+            AppDefine.FILE_DOWN_URI = queryAllSet.file_down_uri;
+        }
+        if (queryAllSet.file_up_uri_time != 0L) {
+            AppDefine.FILE_UP_URI = queryAllSet.file_up_uri;
+        }
+        if (queryAllSet.home_adv_uri_time != 0L) {
+            AppDefine.HOME_ADV_URI = queryAllSet.home_adv_uri;
+        }
+        contentValues.put("data",  JsonHelper.getServerDefaultInfoRequestInfo(queryAllSet));
         HttpRequest("http://api.example:10001/index.setting_get", HttpMethod.POST, contentValues, null);
     }
     /**

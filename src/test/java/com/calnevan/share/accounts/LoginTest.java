@@ -18,6 +18,7 @@ import com.calnevan.share.commondb.Confige;
 import com.calnevan.share.service.PushService;
 import com.calnevan.share.ui.LoginActivity;
 import com.calnevan.share.ui.MainActivity;
+import com.calnevan.share.ui.myself.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,8 @@ public class LoginTest {
 		Accounts.ask("{'op':112,'sid':'" + sid + "','shareId':" + shareId + "}");
 
 		MainActivity main = Accounts.main();
+		main.findViewById(R.id.myself_layout).performClick(); // the Myself tab, logged out
+		AppDriver.idle();
 		main.findViewById(R.id.share_layout).performClick();
 		LoginActivity login = AppDriver.next(1000);
 		Accounts.type(login, R.id.login_user_account, "13800010101");
@@ -57,6 +60,19 @@ public class LoginTest {
 		AppDriver.idle();
 		TextView name = (TextView) main.findViewById(R.id.myself_tv_name);
 		assertTrue(AppDriver.waitFor(() -> "login-name-1".equals(name.getText().toString()), 5000));
+
+		// logged out and in as another, the Myself tab shows that one
+		main.findViewById(R.id.myself_rl_setting).performClick();
+		SettingActivity setting = AppDriver.next(1000);
+		setting.findViewById(R.id.setting_exit).performClick();
+		assertTrue(AppDriver.waitFor(setting::isFinishing, 5000));
+		AppDriver.register("13800010108", "pw");
+		Accounts.ask("{'op':34,'sid':'" + Accounts.sid("13800010108", "pw") + "','name':'login-name-8'}");
+		AppDriver.login("13800010108", "pw");
+		assertSame(main, AppDriver.next(5000));
+		main.findViewById(R.id.myself_layout).performClick();
+		AppDriver.idle();
+		assertTrue(AppDriver.waitFor(() -> "login-name-8".equals(name.getText().toString()), 5000));
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

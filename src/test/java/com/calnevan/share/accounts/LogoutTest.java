@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -18,10 +17,7 @@ import com.calnevan.share.ui.myself.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
@@ -32,15 +28,12 @@ public class LogoutTest {
 		AppDriver.login("13800010401", "pw");
 		String sid = CustomApplication.getInstance().sSid;
 		assertNotNull(AppDriver.service(PushService.class));
-		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-		MainActivity main = host.get();
+		MainActivity main = AppDriver.next(5000);
 		main.findViewById(R.id.myself_layout).performClick();
 		AppDriver.idle();
 		assertEquals(View.GONE, main.findViewById(R.id.ll_hv_button).getVisibility());
 		main.findViewById(R.id.myself_rl_setting).performClick();
 		SettingActivity setting = AppDriver.next(1000);
-		host.pause();
 		CustomApplication.getInstance().CurrentLocation = null;
 
 		setting.findViewById(R.id.setting_exit).performClick();
@@ -48,8 +41,6 @@ public class LogoutTest {
 		assertFalse(CustomApplication.getInstance().mIsLogin || CustomApplication.getInstance().getLoginStatus());
 		assertNull(AppDriver.service(PushService.class));
 		assertTrue(Accounts.ask("{'op':23,'sid':'" + sid + "'}").contains("\"code\":-10"));
-		host.resume();
-		AppDriver.idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_hv_button).getVisibility());
 	}
 }

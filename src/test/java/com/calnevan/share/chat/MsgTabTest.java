@@ -3,6 +3,7 @@ package com.calnevan.share.chat;
 import static com.calnevan.share.chat.ChatTest.loginAndListen;
 import static com.calnevan.share.chat.PushTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,16 +153,33 @@ public class MsgTabTest {
 		assertEquals(3, rows("notification", "type!=1 and uid=" + b.uid)); // the praise's notice makes no row
 	}
 
+	/** Logged out it offers 登录; after a login there, it lists the rows of an earlier session and they open. */
 	@Test
-	public void loggedOutItShowsLoginAndRegister() throws Exception {
-		AppDriver.launch();
-		AppDriver.next(5000);
-		MainActivity main = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		msgTab(main);
+	public void loggedOutItShowsLoginAndALoginThereListsAndOpensTheRows() throws Exception {
+		Peer b = new Peer("13800050039");
+		MainActivity main = loginAndListen("13800050038");
+		b.post(82, "\"type\":1,\"toUserId\":" + CustomApplication.getInstance().sUid);
+		assertTrue(AppDriver.waitFor(() -> rows("notification", "type=2") == 1, 10000));
+		TwoUsersTest.logout(main);
+		ListView list = msgTab(main);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_hv_button).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.ll_hv_msg).getVisibility());
-		main.findViewById(R.id.btn_login).performClick();
-		assertTrue(AppDriver.next(2000) instanceof LoginActivity);
+		for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
+			if (f instanceof com.calnevan.share.ui.fragment.MsgFragment) {
+				f.getView().findViewById(R.id.btn_login).performClick(); // the Msg tab's 登录
+			}
+		}
+		LoginActivity login = AppDriver.next(2000);
+		login.findViewById(R.id.login_change_account).performClick();
+		((TextView) login.findViewById(R.id.login_user_account)).setText("13800050038");
+		((TextView) login.findViewById(R.id.login_user_pass)).setText("pw123456");
+		login.findViewById(R.id.login_btn).performClick();
+		assertSame(main, AppDriver.next(5000));
+		assertTrue(AppDriver.waitFor(() -> PushTest.listening(), 20000));
+		msgTab(main);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main).contains("13800050039关注了你"), 5000));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(FansActivty.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

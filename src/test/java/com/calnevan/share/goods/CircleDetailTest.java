@@ -3,6 +3,7 @@ package com.calnevan.share.goods;
 import static org.junit.Assert.*;
 
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.calnevan.share.AppDriver;
@@ -48,6 +49,10 @@ public class CircleDetailTest {
 		GreatPagerFragment praises = (GreatPagerFragment) again.getFragmentCache(0);
 		assertTrue(AppDriver.waitFor(() -> praises.circlePraiseInfos.size() == 1, 10000));
 		assertEquals("已赞", ((TextView) again.findViewById(R.id.moments_tv_great_count)).getText().toString());
+		// it opens on the praise page with that tab marked, and the tab counts the praise with no forwards
+		RadioButton tab = (RadioButton) again.findViewById(R.id.details_rb_great);
+		assertTrue(tab.isChecked());
+		assertTrue(AppDriver.waitFor(() -> "点赞1".equals(tab.getText().toString()), 5000));
 		again.findViewById(R.id.details_rl_great).performClick();
 		assertTrue(AppDriver.waitFor(() -> DetailTest.events.size() == 2 && praises.circlePraiseInfos.isEmpty(), 10000));
 		EventBus.getDefault().unregister(events);

@@ -70,6 +70,16 @@ public class HomeListTest {
 				&& home.list_items.get(0).getContent().equals("home list newest") && slideShow(home) != banner, 10000));
 		// the refreshed banner has one dot a picture, not those of the first load as well
 		assertEquals(1, ((ViewGroup) home.lv_main.aDView.findViewById(com.calnevan.share.R.id.point_containner)).getChildCount());
+
+		// a later start, in a new process that has AppDefine's declared settings and no location
+		main.finish();
+		AppDriver.idle();
+		com.calnevan.share.AppDefine.HOME_ADV_URI = "";
+		app.mIsInit = false;
+		app.CurrentLocation = null;
+		final HomeFragment later = home(Home.main());
+		assertTrue(AppDriver.waitFor(() -> later.list_items.size() == 10 && adShown(later), 10000));
+		assertEquals("成都市", later.title_bar_city_name.getText().toString());
 	}
 
 	/** The ad banner has pages, showing the image that op 800 named. */

@@ -24,10 +24,7 @@ import com.calnevan.share.widget.wheelView.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,25 +50,12 @@ public class MyInfoTest {
 	}
 
 	/** Taps the photo grid's "+" as shown on the screen, picks the album's photo, and returns to MyInfo. */
-	static void addPhoto(ActivityController<MyInfoActivity> host, GridView grid) throws Exception {
+	static void addPhoto(GridView grid) throws Exception {
 		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.load_image).performClick();
-		host.pause();
 		AlbumActivity album = AppDriver.next(1000);
 		GridView all = (GridView) album.findViewById(R.id.album_gv_allphotos);
 		all.getAdapter().getView(1, null, all).findViewById(R.id.album_item_tb_ischoose).performClick();
 		album.findViewById(R.id.album_bt_finish).performClick();
-		AppDriver.idle();
-		host.resume();
-		AppDriver.idle();
-	}
-
-	/** What MainActivity.onResume does for the Myself tab when the screen above it closes. */
-	static void resume(MainActivity main) {
-		for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
-			if (f instanceof com.calnevan.share.ui.fragment.MyselfFragment) {
-				((com.calnevan.share.ui.fragment.MyselfFragment) f).OnResume();
-			}
-		}
 		AppDriver.idle();
 	}
 
@@ -81,9 +65,7 @@ public class MyInfoTest {
 		MainActivity main = Myself.tab("13800060011");
 		AppDriver.waitFor(() -> CustomApplication.getInstance().selfInfo != null, 5000);
 		main.findViewById(R.id.myself_iv_edit).performClick();
-		ActivityController<MyInfoActivity> host = Robolectric.buildActivity(MyInfoActivity.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-		MyInfoActivity info = host.get();
+		MyInfoActivity info = AppDriver.next(1000);
 
 		info.findViewById(R.id.myself_info_rl_sex).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sex_woman).performClick();
@@ -105,8 +87,9 @@ public class MyInfoTest {
 		edit(info, R.id.myself_info_rl_interest, "books");
 
 		GridView grid = (GridView) info.findViewById(R.id.myself_info_gv_images);
-		addPhoto(host, grid);
+		addPhoto(grid);
 		assertEquals(2, grid.getChildCount());
+		assertEquals(grid.getChildAt(0).getHeight(), grid.getHeight()); // the grid is as tall as its cells
 		grid.getChildAt(0).findViewById(R.id.load_image).performClick();
 		View delete = grid.getChildAt(0).findViewById(R.id.load_image_delete);
 		assertTrue(delete.isShown());
@@ -114,7 +97,7 @@ public class MyInfoTest {
 		AppDriver.idle();
 		assertTrue(CustomApplication.getInstance().tempSelectBitmap.isEmpty());
 		assertEquals(1, grid.getChildCount());
-		addPhoto(host, grid);
+		addPhoto(grid);
 		assertTrue(CustomApplication.getInstance().tempSelectBitmap.get(0).imagePath.startsWith("/"));
 
 		info.findViewById(R.id.myself_info_btn_submit).performClick();
@@ -154,7 +137,6 @@ public class MyInfoTest {
 		assertEquals("小明", CustomApplication.getInstance().getUserName());
 		info.findViewById(R.id.myself_info_iv_back).performClick();
 		AppDriver.idle();
-		resume(main);
 		assertTrue(AppDriver.texts(main).contains("小明"));
 	}
 }

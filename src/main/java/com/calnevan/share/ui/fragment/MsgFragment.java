@@ -85,6 +85,7 @@ public class MsgFragment extends Fragment implements View.OnClickListener{
 	private TextView notify_tv_delete;
 	private Dialog dialog;
 	private View dialogView;
+	private boolean isSetUp;
 	private boolean hasFollowMessage;
 	private boolean hasRecieveMessage;
 	private boolean hasSendMessage;
@@ -132,9 +133,10 @@ public class MsgFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The list and its click handlers are set up only when logged in. Otherwise no adapter is
-		// ever set, and event handlers see pushAdapter as null.
+		// The list and its click handlers are set up when logged in, here or by a later OnResume.
+		// Until then no adapter is set, and event handlers see pushAdapter as null.
 		if (CustomApplication.getInstance().mIsLogin) {
+			isSetUp = true;
 			initData();
 			initListener();
 		}
@@ -175,6 +177,12 @@ public class MsgFragment extends Fragment implements View.OnClickListener{
 		}else{
 			ll_myself_info_login.setVisibility(View.GONE);
 			ll_myself_info.setVisibility(View.VISIBLE);
+			// after a login on this screen; initView's call comes before the view is created
+			if (!isSetUp && getView() != null) {
+				isSetUp = true;
+				initData();
+				initListener();
+			}
 		}
 	}
 	private void initData() {

@@ -488,7 +488,7 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
         String nPraise = circleDetail.nPraise; // 赞数
         String nForward = circleDetail.nForward; // 转发数
 
-        mRbGreat.setText(TextUtils.equals(nForward, "0") ? "点赞" : "点赞" + nPraise);
+        mRbGreat.setText(TextUtils.equals(nPraise, "0") ? "点赞" : "点赞" + nPraise);
 
         id_stickynavlayout_viewpager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         if (TextUtils.equals(state, COMMENT)) {

@@ -120,11 +120,6 @@ public class LinearLayoutSharePhotoForUserInfo extends LinearLayout {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// Unlike the three-column grid, this returns before sizes or the delete listener are
-			// applied.
-			if (isOnMeasure) {
-				return convertView;
-			}
 			android.widget.RelativeLayout.LayoutParams rp = new android.widget.RelativeLayout.LayoutParams(
 					mImageRadius, mImageRadius);
 			holder.mLoadImage.setLayoutParams(rp);
@@ -141,6 +136,10 @@ public class LinearLayoutSharePhotoForUserInfo extends LinearLayout {
 				}
 			});
 			holder.mLoadImage.setOnClickListener(null);
+			// As in the three-column grid, sizes and the delete listener are applied even during measure.
+			if (isOnMeasure) {
+				return convertView;
+			}
 			// Logs every bind at error level.
 			Log.e("PhotosAdapter", "position:" + position + ",count:"
 					+ mPhotosAdapter.getCount());
