@@ -67,6 +67,8 @@ public class PersonalPageTest {
 	@Test
 	public void loggedOutViewerIsAskedToLogIn() throws Exception {
 		open(PeopleTest.uid(PeopleTest.sid("13800065013")), "13800065013");
-		assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && "请先登录".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_no_login_notice)), 5000));
+		// the loading dialog comes first, the login notice once the page's request is answered
+		assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_no_login_notice) != null
+				&& "请先登录".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_no_login_notice)), 5000));
 	}
 }
