@@ -154,26 +154,32 @@ public class SplashActivity extends Activity {
         ContentValues contentValues = new ContentValues();
         AllSet queryAllSet = QuerySqliteUtils.queryAllSet(SplashActivity.this);
         // 本地保存的配置先生效，服务器只返回有更新的配置
-        if (queryAllSet.goods_max_report_time != 0L) {
-            AppDefine.GOODS_MAX_REPORT = queryAllSet.goods_max_report;
-        }
-        if (queryAllSet.face_uri_time != 0L) {
-            AppDefine.FACE_URI = queryAllSet.face_uri;
-        }
-        if (queryAllSet.circle_max_report_time != 0L) {
-            AppDefine.CIRCLE_MAX_REPORT = queryAllSet.circle_max_report;
-        }
-        if (queryAllSet.file_down_uri_time != 0L) {
-            AppDefine.FILE_DOWN_URI = queryAllSet.file_down_uri;
-        }
-        if (queryAllSet.file_up_uri_time != 0L) {
-            AppDefine.FILE_UP_URI = queryAllSet.file_up_uri;
-        }
-        if (queryAllSet.home_adv_uri_time != 0L) {
-            AppDefine.HOME_ADV_URI = queryAllSet.home_adv_uri;
-        }
+        setAppDefine(queryAllSet);
         contentValues.put("data",  JsonHelper.getServerDefaultInfoRequestInfo(queryAllSet));
         HttpRequest("http://api.example:10001/index.setting_get", HttpMethod.POST, contentValues, null);
+    }
+    /**
+     * 更新时间不为零的配置写入AppDefine
+     */
+    private static void setAppDefine(AllSet allSet) {
+        if (allSet.goods_max_report_time != 0L) {
+            AppDefine.GOODS_MAX_REPORT = allSet.goods_max_report;
+        }
+        if (allSet.face_uri_time != 0L) {
+            AppDefine.FACE_URI = allSet.face_uri;
+        }
+        if (allSet.circle_max_report_time != 0L) {
+            AppDefine.CIRCLE_MAX_REPORT = allSet.circle_max_report;
+        }
+        if (allSet.file_down_uri_time != 0L) {
+            AppDefine.FILE_DOWN_URI = allSet.file_down_uri;
+        }
+        if (allSet.file_up_uri_time != 0L) {
+            AppDefine.FILE_UP_URI = allSet.file_up_uri;
+        }
+        if (allSet.home_adv_uri_time != 0L) {
+            AppDefine.HOME_ADV_URI = allSet.home_adv_uri;
+        }
     }
     /**
      * 统一网络请求
@@ -216,27 +222,9 @@ public class SplashActivity extends Activity {
                                         String home_adv_uri = paramsObj.getString("home_adv_uri");
                                         long time_home_adv_uri = paramsObj.getLongValue("time_home_adv_uri");
                                         //根据不为零判断数据是否更新，更新AppDefine里的值和本地的数据库数值
-                                        if (time_goods_max_report!=0L){
-                                            AppDefine.GOODS_MAX_REPORT =goods_max_report;
-
-                                        }
-                                        if (time_face_uri!=0L){
-                                            AppDefine.FACE_URI = face_uri;
-                                        }
-                                        if(time_circle_max_report!=0L){
-                                            AppDefine.CIRCLE_MAX_REPORT =circle_max_report;
-                                        }
-                                        if (time_file_down_uri!=0L){
-                                            AppDefine.FILE_DOWN_URI =file_down_uri;
-                                        }
-                                        if (time_file_up_uri!=0L){
-                                            AppDefine.FILE_UP_URI=file_up_uri;
-                                        }
-                                        if (time_home_adv_uri!=0L){
-                                            AppDefine.HOME_ADV_URI=home_adv_uri;
-                                        }
                                         AllSet allSet = new AllSet(file_up_uri,file_down_uri,goods_max_report,
                                                 face_uri,home_adv_uri,circle_max_report,time_file_up_uri,time_file_down_uri,time_goods_max_report,time_face_uri,time_home_adv_uri,time_circle_max_report,0,0L);
+                                        setAppDefine(allSet);
                                         UpDateCommondb.upDateAllSet(allSet, SplashActivity.this);
                                     }
                                 }else {

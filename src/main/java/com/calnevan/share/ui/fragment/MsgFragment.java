@@ -135,11 +135,7 @@ public class MsgFragment extends Fragment implements View.OnClickListener{
 		super.onActivityCreated(savedInstanceState);
 		// The list and its click handlers are set up when logged in, here or by a later OnResume.
 		// Until then no adapter is set, and event handlers see pushAdapter as null.
-		if (CustomApplication.getInstance().mIsLogin) {
-			isSetUp = true;
-			initData();
-			initListener();
-		}
+		OnResume();
 	}
 
 	private void initView(View view) {
@@ -177,7 +173,7 @@ public class MsgFragment extends Fragment implements View.OnClickListener{
 		}else{
 			ll_myself_info_login.setVisibility(View.GONE);
 			ll_myself_info.setVisibility(View.VISIBLE);
-			// after a login on this screen; initView's call comes before the view is created
+			// once the view is made (initView's call comes before), or after a login on this screen
 			if (!isSetUp && getView() != null) {
 				isSetUp = true;
 				initData();
