@@ -39,8 +39,6 @@ public final class AppDriver {
 	public static Backend backend;
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private static final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
-	/** The activity that the device has resumed: the top one, or none while one that finished starts another. */
-	private static ActivityController<? extends Activity> resumed;
 	private static Application servicesOf;
 	private static int startId;
 	/** The device's external storage: the first test's, kept by every later process, as a device keeps it. */
@@ -79,7 +77,11 @@ public final class AppDriver {
 	/** Logs in through LoginActivity with a password and waits until the app is logged in. */
 	public static void login(String phone, String pass) throws Exception {
 		backend();
-		Activity login = start(new Intent(RuntimeEnvironment.getApplication(), com.calnevan.share.ui.LoginActivity.class));
+		login(start(new Intent(RuntimeEnvironment.getApplication(), com.calnevan.share.ui.LoginActivity.class)), phone, pass);
+	}
+
+	/** Logs in with a password on a LoginActivity that runs, and waits until the app is logged in. */
+	public static void login(Activity login, String phone, String pass) throws Exception {
 		if (login.findViewById(R.id.login_change_account).getVisibility() == View.VISIBLE) {
 			login.findViewById(R.id.login_change_account).performClick(); // leave the remembered account
 		}
@@ -111,7 +113,7 @@ public final class AppDriver {
 				List<ActivityController<? extends Activity>> above = new ArrayList<ActivityController<? extends Activity>>(
 						activities.subList(i + 1, activities.size()));
 				activities.removeAll(above);
-				ActivityController<? extends Activity> top = resumed;
+				ActivityController<? extends Activity> top = top();
 				if (top != null) {
 					top.pause();
 				}
@@ -119,7 +121,6 @@ public final class AppDriver {
 					running.restart();
 				}
 				running.newIntent(intent).resume();
-				resumed = running;
 				for (ActivityController<? extends Activity> gone : above) {
 					gone.get().finish();
 					if (gone == top) {
@@ -132,19 +133,23 @@ public final class AppDriver {
 			}
 		}
 		// the one on top pauses, the new one comes up, and the one below stops
-		ActivityController<? extends Activity> below = resumed;
+		ActivityController<? extends Activity> below = top();
 		if (below != null) {
 			below.pause();
 		}
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		activities.add(controller);
-		resumed = controller;
 		if (below != null) {
 			below.stop();
 		}
 		T activity = controller.get();
 		idle();
 		return activity;
+	}
+
+	/** The activity on top, which the device has resumed; null when none runs. */
+	private static ActivityController<? extends Activity> top() {
+		return activities.isEmpty() ? null : activities.get(activities.size() - 1);
 	}
 
 	/** Waits for the next activity that the app starts, and starts it. */
@@ -200,7 +205,6 @@ public final class AppDriver {
 			}
 			services.clear();
 			activities.clear();
-			resumed = null;
 			servicesOf = app;
 			// the app's static paths into external storage stay right
 			org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
@@ -212,16 +216,17 @@ public final class AppDriver {
 		runServices(app);
 		for (ActivityController<? extends Activity> activity : new ArrayList<ActivityController<? extends Activity>>(activities)) {
 			if (activity.get().isFinishing()) {
+				boolean onTop = activity == top();
 				activities.remove(activity);
-				if (activity == resumed) {
+				if (onTop) {
 					// it pauses, the one below comes back, and it stops
 					activity.pause();
-					resumed = null;
+					ActivityController<? extends Activity> below = null;
 					for (ActivityController<? extends Activity> other : activities) {
-						resumed = other.get().isFinishing() ? resumed : other;
+						below = other.get().isFinishing() ? below : other;
 					}
-					if (resumed != null) {
-						resumed.restart().resume();
+					if (below != null) {
+						below.restart().resume();
 					}
 					activity.stop();
 				}

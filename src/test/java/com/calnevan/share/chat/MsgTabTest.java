@@ -169,11 +169,7 @@ public class MsgTabTest {
 				f.getView().findViewById(R.id.btn_login).performClick(); // the Msg tab's 登录
 			}
 		}
-		LoginActivity login = AppDriver.next(2000);
-		login.findViewById(R.id.login_change_account).performClick();
-		((TextView) login.findViewById(R.id.login_user_account)).setText("13800050038");
-		((TextView) login.findViewById(R.id.login_user_pass)).setText("pw123456");
-		login.findViewById(R.id.login_btn).performClick();
+		AppDriver.login(AppDriver.<LoginActivity>next(2000), "13800050038", "pw123456");
 		assertSame(main, AppDriver.next(5000));
 		assertTrue(AppDriver.waitFor(() -> PushTest.listening(), 20000));
 		msgTab(main);
