@@ -41,6 +41,10 @@ public final class AppDriver {
 	private static final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 	private static Application servicesOf;
 	private static int startId;
+	/** The screen that idle() left stopped below one that finished as it started another: it shows again when that one is up. */
+	private static ActivityController<? extends Activity> stopped;
+	/** The started intents that idle() has seen: one that it hasn't, on top of the list, was started since. */
+	private static final java.util.Set<Intent> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Intent, Boolean>());
 	/** The device's external storage: the first test's, kept by every later process, as a device keeps it. */
 	private static final java.nio.file.Path storage = android.os.Environment.getExternalStorageDirectory().toPath();
 
@@ -105,6 +109,9 @@ public final class AppDriver {
 	public static <T extends Activity> T start(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		idle();
+		ActivityController<? extends Activity> top = top();
+		boolean shown = top != null && top != stopped;
+		stopped = null;
 		ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
 		for (int i = 0; info != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < activities.size(); i++) {
 			if (activities.get(i).get().getClass() == type) {
@@ -113,17 +120,16 @@ public final class AppDriver {
 				List<ActivityController<? extends Activity>> above = new ArrayList<ActivityController<? extends Activity>>(
 						activities.subList(i + 1, activities.size()));
 				activities.removeAll(above);
-				ActivityController<? extends Activity> top = top();
-				if (top != null) {
+				if (shown) {
 					top.pause();
 				}
-				if (top != running) {
+				if (top != running || !shown) {
 					running.restart();
 				}
 				running.newIntent(intent).resume();
 				for (ActivityController<? extends Activity> gone : above) {
 					gone.get().finish();
-					if (gone == top) {
+					if (gone == top && shown) {
 						gone.stop();
 					}
 					gone.destroy();
@@ -133,14 +139,13 @@ public final class AppDriver {
 			}
 		}
 		// the one on top pauses, the new one comes up, and the one below stops
-		ActivityController<? extends Activity> below = top();
-		if (below != null) {
-			below.pause();
+		if (shown) {
+			top.pause();
 		}
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		activities.add(controller);
-		if (below != null) {
-			below.stop();
+		if (shown) {
+			top.stop();
 		}
 		T activity = controller.get();
 		idle();
@@ -205,6 +210,8 @@ public final class AppDriver {
 			}
 			services.clear();
 			activities.clear();
+			seen.clear();
+			stopped = null;
 			servicesOf = app;
 			// the app's static paths into external storage stay right
 			org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
@@ -219,19 +226,25 @@ public final class AppDriver {
 				boolean onTop = activity == top();
 				activities.remove(activity);
 				if (onTop) {
-					// it pauses, the one below comes back, and it stops
+					// it pauses, the one below comes back unless this one started another, and it stops
 					activity.pause();
 					ActivityController<? extends Activity> below = null;
 					for (ActivityController<? extends Activity> other : activities) {
 						below = other.get().isFinishing() ? below : other;
 					}
-					if (below != null) {
+					Intent started = shadowOf(app).peekNextStartedActivity();
+					if (started != null && started.getComponent() != null && !seen.contains(started)) {
+						stopped = below;
+					} else if (below != null) {
 						below.restart().resume();
 					}
 					activity.stop();
 				}
 				activity.destroy();
 			}
+		}
+		if (shadowOf(app).peekNextStartedActivity() != null) {
+			seen.add(shadowOf(app).peekNextStartedActivity());
 		}
 		runServices(app);
 		// ActivityManager.getRunningServices lists what runs, as the app's isServiceRunning reads it

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.calnevan.share.AppDefine;
 import com.calnevan.share.CustomApplication;
 import com.calnevan.share.R;
 import com.calnevan.share.base.BaseActivity;
@@ -21,6 +22,7 @@ import com.calnevan.share.base.JsonHelper;
 import com.calnevan.share.base.ResultInfo;
 import com.calnevan.share.net.IOxUtilsResult;
 import com.calnevan.share.net.Xutils3;
+import com.calnevan.share.service.PushService;
 import com.calnevan.share.utils.CommonUtils;
 
 import org.json.JSONException;
@@ -190,6 +192,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 								CustomApplication.getInstance().setSsid(json.getString("sid"));
 								CustomApplication.getInstance().setUseAccount(regist_phone_number.getText().toString().trim());
 								CustomApplication.getInstance().setLoginStatus(true);
+								if (!AppDefine.isServiceRunning(RegistActivity.this, PushService.class.getName())) {
+									startService(new Intent(RegistActivity.this, PushService.class));
+								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

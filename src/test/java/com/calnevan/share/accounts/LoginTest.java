@@ -34,6 +34,7 @@ public class LoginTest {
 		AppDriver.register("13800010101", "pw");
 		String sid = Accounts.sid("13800010101", "pw");
 		Accounts.ask("{'op':34,'sid':'" + sid + "','name':'login-name-1'}");
+		Accounts.ask("{'op':32,'sid':'" + sid + "','content':{'cityValue':131,'cityName':'北京市'}}");
 		Accounts.ask("{'op':101,'sid':'" + sid + "','content':{'content':'a share','cityValue':999}}");
 		String mine = Accounts.ask("{'op':160,'sid':'" + sid + "','ps':8,'pt':'lt','pv':0,'po':'desc'}");
 		int shareId = JSONObject.parseObject(mine).getJSONArray("data").getJSONObject(0).getIntValue("dataId");
@@ -73,6 +74,7 @@ public class LoginTest {
 		main.findViewById(R.id.myself_layout).performClick();
 		AppDriver.idle();
 		assertTrue(AppDriver.waitFor(() -> "login-name-8".equals(name.getText().toString()), 5000));
+		assertEquals("", ((TextView) main.findViewById(R.id.myself_tv_addr)).getText().toString()); // not the last user's city
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -1,6 +1,7 @@
 package com.calnevan.share.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.calnevan.share.AppDriver;
 import com.calnevan.share.CustomApplication;
 import com.calnevan.share.R;
+import com.calnevan.share.service.PushService;
 import com.calnevan.share.ui.MainActivity;
 import com.calnevan.share.ui.RegistActivity;
 import com.calnevan.share.ui.RegisterComActivity;
@@ -46,6 +48,9 @@ public class RegisterTest {
 		assertTrue(AppDriver.waitFor(com::isFinishing, 5000));
 		String profile = Accounts.ask("{'op':31,'sid':'" + CustomApplication.getInstance().sSid + "'}");
 		assertTrue(profile, profile.contains("\"name\":\"reg-name-1\"") && profile.contains("\"sex\":0"));
+		// the Myself tab shows the nickname, and the app listens for chats and notices
+		assertTrue(AppDriver.waitFor(() -> "reg-name-1".equals(((TextView) main.findViewById(R.id.myself_tv_name)).getText().toString()), 5000));
+		assertNotNull(AppDriver.service(PushService.class));
 	}
 
 	@Test

@@ -67,9 +67,9 @@ public class MsgTabTest {
 	public void aFollowRowOpensTheFansMarksReadAndALongPressDeletesIt() throws Exception {
 		MainActivity main = loginAndListen("13800050031");
 		Peer b = new Peer("13800050032");
+		ListView list = msgTab(main); // the row arrives live
 		b.post(82, "\"type\":1,\"toUserId\":" + CustomApplication.getInstance().sUid);
 		assertTrue(AppDriver.waitFor(() -> rows("notification", "type=2") == 1, 10000));
-		ListView list = msgTab(main);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main).contains("13800050032关注了你"), 10000));
 		assertEquals(1, rows("notification", "type=2 and notifacationStatus=0 and fromUserId=" + b.uid));
 

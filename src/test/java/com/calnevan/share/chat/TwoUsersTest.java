@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnevan.share.AppDriver;
 import com.calnevan.share.R;
@@ -66,6 +67,7 @@ public class TwoUsersTest {
 		MainActivity main = login("13800058001");
 		Intent page = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePagerActivity.class);
 		PersonalHomePagerActivity person = AppDriver.start(page.putExtra("uid", b.uid).putExtra("name", "B"));
+		assertTrue(AppDriver.waitFor(() -> ((TextView) person.findViewById(R.id.person_home_tv_name)).length() > 0, 5000)); // the page's user
 		person.findViewById(R.id.rl_chat).performClick();
 		send(AppDriver.next(2000), "B你好");
 		person.finish();

@@ -78,7 +78,7 @@ public class MyGoodsTest {
 	}
 
 	@Test
-	public void theNotificationScreenReceivesOnItsThirdPage() throws Exception {
+	public void theNotificationScreensReceiveOnTheThirdPageAndDeleteOnTheFirst() throws Exception {
 		gift("13800035006", "13800035007", "a blue kite");
 		AppDriver.login("13800035007", "pw");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGoodsActivity.class); // as MsgFragment builds it
@@ -88,6 +88,16 @@ public class MyGoodsTest {
 		goods.findViewById(R.id.goods_tv_publish).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(goods).contains("你还没有发布过物品哟"), 10000));
+
+		// no Myself tab has stored the user: a delete on 我发布的物品 takes the row off
+		Goods.publish(com.calnevan.share.CustomApplication.getInstance().sSid, "a green cup");
+		goods.finish();
+		MyGoodsActivity shared = AppDriver.start(intent.putExtra(MyGoodsActivity.TYPE, MyGoodsActivity.SHARE_SUCCESS));
+		ListView published = (ListView) shared.getFragmentCache(0).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+		assertTrue(AppDriver.waitFor(() -> published.getChildCount() == 1, 10000));
+		shared.findViewById(R.id.goods_tv_publish).performClick();
+		published.getChildAt(0).findViewById(R.id.goods_recieve_btn_confirm).performClick();
+		assertTrue(AppDriver.waitFor(() -> published.getChildCount() == 0, 10000));
 	}
 
 	@Test

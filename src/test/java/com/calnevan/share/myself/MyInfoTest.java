@@ -127,6 +127,9 @@ public class MyInfoTest {
 		AppDriver.waitFor(() -> CustomApplication.getInstance().selfInfo != null, 5000);
 		main.findViewById(R.id.myself_iv_edit).performClick();
 		MyInfoActivity info = AppDriver.next(1000);
+		info.findViewById(R.id.myself_info_btn_submit).performClick();
+		assertEquals("没有数据项可提交！", ShadowToast.getTextOfLatestToast());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 
 		NickNameEditActivity taken = edit(info, R.id.myself_info_rl_nickname, "阿花");
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("该昵称已使用！"));

@@ -303,13 +303,13 @@ public class PublishGoodsPagerFragment extends Fragment {
 									if (json.getInt("code") == 0) {
 										goodsEntities
 												.remove(curr_delete_Entity);
+										adapter.notifyDataSetChanged();
 										mygoodsNum = QuerySqliteUtils
 												.queryMygoodsNum(getActivity());
 										UpDateCommondb.updateMygoodsNum(
 												getActivity(), mygoodsNum,
 												CustomApplication.getInstance().sUid,
 												true);// 更新我的商品条目数
-										adapter.notifyDataSetChanged();
 										System.err
 												.println(mygoodsNum
 														+ "--------------------");

@@ -759,7 +759,7 @@ public class MsgFragment extends Fragment implements View.OnClickListener{
 			public void onClick(View v) {
 				// The row is deleted from the database first, then removed from the in-memory list
 				// by object. The list is refreshed and the empty state re-checked.
-				DeletUtils.deleteNotificationForm_id(model,getActivity());
+				DeletUtils.deleteNotificationFormUid(model,getActivity());
 				notifacationModels.remove(model);
 				pushAdapter.notifyDataSetChanged();
 				if (listener != null) {

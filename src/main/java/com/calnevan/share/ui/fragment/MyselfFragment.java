@@ -351,6 +351,8 @@ public class MyselfFragment extends Fragment implements View.OnClickListener,Use
     	myself_tv_name.setText(me.getName());
     	if (!TextUtils.isEmpty(me.getCity())) {
     		myself_tv_addr.setText(me.getCity());
+		}else {
+			myself_tv_addr.setText("");
 		}
     	if (!TextUtils.isEmpty(me.getSign())) {
     		myself_tv_sign.setText(me.getSign());

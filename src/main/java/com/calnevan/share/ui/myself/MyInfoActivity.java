@@ -332,6 +332,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 				}
 				if(map.isEmpty()){
 					Toast.makeText(this, "没有数据项可提交！",Toast.LENGTH_LONG).show();
+					MyDialog.dismiss();
 					break;
 				}
 				ContentValues sValue = new ContentValues();
