@@ -152,7 +152,7 @@ public class RegisterComActivity extends Activity implements View.OnClickListene
 					switch (ret.getOption()){
 					case 34: //个人信息修改请求
 						if(ret.getStatus() ==0){
-							
+							CustomApplication.getInstance().setUserName(regist_et_name.getText().toString());
 							finish();
 							
 						}else if(ret.getStatus() ==-1101){

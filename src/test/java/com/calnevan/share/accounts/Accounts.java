@@ -13,13 +13,13 @@ import com.calnevan.share.ui.MainActivity;
 import org.robolectric.RuntimeEnvironment;
 
 /** Small steps that the accounts tests share. */
-final class Accounts {
+public final class Accounts {
 
 	private Accounts() {
 	}
 
 	/** Starts the app from its launcher, past the first-run guide, and returns MainActivity. */
-	static MainActivity main() throws Exception {
+	public static MainActivity main() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isFirst", false).commit();
 		AppDriver.launch();
 		return AppDriver.next(5000);

@@ -10,6 +10,7 @@ import com.calnevan.share.AppDriver;
 import com.calnevan.share.CustomApplication;
 import com.calnevan.share.R;
 import com.calnevan.share.service.PushService;
+import com.calnevan.share.ui.LoginActivity;
 import com.calnevan.share.ui.MainActivity;
 import com.calnevan.share.ui.RegistActivity;
 import com.calnevan.share.ui.RegisterComActivity;
@@ -28,15 +29,10 @@ public class RegisterTest {
 		MainActivity main = Accounts.main();
 		main.findViewById(R.id.myself_layout).performClick();
 		AppDriver.idle();
-		main.findViewById(R.id.btn_regist).performClick();
-		RegistActivity reg = AppDriver.next(1000);
-		fill(reg, "13800010001", "pw1", "pw1");
-		reg.findViewById(R.id.reg_get_code).performClick();
-		assertTrue(AppDriver.waitFor(() -> AppDriver.backend.lastSmsCode("13800010001") != null, 5000));
-		assertTrue(((TextView) reg.findViewById(R.id.reg_get_code)).getText().toString().matches("\\d+秒"));
-		Accounts.type(reg, R.id.reg_code, AppDriver.backend.lastSmsCode("13800010001"));
-		reg.findViewById(R.id.reg_submit).performClick();
-		RegisterComActivity com = AppDriver.next(5000);
+		main.findViewById(R.id.btn_login).performClick();
+		LoginActivity login = AppDriver.next(1000);
+		login.findViewById(R.id.login_reg_user).performClick(); // LoginActivity's 注册
+		RegisterComActivity com = register(AppDriver.next(1000), "13800010001");
 		assertTrue(CustomApplication.getInstance().mIsLogin);
 		assertEquals("13800010001", CustomApplication.getInstance().getUseAccount());
 
@@ -48,6 +44,8 @@ public class RegisterTest {
 		assertTrue(AppDriver.waitFor(com::isFinishing, 5000));
 		String profile = Accounts.ask("{'op':31,'sid':'" + CustomApplication.getInstance().sSid + "'}");
 		assertTrue(profile, profile.contains("\"name\":\"reg-name-1\"") && profile.contains("\"sex\":0"));
+		assertEquals("reg-name-1", CustomApplication.getInstance().sName); // the name that chats carry
+		login.finish();
 		// the Myself tab shows the nickname, and the app listens for chats and notices
 		assertTrue(AppDriver.waitFor(() -> "reg-name-1".equals(((TextView) main.findViewById(R.id.myself_tv_name)).getText().toString()), 5000));
 		assertNotNull(AppDriver.service(PushService.class));
@@ -78,6 +76,17 @@ public class RegisterTest {
 		assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("该昵称已使用！"), 5000));
 		com.findViewById(R.id.reg_name_skip).performClick();
 		assertTrue(com.isFinishing());
+	}
+
+	/** Registers the phone with password pw1 on a RegistActivity that runs; returns the nickname screen. */
+	public static RegisterComActivity register(RegistActivity reg, String phone) throws Exception {
+		fill(reg, phone, "pw1", "pw1");
+		reg.findViewById(R.id.reg_get_code).performClick();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.backend.lastSmsCode(phone) != null, 5000));
+		assertTrue(((TextView) reg.findViewById(R.id.reg_get_code)).getText().toString().matches("\\d+秒"));
+		Accounts.type(reg, R.id.reg_code, AppDriver.backend.lastSmsCode(phone));
+		reg.findViewById(R.id.reg_submit).performClick();
+		return AppDriver.next(5000);
 	}
 
 	private static void fill(RegistActivity reg, String phone, String pass, String confirm) {

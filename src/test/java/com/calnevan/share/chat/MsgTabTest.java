@@ -17,12 +17,15 @@ import android.widget.TextView;
 import com.calnevan.share.AppDriver;
 import com.calnevan.share.CustomApplication;
 import com.calnevan.share.R;
+import com.calnevan.share.accounts.Accounts;
+import com.calnevan.share.accounts.RegisterTest;
 import com.calnevan.share.goods.DetailTest;
 import com.calnevan.share.goods.GiveTest;
 import com.calnevan.share.goods.MyGoodsTest;
 import com.calnevan.share.ui.LoginActivity;
 import com.calnevan.share.ui.MainActivity;
 import com.calnevan.share.ui.PersonalHomePagerActivity;
+import com.calnevan.share.ui.RegisterComActivity;
 import com.calnevan.share.ui.infomations.AllGreatActivity;
 import com.calnevan.share.ui.infomations.CallMeActivity;
 import com.calnevan.share.ui.infomations.CallMeSettingActivity;
@@ -61,6 +64,16 @@ public class MsgTabTest {
 		main.findViewById(R.id.near_layout).performClick();
 		AppDriver.idle();
 		return (ListView) main.findViewById(R.id.infomation_push_lv);
+	}
+
+	/** The Msg tab's own view: its 登录 and 注册 have the Myself tab's ids. */
+	static View msgView(MainActivity main) {
+		for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
+			if (f instanceof com.calnevan.share.ui.fragment.MsgFragment) {
+				return f.getView();
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -164,11 +177,7 @@ public class MsgTabTest {
 		ListView list = msgTab(main);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_hv_button).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.ll_hv_msg).getVisibility());
-		for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
-			if (f instanceof com.calnevan.share.ui.fragment.MsgFragment) {
-				f.getView().findViewById(R.id.btn_login).performClick(); // the Msg tab's 登录
-			}
-		}
+		msgView(main).findViewById(R.id.btn_login).performClick();
 		AppDriver.login(AppDriver.<LoginActivity>next(2000), "13800050038", "pw123456");
 		assertSame(main, AppDriver.next(5000));
 		assertTrue(AppDriver.waitFor(() -> PushTest.listening(), 20000));
@@ -176,6 +185,22 @@ public class MsgTabTest {
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main).contains("13800050039关注了你"), 5000));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals(FansActivty.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Registering from the tab: a chat that arrives while the nickname screen is open is listed once. */
+	@Test
+	public void aChatThatArrivesWhileRegisteringHereIsListedOnce() throws Exception {
+		Peer b = new Peer("13800050041").online();
+		MainActivity main = Accounts.main();
+		ListView list = msgTab(main);
+		msgView(main).findViewById(R.id.btn_regist).performClick();
+		RegisterComActivity com = RegisterTest.register(AppDriver.next(1000), "13800050040");
+		assertTrue(AppDriver.waitFor(() -> PushTest.listening(), 20000));
+		b.send(CustomApplication.getInstance().sUid, "欢迎新邻居", null);
+		assertTrue(AppDriver.waitFor(() -> rows("notification", "type=3") == 1, 10000));
+		com.findViewById(R.id.reg_name_skip).performClick();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main).contains("欢迎新邻居"), 5000));
+		assertTrue(!AppDriver.waitFor(() -> list.getAdapter().getCount() > 1, 2000));
 	}
 
 	@Test

@@ -89,13 +89,14 @@ public class MyGoodsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(goods).contains("你还没有发布过物品哟"), 10000));
 
-		// no Myself tab has stored the user: a delete on 我发布的物品 takes the row off
+		// the good is listed once, and with no Myself tab having stored the user a delete takes it off
 		Goods.publish(com.calnevan.share.CustomApplication.getInstance().sSid, "a green cup");
 		goods.finish();
-		MyGoodsActivity shared = AppDriver.start(intent.putExtra(MyGoodsActivity.TYPE, MyGoodsActivity.SHARE_SUCCESS));
-		ListView published = (ListView) shared.getFragmentCache(0).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
-		assertTrue(AppDriver.waitFor(() -> published.getChildCount() == 1, 10000));
-		shared.findViewById(R.id.goods_tv_publish).performClick();
+		MyGoodsActivity again = AppDriver.start(intent);
+		again.findViewById(R.id.goods_tv_publish).performClick();
+		AppDriver.idle();
+		ListView published = (ListView) again.getFragmentCache(0).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+		assertTrue(AppDriver.waitFor(() -> published.getChildCount() == 1 && published.getChildAt(0).findViewById(R.id.goods_recieve_btn_confirm) != null, 10000));
 		published.getChildAt(0).findViewById(R.id.goods_recieve_btn_confirm).performClick();
 		assertTrue(AppDriver.waitFor(() -> published.getChildCount() == 0, 10000));
 	}

@@ -141,5 +141,16 @@ public class MyInfoTest {
 		info.findViewById(R.id.myself_info_iv_back).performClick();
 		AppDriver.idle();
 		assertTrue(AppDriver.texts(main).contains("小明"));
+
+		// a 保存 that the server refuses (a login elsewhere ends the session) leaves no dialog showing
+		main.findViewById(R.id.myself_iv_edit).performClick();
+		MyInfoActivity again = AppDriver.next(1000);
+		AppDriver.post(com.calnevan.share.base.JsonHelper.getLoginInfo(2, 1, "13800060012", "pw123456"));
+		edit(again, R.id.myself_info_rl_sign, "hello");
+		again.findViewById(R.id.myself_info_btn_submit).performClick();
+		assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("修改失败！"), 5000));
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertTrue(!(dialog instanceof android.app.ProgressDialog) || !dialog.isShowing());
+		}
 	}
 }

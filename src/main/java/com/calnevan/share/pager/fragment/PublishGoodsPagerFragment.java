@@ -52,6 +52,7 @@ public class PublishGoodsPagerFragment extends Fragment {
 
 	private View rootView;
 	public boolean isFirstLoadSuccess;
+	private boolean isLoading;
 	private RelativeLayout error_Layout;
 	private TextView error_text;
 	private PullListView listView;
@@ -109,6 +110,10 @@ public class PublishGoodsPagerFragment extends Fragment {
 
 	public void initData() {
 
+		if (isLoading) {
+			return; // onCreateView's load is still out when the page is selected
+		}
+		isLoading = true;
 		adapter = new MyAdpter();
 		listView.setAdapter(adapter);
 		listView.setPullUpEnable(false);
@@ -140,6 +145,7 @@ public class PublishGoodsPagerFragment extends Fragment {
 					@Override
 					public void HttpCallBack(int Code, String msg) {
 						DialogUtils.dismissDialog();
+						isLoading = false;
 						if (Code == 0) {
 							Log.e("onSuccess", "str:" + msg);
 							try {

@@ -504,6 +504,9 @@ public class MsgFragment extends Fragment implements View.OnClickListener{
 				// userId must be a decimal integer. Anything else throws NumberFormatException
 				// here, before the try block below.
 				fromUserId = Integer.valueOf(xmppMsgInfo.user.userId);
+				if (!isSetUp) {
+					break; // the set-up lists this row from the database
+				}
 				hasThisMessage = false;
 				if (pushAdapter != null && notifacationModels!=null && notifacationModels.size() > 0) {
 					System.out.println("MSg开始查找:"+fromUserId);

@@ -538,6 +538,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 	
 	public void HttpRequest(String sUrl, HttpMethod method,
 			ContentValues sPostValues, ContentValues sGetValues) {
+		if (MyDialog != null) MyDialog.dismiss();
 		MyDialog = ProgressDialog.show(this, null,
 				getResources().getString(R.string.submit_wait), true, false);
 		Xutils3.HttpNetRequest(sUrl, method, sPostValues, sGetValues,
@@ -612,6 +613,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 	
 	public void HttpUpFile(String sUrl, ArrayList<String> sFilePath,
 			ContentValues sPostValues) {
+		if (MyDialog != null) MyDialog.dismiss();
 		MyDialog = ProgressDialog.show(this, null,
 				getResources().getString(R.string.submit_wait), true, false);
 		Xutils3.HttpUpFile(sUrl, sFilePath, sPostValues, new IOxUtilsResult() {
