@@ -27,7 +27,8 @@ public class PersonalPageTest {
 	static ListView list(PersonalHomePagerActivity page, int tab) throws Exception {
 		ListView[] list = new ListView[1];
 		assertTrue(AppDriver.waitFor(() -> page.getFragmentCache(tab).getView() != null
-				&& (list[0] = (ListView) page.getFragmentCache(tab).getView().findViewById(R.id.id_stickynavlayout_innerscrollview)).getAdapter().getCount() > 0, 5000));
+				&& (list[0] = (ListView) page.getFragmentCache(tab).getView().findViewById(R.id.id_stickynavlayout_innerscrollview)).getAdapter().getCount() > 0
+				&& list[0].getAdapter().getItem(0) != null, 5000)); // not just the loading footer
 		return list[0];
 	}
 
