@@ -187,7 +187,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 							try {
 								JSONObject json  = new JSONObject(ret.getData());
 								// 获取到sid,并保存
-								CustomApplication.getInstance().sName = json.getString("name");
+								CustomApplication.getInstance().setUserName(json.getString("name"));
 								CustomApplication.getInstance().setUid(json.getInt("uid"));
 								CustomApplication.getInstance().setSsid(json.getString("sid"));
 								CustomApplication.getInstance().setUseAccount(regist_phone_number.getText().toString().trim());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.calnevan.share.AppDriver;
 import com.calnevan.share.CustomApplication;
 import com.calnevan.share.R;
+import com.calnevan.share.chat.TwoUsersTest;
 import com.calnevan.share.service.PushService;
 import com.calnevan.share.ui.LoginActivity;
 import com.calnevan.share.ui.MainActivity;
@@ -49,6 +50,11 @@ public class RegisterTest {
 		// the Myself tab shows the nickname, and the app listens for chats and notices
 		assertTrue(AppDriver.waitFor(() -> "reg-name-1".equals(((TextView) main.findViewById(R.id.myself_tv_name)).getText().toString()), 5000));
 		assertNotNull(AppDriver.service(PushService.class));
+
+		TwoUsersTest.logout(main); // a second user signs up and skips the nickname: the stored name is op 1's
+		main.findViewById(R.id.btn_regist).performClick();
+		register(AppDriver.next(1000), "13800010005").findViewById(R.id.reg_name_skip).performClick();
+		assertEquals("13800010005", CustomApplication.getInstance().getUserName());
 	}
 
 	@Test

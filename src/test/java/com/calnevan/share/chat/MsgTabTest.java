@@ -187,7 +187,7 @@ public class MsgTabTest {
 		assertEquals(FansActivty.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Registering from the tab: a chat that arrives while the nickname screen is open is listed once. */
+	/** Registering from the tab: a chat and a follow that arrive while the nickname screen is open are listed once each. */
 	@Test
 	public void aChatThatArrivesWhileRegisteringHereIsListedOnce() throws Exception {
 		Peer b = new Peer("13800050041").online();
@@ -197,10 +197,11 @@ public class MsgTabTest {
 		RegisterComActivity com = RegisterTest.register(AppDriver.next(1000), "13800050040");
 		assertTrue(AppDriver.waitFor(() -> PushTest.listening(), 20000));
 		b.send(CustomApplication.getInstance().sUid, "欢迎新邻居", null);
-		assertTrue(AppDriver.waitFor(() -> rows("notification", "type=3") == 1, 10000));
+		b.post(82, "\"type\":1,\"toUserId\":" + CustomApplication.getInstance().sUid);
+		assertTrue(AppDriver.waitFor(() -> rows("notification", "type=3") == 1 && rows("notification", "type=2") == 1, 10000));
 		com.findViewById(R.id.reg_name_skip).performClick();
-		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main).contains("欢迎新邻居"), 5000));
-		assertTrue(!AppDriver.waitFor(() -> list.getAdapter().getCount() > 1, 2000));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main).containsAll(Arrays.asList("欢迎新邻居", "13800050041关注了你")), 5000));
+		assertTrue(!AppDriver.waitFor(() -> list.getAdapter().getCount() > 2, 2000));
 	}
 
 	@Test

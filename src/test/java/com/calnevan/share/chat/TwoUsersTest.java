@@ -43,7 +43,7 @@ public class TwoUsersTest {
 	}
 
 	/** Myself → SettingActivity → log out. */
-	static void logout(MainActivity main) throws Exception {
+	public static void logout(MainActivity main) throws Exception {
 		main.findViewById(R.id.myself_layout).performClick();
 		AppDriver.idle();
 		main.findViewById(R.id.myself_rl_setting).performClick();

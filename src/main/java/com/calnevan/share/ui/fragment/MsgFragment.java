@@ -606,6 +606,9 @@ public class MsgFragment extends Fragment implements View.OnClickListener{
 						"@!support_g!@")) {
 
 				}
+				if (!isSetUp) {
+					break; // the set-up lists these rows from the database
+				}
 				// Follow, receive and send markers each keep at most one row per sender and type.
 				// A repeat only re-shows the unread marker.
 				if (TextUtils.equals(memo,
