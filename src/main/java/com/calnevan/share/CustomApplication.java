@@ -237,14 +237,15 @@ public class CustomApplication extends Application {
      */
     public String getUseheadUrl() {
         if (TextUtils.isEmpty(this.sHeadPath)) {
-            return PreferencesUtils.getString(this, "path", "");
+            String sPath = PreferencesUtils.getString(this, "path", "");
+            return TextUtils.isEmpty(sPath) ? sPath : String.valueOf(AppDefine.FILE_DOWN_URI) + sPath;
         }
         return this.sHeadPath;
     }
 
     /**
-     * Memory holds FILE_DOWN_URI + sPath, but preferences keep only sPath. A value loaded at
-     * startup therefore has no prefix.
+     * Memory holds FILE_DOWN_URI + sPath, but preferences keep only sPath. The prefix is added
+     * again when the stored value is read.
      */
     public int setUseheadUrl(String sPath) {
         this.sHeadPath = String.valueOf(AppDefine.FILE_DOWN_URI) + sPath;
