@@ -77,6 +77,11 @@ public class DatabaseItem implements Comparator<DatabaseItem> {
 	  }
 	
 	@Override
+	public int hashCode() {
+		return mItemCode;
+	}
+	
+	@Override
 	public String toString(){
 		// Example output: {"item_code":3,"item_name":"x","item_code_ext":""}.
 		JSONObject json = new JSONObject();
