@@ -521,7 +521,7 @@ public class JsonHelper {
 		JSONObject json = new JSONObject();
 		try {
 			 json.put("op",option);
-		     json.put("sid", 10);
+		     json.put("sid", CustomApplication.getInstance().sSid);
 		     json.put("title", mGoods.getTitle());
 		     json.put("cityid", mGoods.getCityid());
 		     json.put("type", mGoods.getType());
