@@ -1,6 +1,7 @@
 package com.calnevan.share.commondb;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -23,7 +24,6 @@ public class CommonContentPriverder extends ContentProvider {
 	
 	private CommonOpenHleper hleper;      //自定义数据库处理类
 	private SQLiteDatabase db;
-	private Cursor cursor;
 
 	
 	/**
@@ -58,35 +58,36 @@ public class CommonContentPriverder extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		
-		// The new row id is only printed. db.insert returns -1 when the row is rejected, for
-		// example on a duplicate primary key. This method always returns null.
+		// The new row id is printed and returned in the row URI. db.insert returns -1 when the row is rejected, for
+		// example on a duplicate primary key. This method then returns null.
+		long id = -1;
 		switch (uriMatcher.match(uri)) {
 		case INCOMING_USER_COLLECTION:
-			long user_id = db.insert(Confige.USERMODEL_TABLE_NAME, null, values);
+			long user_id = id = db.insert(Confige.USERMODEL_TABLE_NAME, null, values);
 			System.out.println("插入手机用户成功"+ user_id);
 			break;
 		case INCOMING_GOODSENTITY_COLLECTION:
-			long goodSentity_id = db.insert(Confige.GOODSENTITY_TABLE_NAME, null, values);
+			long goodSentity_id = id = db.insert(Confige.GOODSENTITY_TABLE_NAME, null, values);
 			System.out.println("插入普通用户成功"+ goodSentity_id);
 			break;
 		case INCOMING_ATTENTION_COLLECTION:
-			long attention_id = db.insert(Confige.ATTENTION_TABLE_NAME, null, values);
+			long attention_id = id = db.insert(Confige.ATTENTION_TABLE_NAME, null, values);
 			System.out.println("插入关注用户成功"+ attention_id);
 			break;
 		case INCOMING_FANS_COLLECTION:
-			long fans_id = db.insert(Confige.FANSLIST_TABLE_NAME, null, values);
+			long fans_id = id = db.insert(Confige.FANSLIST_TABLE_NAME, null, values);
 			System.out.println("插入粉丝用户成功"+ fans_id);
 			break;
 		case INCOMING_PUBLISH_GOODS_COLLECTION:
-			long publish_goods_id = db.insert(Confige.PUBLISH_GOODS_TABLE_NAME, null, values);
+			long publish_goods_id = id = db.insert(Confige.PUBLISH_GOODS_TABLE_NAME, null, values);
 			System.out.println("插入发布物品成功"+ publish_goods_id);
 			break;
 		case INCOMING_SHARE_GOODS_COLLECTION:
-			long share_id = db.insert(Confige.SHARE_GOODS_TABLE_NAME, null, values);
+			long share_id = id = db.insert(Confige.SHARE_GOODS_TABLE_NAME, null, values);
 			System.out.println("插入关注用户成功"+ share_id);
 			break;
 		case INCOMING_RECIEVE_GOODS_COLLECTION:
-			long recieve_id = db.insert(Confige.RECIEVE_GOODS_TABLE_NAME, null, values);
+			long recieve_id = id = db.insert(Confige.RECIEVE_GOODS_TABLE_NAME, null, values);
 			System.out.println("插入关注用户成功"+ recieve_id);
 			break;
 		default:
@@ -94,7 +95,7 @@ public class CommonContentPriverder extends ContentProvider {
 		}
 		// Observers of this URI are notified even when nothing matched or the insert failed.
 		getContext().getContentResolver().notifyChange(uri, null);
-		return null;
+		return id == -1 ? null : ContentUris.withAppendedId(uri, id);
 	}
 
 	@Override
@@ -110,17 +111,17 @@ public class CommonContentPriverder extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		
-		// Only goodsentity and attention can be read. Selection, arguments and sort order are not
-		// passed on, so every row comes back. Any other URI returns the cursor from the previous
-		// call, or null before the first.
+		// Only goodsentity and attention can be read. Selection, arguments and sort order are
+		// passed on. Any other URI returns null.
+		Cursor cursor = null;
 		switch (uriMatcher.match(uri)) {
 		case INCOMING_GOODSENTITY_COLLECTION:
-			cursor = db.query(Confige.GOODSENTITY_TABLE_NAME, projection, null, null, null, null, null);
+			cursor = db.query(Confige.GOODSENTITY_TABLE_NAME, projection, selection, selectionArgs, null, null, sortOrder);
 			System.out.println("查询所有普通用户成功");
 			break;
 			
 		case INCOMING_ATTENTION_COLLECTION:
-			cursor = db.query(Confige.ATTENTION_TABLE_NAME, projection, null, null, null, null, null);
+			cursor = db.query(Confige.ATTENTION_TABLE_NAME, projection, selection, selectionArgs, null, null, sortOrder);
 			System.out.println("查询所有关注好友成功");
 			break;
 		default:
