@@ -103,9 +103,6 @@ public class ContentValuesUtils {
         values.put("geoLat", entity.geoLat);// 商品地址纬度
         values.put("geoLng", entity.geoLng);// 商品地址经度
 
-        // The same values are inserted again below, after logging.
-        mContext.getContentResolver().insert(Confige.GOODSENTITY_URI, values);
-
         Log.e("ContentValuesUtils", i + "yyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyyy");
         i++;
         Log.e("ContentValuesUtils", values.toString());
