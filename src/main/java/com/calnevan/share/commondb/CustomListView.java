@@ -84,8 +84,8 @@ public class CustomListView extends ListView implements Pullable {
 		void onAddOrCanclePraiseFinish();
 	}
 	/**
-	 * Single static slot shared by every instance; each praise tap replaces it, and a server reply
-	 * runs whichever listener was set last.
+	 * Single static slot shared by every instance; each praise tap sets it, and the request sent
+	 * right after takes it for its own reply.
 	 */
 	private static AddOrCanclePraiseFinishListener listener;
 	public CustomListView(Context context) {
@@ -173,6 +173,7 @@ public class CustomListView extends ListView implements Pullable {
 		dVView = View.inflate(getContext(),
 				R.layout.fragment_home_listview_dv_head, null);
 		gl_dv = (Gallery) dVView.findViewById(R.id.gl_dv);
+		findView();
 	}
 
 	/**
@@ -269,6 +270,8 @@ public class CustomListView extends ListView implements Pullable {
 
 	private void HttpRequest(final String sUrl, HttpMethod post,
 			ContentValues postContentValues, final ContentValues getContentValues) {
+		final AddOrCanclePraiseFinishListener finishListener = listener;
+		listener = null;
 		Xutils3.HttpNetRequest(sUrl, post, postContentValues,
 				getContentValues, new IOxUtilsResult() {
 					@Override
@@ -286,16 +289,16 @@ public class CustomListView extends ListView implements Pullable {
 
 								case 112:
 									if (json.getInt("code") == 0) {
-										if (listener != null) {
-											listener.onAddOrCanclePraiseFinish();
+										if (finishListener != null) {
+											finishListener.onAddOrCanclePraiseFinish();
 											System.out.println("点赞成功");
 										}
 									}
 									break;
 								case 122:
 									if (json.getInt("code") == 0) {
-										if (listener != null) {
-											listener.onAddOrCanclePraiseFinish();
+										if (finishListener != null) {
+											finishListener.onAddOrCanclePraiseFinish();
 											System.out.println("取消点赞成功");
 										}
 									}
@@ -450,16 +453,16 @@ public class CustomListView extends ListView implements Pullable {
 						if (!CustomApplication.getInstance().mIsLogin) {
 							DialogUtils.showDialog((Activity) context, "登录后可点赞哟");
 						} else {
+							final GoodsPraise goodsPraise = new GoodsPraise();
+							goodsPraise.setgPraiseDataId(dvModel.getDvDataId());
+							goodsPraise.setgPraiseGuid(dvModel.getDvUid());
+							goodsPraise.setgPraiseUid(CustomApplication.getInstance().sUid);
 							boolean isp = QuerySqliteUtils.queryGpraise(context, goodsPraise);
 							// The icon and count change right away, before the server replies. The
 							// local record changes only in the listener, that is, after the server
 							// confirms with code 0.
 							if (isp) {// 点赞变取消操作
 								// 取消点赞
-								addOrDeletePraise(dvModel.getDvDataId(),
-										false,
-										122,
-										dvModel.getDvUid());
 								holder.moments_iv_great.setImageResource(R.drawable.appreciate);
 								dvModel.setnPraise(dvModel.getnPraise() - 1);
 								// A count of 0 or less shows the word "赞" instead of a number.
@@ -475,11 +478,12 @@ public class CustomListView extends ListView implements Pullable {
 								 goodsPraise.setPraise(false);
 								 UpDateCommondb.upDateGpraise(goodsPraise,context);}
 								});
+								addOrDeletePraise(dvModel.getDvDataId(),
+										false,
+										122,
+										dvModel.getDvUid());
 							} else {
 								// 点赞
-								addOrDeletePraise(dvModel.getDvDataId(), true,
-										112,
-										dvModel.getDvUid());
 								dvModel.setnPraise(dvModel.getnPraise() + 1);
 								holder.moments_iv_great.setImageResource(R.drawable.user_like);
 								holder.tv_great_count.setText(dvModel.getnPraise() + "");
@@ -489,6 +493,9 @@ public class CustomListView extends ListView implements Pullable {
 								 goodsPraise.setPraise(true);
 								 UpDateCommondb.upDateGpraise(goodsPraise,context);				}
 								});
+								addOrDeletePraise(dvModel.getDvDataId(), true,
+										112,
+										dvModel.getDvUid());
 							}
 						}
 
@@ -567,10 +574,11 @@ public class CustomListView extends ListView implements Pullable {
 							getLastVisiblePosition() - getFirstVisiblePosition())
 							.getBottom() <= getMeasuredHeight())
 				// 判断View的底部是否小于父容器的高度
+			{
 				System.out.println("滑到底部了");
-			// Set whenever the last position is visible. The bottom check above only guards the
-			// log line.
+			// Set only when the last row's bottom is within the list.
 			isFull = true;
+			}
 		}
 		return isFull;
 	}
