@@ -87,7 +87,7 @@ public class MycontentPriverder extends ContentProvider {
 				.addURI("com.calnevan.share.commondb.mycontentpriverder",
 						"dvPraise", INCOMING_DV_PRAISE_COLLECTION);
 		uriMatcher.addURI("com.calnevan.share.commondb.mycontentpriverder",
-				"dvPraise", INCOMING_MYSELFNUM_COLLECTION_COLLECTION);
+				"myGoodsNum", INCOMING_MYSELFNUM_COLLECTION_COLLECTION);
 
 	}
 	private SQLiteDatabase db;
@@ -148,6 +148,7 @@ public class MycontentPriverder extends ContentProvider {
 					cursor.moveToFirst();
 					int a= cursor.getInt(cursor.getColumnIndex("dataId"));
 					String aid =cursor.getString(cursor.getColumnIndex("_id"));
+					cursor.close();
 					Log.e(null, a+"");
 					db.delete("goodsentity", "_id=?", new String[]{aid});
 					Log.e(null, "删除成功------------------");
@@ -255,9 +256,9 @@ public class MycontentPriverder extends ContentProvider {
 
 	/**
 	 * arg1 is the projection, arg2 the selection, arg3 the selection args and arg4 the sort text.
-	 * For usermodelname, goodsentity, attention, ad, dvuser, gpraise, cPraise and allset, arg4
-	 * goes into the groupBy slot. For cCommentPraise, message, notification and dvPraise it goes
-	 * into orderBy. gCommentPraise passes it as both.
+	 * For usermodelname, goodsentity, attention, ad, dvuser, gpraise, cPraise, allset,
+	 * cCommentPraise, message, notification and dvPraise arg4 goes into orderBy. gCommentPraise
+	 * passes it as both groupBy and orderBy.
 	 */
 	@Override
 	public synchronized Cursor query(Uri arg0, String[] arg1, String arg2, String[] arg3,
@@ -265,33 +266,33 @@ public class MycontentPriverder extends ContentProvider {
 		
 		switch (uriMatcher.match(arg0)) {
 		case INCOMING_USER_COLLECTION:
-			cursor = db.query("usermodelname", arg1, arg2, arg3, arg4, null,
-					null);
+			cursor = db.query("usermodelname", arg1, arg2, arg3, null, null,
+					arg4);
 			System.out.println("查询所有普通用户成功");
 			break;
 		case INCOMING_GOODSENTITY_COLLECTION:
-			cursor = db.query("goodsentity", arg1, arg2, arg3, arg4, null,
-					null);
+			cursor = db.query("goodsentity", arg1, arg2, arg3, null, null,
+					arg4);
 			System.out.println("查询所有普通用户成功");
 			break;
 		case INCOMING_ATTENTION_COLLECTION:
-			cursor = db.query("attention", arg1, arg2, arg3, arg4, null, null);
+			cursor = db.query("attention", arg1, arg2, arg3, null, null, arg4);
 			System.out.println("查询所有关注好友成功");
 			break;
 		case INCOMING_AD_COLLECTION:
-			cursor = db.query("ad", arg1, arg2, arg3, arg4, null, null);
+			cursor = db.query("ad", arg1, arg2, arg3, null, null, arg4);
 			break;
 		case INCOMING_DV_COLLECTION:
-			cursor = db.query("dvuser", arg1, arg2, arg3, arg4, null, null);
+			cursor = db.query("dvuser", arg1, arg2, arg3, null, null, arg4);
 			break;
 		case INCOMING_GOOD_PRAISE_COLLECTION:
-			cursor = db.query("gpraise", arg1, arg2, arg3, arg4, null, null);
+			cursor = db.query("gpraise", arg1, arg2, arg3, null, null, arg4);
 			break;
 		case INCOMING_GOODCOMMENT_PRAISE_COLLECTION:
 			cursor = db.query("gCommentPraise", arg1, arg2, arg3, arg4, null, arg4);
 			break;
 		case INCOMING_CIRCLE_PRAISE_COLLECTION:
-			cursor = db.query("cPraise", arg1, arg2, arg3, arg4, null, null);
+			cursor = db.query("cPraise", arg1, arg2, arg3, null, null, arg4);
 			break;
 		case INCOMING_CIRCLECOMMENT_PRAISE_COLLECTION:
 			cursor = db.query("cCommentPraise", arg1,arg2, arg3, null, null, arg4);
@@ -302,7 +303,7 @@ public class MycontentPriverder extends ContentProvider {
 			
 			break;
 		case INCOMING_ALLSET_COLLECTION:
-			cursor = db.query("allset", arg1, arg2, arg3, arg4, null, null);
+			cursor = db.query("allset", arg1, arg2, arg3, null, null, arg4);
 			
 			break;
 		case INCOMING_NOTIFACATION_COLLECTION:
@@ -314,6 +315,7 @@ public class MycontentPriverder extends ContentProvider {
 			
 			break;
 		default:
+			cursor = null;
 			break;
 		}
 		
@@ -333,8 +335,11 @@ public class MycontentPriverder extends ContentProvider {
 					arg3);
 			System.out.println("更新了吗："+m);
 			break;
-		case INCOMING_GOOD_PRAISE_COLLECTION:
 		case INCOMING_DV_COLLECTION:
+			db.update("dvuser", values, arg2,
+					arg3);
+			break;
+		case INCOMING_GOOD_PRAISE_COLLECTION:
 			db.update("gpraise", values, arg2,
 					arg3);
 			break;
