@@ -34,8 +34,7 @@ public class QuerySqliteUtils {
 	 */
 	public static int queryMyAttentionNum(Context context){
 		Cursor query = context.getContentResolver().query(Confige.USERMODEL_URI, null,  "u_uid=?", new String[]{""+CustomApplication.getInstance().sUid}, null);
-		query.moveToNext();
-		int u_nattention = query.getInt(query.getColumnIndex("u_nattention"));
+		int u_nattention = query.moveToNext() ? query.getInt(query.getColumnIndex("u_nattention")) : 0;
 		query.close();
 		return u_nattention;
 	}
@@ -44,8 +43,7 @@ public class QuerySqliteUtils {
 	 */
 	public static int queryMygoodsNum(Context context){
 		Cursor query = context.getContentResolver().query(Confige.USERMODEL_URI, null,  "u_uid=?", new String[]{""+CustomApplication.getInstance().sUid}, null);
-		query.moveToNext();
-		int u_nattention = query.getInt(query.getColumnIndex("u_ngoods"));
+		int u_nattention = query.moveToNext() ? query.getInt(query.getColumnIndex("u_ngoods")) : 0;
 		System.err.println("u_ngoods"+u_nattention);
 		query.close();
 		return u_nattention;
@@ -522,6 +520,9 @@ public static boolean queryPraiseTable(Context context) {
 		flag=true;
 	}else
 		cursor.close();
+	if (cursor2 != null) cursor2.close();
+	if (cursor3 != null) cursor3.close();
+	if (cursor4 != null) cursor4.close();
 	return flag;
 }
 }
