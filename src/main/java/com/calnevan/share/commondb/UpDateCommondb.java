@@ -70,27 +70,29 @@ public class UpDateCommondb {
 				c.put("file_down_uri_time", praise.getFile_down_uri_time());
 				c.put("file_down_uri", praise.getFile_down_uri());
 			}
-			if (praise.getGoods_max_report_time()==0) {
+			if (praise.getGoods_max_report_time()!=0) {
 				c.put("goods_max_report_time", praise.getGoods_max_report_time());
 				c.put("goods_max_report", praise.getGoods_max_report());
 			}
-			if (praise.getFace_uri_time()==0) {
+			if (praise.getFace_uri_time()!=0) {
 				c.put("face_uri_time", praise.getFace_uri_time());
 				c.put("face_uri", praise.getFace_uri());
 			}
-			if (praise.getHome_adv_uri_time()==0) {
+			if (praise.getHome_adv_uri_time()!=0) {
 				c.put("home_adv_uri_time", praise.getHome_adv_uri_time());
 				c.put("home_adv_uri", praise.getHome_adv_uri());
 			}
-			if (praise.getCircle_max_report_time()==0) {
+			if (praise.getCircle_max_report_time()!=0) {
 				c.put("circle_max_report_time", praise.getCircle_max_report_time());
 				c.put("circle_max_report", praise.getCircle_max_report());
 			}
-			if (praise.getCircle_stranger_max_view_time()==0) {
-				c.put("time_circle_stranger_max_view", praise.circle_stranger_max_view);
+			if (praise.getCircle_stranger_max_view_time()!=0) {
+				c.put("time_circle_stranger_max_view", praise.getCircle_stranger_max_view_time());
 				c.put("circle_stranger_max_view", praise.getCircle_stranger_max_view());
 			}
-			context.getContentResolver().update(Confige.ALLSET_URI, c, null, null);
+			if (c.size() > 0) {
+				context.getContentResolver().update(Confige.ALLSET_URI, c, null, null);
+			}
 		}
 		if (cursor != null) {
 			cursor.close();
@@ -111,7 +113,7 @@ public class UpDateCommondb {
 			ContentValues c = new ContentValues();
 			int old = cursor.getInt(cursor.getColumnIndex("number"));
 			c.put("number", old+1);
-			context.getContentResolver().update(Confige.NOTIFICATION_URI, c, "type=?", new String[]{n.getType()+""});
+			context.getContentResolver().update(Confige.NOTIFICATION_URI, c, "type=? and uid=? ", new String[]{n.getType()+"",n.getUid()+""});
 			System.out.println("跟新成功");
 		}
 		if (cursor != null) {
@@ -158,7 +160,7 @@ public class UpDateCommondb {
 			ContentValues c = new ContentValues();
 			c.put("number", 0);
 			c.put("notifacationStatus", n.getNotifacationStatus());
-			context.getContentResolver().update(Confige.NOTIFICATION_URI, c, "type=?", new String[]{"1"});
+			context.getContentResolver().update(Confige.NOTIFICATION_URI, c, "type=? and uid=? ", new String[]{n.getType()+"",n.getUid()+""});
 		}
 		if (cursor != null) {
 			cursor.close();
