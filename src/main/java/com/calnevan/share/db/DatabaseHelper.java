@@ -9,6 +9,7 @@ import com.calnevan.share.CustomApplication;
 import com.calnevan.share.utils.PlistHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -76,7 +77,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	        	saxparser=factorys.newSAXParser();
 	        	// Parse errors are only printed; whatever the handler collected is still read
 	        	// below, and an empty result inserts no rows.
-	        	saxparser.parse(CustomApplication.getInstance().getAssets().open("city.plist"), plistHandler);								       								       								
+	        	try (InputStream in = CustomApplication.getInstance().getAssets().open("city.plist")) {
+	        		saxparser.parse(in, plistHandler);
+	        	}
 				
 
 			} catch (ParserConfigurationException e) {
