@@ -68,7 +68,7 @@ public class BaiDuMapHelper {
 	 */
 	private BaiDuMapHelper(Context context) {
 		super();
-		this.context = context;
+		this.context = context.getApplicationContext();
 		this.init();
 	}
 
@@ -90,7 +90,7 @@ public class BaiDuMapHelper {
 	 */
 	private void reverseGeoCode(LatLng position) {
 		// 创建地理编码检索实例
-		GeoCoder geoCoder = GeoCoder.newInstance();
+		final GeoCoder geoCoder = GeoCoder.newInstance();
 
 		// 创建地理编码监听器
 		OnGetGeoCoderResultListener listener;
@@ -120,6 +120,7 @@ public class BaiDuMapHelper {
 					Toast.makeText(context, "抱歉，未能找到结果",
 							Toast.LENGTH_LONG).show();
 				}
+				geoCoder.destroy();
 			}
 		};
 
@@ -202,6 +203,9 @@ public class BaiDuMapHelper {
 			// listener can be set or cleared at any time.
 			if(finishListener != null){
 				finishListener.onPositionFix(location);
+			}
+			if (listener != null) {
+				listener.onCoordinateFixFinish(location);
 			}
 			if (isNeed && location != null) {
 				reverseGeoCode(new LatLng(location.getLatitude(), location.getLongitude()));

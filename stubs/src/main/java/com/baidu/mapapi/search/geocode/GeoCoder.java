@@ -60,4 +60,9 @@ public class GeoCoder {
 			}
 		});
 	}
+
+	/** Releases the search instance: an answer to a later lookup is dropped. */
+	public void destroy() {
+		listener = null;
+	}
 }
