@@ -20,9 +20,9 @@ public class JsonToModel {
 			JSONObject jsonObject = array.getJSONObject(i);
 			//传入的字符串信息
 			String photos = jsonObject.getString("photos");
-			// If an element has no "photos" key, getString returns null and split throws a
-			// NullPointerException.
-			String[] sTmp = photos.split(",");
+			// If an element has no "photos" key, getString returns null and the photo list is
+			// left empty.
+			String[] sTmp = photos == null ? new String[0] : photos.split(",");
 			// Arrays.asList gives a fixed-size list backed by sTmp, so add or remove on it throws
 			// UnsupportedOperationException.
 			List<String> phonesUrlList = Arrays.asList(sTmp); 
