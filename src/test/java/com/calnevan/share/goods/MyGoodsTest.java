@@ -75,6 +75,10 @@ public class MyGoodsTest {
 		myself("13800035002").findViewById(R.id.btn_my_goods_recv).performClick();
 		RecvGoodsActivity recv = AppDriver.next(1000);
 		receive(recv, row(recv.getWindow().getDecorView(), "a red scarf"), 4);
+		((ListView) recv.findViewById(R.id.id_stickynavlayout_innerscrollview)).invalidateViews(); // the rows are bound again, as a scroll does
+		View again = row(recv.getWindow().getDecorView(), "a red scarf");
+		assertEquals(View.GONE, again.findViewById(R.id.goods_recieve_btn_confirm).getVisibility());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.goods_recieve_tv_recieved).getVisibility());
 	}
 
 	@Test

@@ -52,6 +52,7 @@ public class RecvGoodsActivity extends BaseActivity {
 	private boolean isFirstLoad = true;
 
 	private boolean hasMoreData;
+	private boolean isLoadingMore;
 	public boolean isFirstLoadSuccess;
 
 	private PullListView listView;
@@ -109,7 +110,8 @@ public class RecvGoodsActivity extends BaseActivity {
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				// Load-more runs only after a full page. refreshFinish is called as soon as the
 				// request is sent, not when the answer comes back.
-				if (hasMoreData) {
+				if (hasMoreData && !isLoadingMore) {
+					isLoadingMore = true;
 					LoadMoreData();
 					mRefreshLayout.refreshFinish(true);
 				}
@@ -157,6 +159,7 @@ public class RecvGoodsActivity extends BaseActivity {
 
 			@Override
 			public void HttpCallBack(int Code, String msg) {
+				isLoadingMore = false;
 				// Code 0 means the transport succeeded. The body is JSON with "op", "code" and
 				// "data".
 				if (Code == 0) {
@@ -239,10 +242,14 @@ public class RecvGoodsActivity extends BaseActivity {
 									listView.setPullUpEnable(false);
 								}
 							} else if (json.getInt("code") == -1300) {// 收到物品列表为空
+								hasMoreData = false;
+								listView.setPullUpEnable(false);
 								if (isFirstLoad) {
 									isFirstLoadSuccess = true;
 									listView.setPullUpEnable(false);
 									listView.setOnLoadDataFail("还没有人送你物品哟");
+								} else {
+									Toast.makeText(RecvGoodsActivity.this, "暂时没有更多信息", Toast.LENGTH_SHORT).show();
 								}
 							} else if (json.getInt("code") == -10) {
 								Toast.makeText(RecvGoodsActivity.this, "需登录!", Toast.LENGTH_LONG).show();
@@ -353,6 +360,7 @@ public class RecvGoodsActivity extends BaseActivity {
 						// breaks this cast.
 						RelativeLayout temp = (RelativeLayout) (v.getParent().getParent().getParent()).getParent();
 						RecvGoodsActivity.this.curr_viewHolder = (ViewHolder) temp.getTag();
+						RecvGoodsActivity.this.curr_GoodsEntity = goodsEntity;
 						Intent intent = new Intent(RecvGoodsActivity.this, EvaluateActivity.class);
 						intent.putExtra("shareId", Integer.valueOf(goodsEntity.id));
 						intent.putExtra("userId", Integer.valueOf(goodsEntity.userId));
@@ -372,8 +380,8 @@ public class RecvGoodsActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUESTRECIEVECODE && data != null && data.getBooleanExtra("evaluate_success", false)) {
-			curr_viewHolder.goods_recieve_btn_confirm.setVisibility(View.GONE);
-			curr_viewHolder.goods_recieve_tv_recieved.setVisibility(View.VISIBLE);
+			curr_GoodsEntity.status = "40";
+			adapter.notifyDataSetChanged();
 		}
 	}
 
