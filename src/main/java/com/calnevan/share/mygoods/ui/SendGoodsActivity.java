@@ -55,6 +55,7 @@ public class SendGoodsActivity extends BaseActivity {
 	private boolean isFirstLoad = true;
 	private List<GoodsEntity> goodsEntities = new ArrayList<GoodsEntity>();
 	private boolean hasMoreData;
+	private boolean isLoadingMore;// 上拉加载请求进行中
 	public boolean isFirstLoadSuccess;
 	private RelativeLayout error_Layout;// 加载错误的布局
 	private TextView error_text;
@@ -115,6 +116,7 @@ public class SendGoodsActivity extends BaseActivity {
 						switch (op) {
 						case 160:
 							if (json.getInt("code") == 0) {
+								finishLoadMore(true);
 								String data = json.getString("data");
 								if (TextUtils.isEmpty(data) || data.equals("null")) {
 									if (!isFirstLoad) {
@@ -170,6 +172,7 @@ public class SendGoodsActivity extends BaseActivity {
 								adapter.notifyDataSetChanged();
 
 							} else {
+								finishLoadMore(json.getInt("code") == -1300);
 								if (json.getInt("code") == -1300) {// 刷新到边界,
 									if (isFirstLoad) {
 										isFirstLoadSuccess = true;
@@ -198,6 +201,7 @@ public class SendGoodsActivity extends BaseActivity {
 							break;
 						}
 					} catch (JSONException e) {
+						finishLoadMore(false);
 						if (isFirstLoad) {
 							isFirstLoadSuccess = false;
 							listView.setPullUpEnable(false);
@@ -211,6 +215,7 @@ public class SendGoodsActivity extends BaseActivity {
 						listView.setPullUpEnable(false);
 						listView.setOnLoadDataFail("数据加载失败");
 					}
+					finishLoadMore(false);
 					Toast.makeText(SendGoodsActivity.this,
 							SendGoodsActivity.this.getResources().getString(R.string.net_work_exception) + msg,
 							Toast.LENGTH_LONG).show();
@@ -243,8 +248,8 @@ public class SendGoodsActivity extends BaseActivity {
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
 				if (hasMoreData) {
+					isLoadingMore = true;
 					LoadMoreData();
-					mRefreshLayout.refreshFinish(true);
 				}
 			}
 		});
@@ -254,6 +259,13 @@ public class SendGoodsActivity extends BaseActivity {
 		lastEntity = goodsEntities.get(goodsEntities.size() - 1);
 		isFirstLoad = false;
 		getDataFromNet(Integer.valueOf(lastEntity.id), "lt");
+	}
+
+	private void finishLoadMore(boolean success) {
+		if (isLoadingMore) {
+			isLoadingMore = false;
+			mRefreshLayout.refreshFinish(success);
+		}
 	}
 
 	class MyAdpter extends BaseAdapter {
