@@ -50,6 +50,7 @@ public class ShareGoodsActivity extends BaseActivity {
 	public boolean isFirstLoadSuccess;
 	private boolean isFirstLoad = true;
 	private boolean hasMoreData;
+	private boolean isLoadingMore;
 	private List<GoodsEntity> goodsEntities = new ArrayList<GoodsEntity>();
 	private MyAdpter adapter;
 	public GoodsEntity lastEntity;
@@ -99,6 +100,7 @@ public class ShareGoodsActivity extends BaseActivity {
 		Xutils3.HttpNetRequest(sUrl, post, postContentValues, getContentValues, new IOxUtilsResult() {
 			@Override
 			public void HttpCallBack(int statusCode, String str) {
+				isLoadingMore = false;
 				// Any nonzero status is a network failure. The first load shows a failure message
 				// in the list, and every attempt shows a toast.
 				if (statusCode == 0) {
@@ -258,7 +260,8 @@ public class ShareGoodsActivity extends BaseActivity {
 
 			@Override
 			public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-				if (hasMoreData) {
+				if (hasMoreData && !isLoadingMore) {
+					isLoadingMore = true;
 					//获得最后一条数据id
 					LoadMoreData();
 					mRefreshLayout.refreshFinish(true);
@@ -295,13 +298,13 @@ public class ShareGoodsActivity extends BaseActivity {
 		// becomes 86400000.
 		Date dateTime = new Date(strTime_longTime * 1000);
 
-		// If the age cannot be computed, the text view keeps whatever it showed before, which may
-		// be a recycled row's age.
+		// If the age cannot be computed, the text view is cleared so a recycled row's age is not
+		// shown.
 		try {
 			int age = DataUtil.getAge(dateTime);
 			tv_age.setText(age + "");
 		} catch (Exception e) {
-
+			tv_age.setText("");
 			e.printStackTrace();
 		}
 
