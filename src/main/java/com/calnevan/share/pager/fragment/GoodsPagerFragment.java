@@ -140,7 +140,7 @@ public class GoodsPagerFragment extends BasePagerFragment implements XListView.I
         for (int i = 0; i < 5; i++) {
             GoodsInfo goodsInfo = new GoodsInfo();
             goodsInfo.iconUrl = R.drawable.load_fail_logo;
-            goodsInfo.goods_describe = "我是加载出来的" + (goodsInfos.size() + i);
+            goodsInfo.goods_describe = "我是加载出来的" + goodsInfos.size();
             if (goodsInfos == null) {
                 goodsInfos = new ArrayList<GoodsInfo>();
             }
