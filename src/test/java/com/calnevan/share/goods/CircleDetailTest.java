@@ -53,8 +53,13 @@ public class CircleDetailTest {
 		RadioButton tab = (RadioButton) again.findViewById(R.id.details_rb_great);
 		assertTrue(tab.isChecked());
 		assertTrue(AppDriver.waitFor(() -> "点赞1".equals(tab.getText().toString()), 5000));
+		// someone else praises it: pulling the detail down adds only that praise to the list
+		AppDriver.post("{\"op\":321,\"sid\":\"" + Goods.sid("13800092001") + "\",\"circleId\":" + detail.circleId + "}");
+		AppDriver.pull(again.findViewById(R.id.pullToRefreshLayout), 300);
+		AppDriver.waitFor(() -> praises.circlePraiseInfos.size() > 1, 10000);
+		assertEquals(2, praises.circlePraiseInfos.size());
 		again.findViewById(R.id.details_rl_great).performClick();
-		assertTrue(AppDriver.waitFor(() -> DetailTest.events.size() == 2 && praises.circlePraiseInfos.isEmpty(), 10000));
+		assertTrue(AppDriver.waitFor(() -> DetailTest.events.size() == 2 && praises.circlePraiseInfos.size() == 1, 10000));
 		EventBus.getDefault().unregister(events);
 
 		String sid = CustomApplication.getInstance().sSid;

@@ -236,8 +236,11 @@ public class GreatPagerFragment extends Fragment {
         isFirstLoad=false;
         // The newest loaded id becomes the lower bound with "gt". If nothing is loaded yet, the
         // request starts from 0, the same as the first load.
-        if(praiseInfos!=null && praiseInfos.size()>0){
+        if(activity.isFromHome && praiseInfos!=null && praiseInfos.size()>0){
             firstPraiseInfo = praiseInfos.get(0);
+            getGreatFromNet("desc", "gt", firstPraiseInfo.id);
+        }else if(!activity.isFromHome && circlePraiseInfos.size()>0){
+            firstPraiseInfo = circlePraiseInfos.get(0);
             getGreatFromNet("desc", "gt", firstPraiseInfo.id);
         }else{
             getGreatFromNet("desc", "gt", 0);
@@ -251,8 +254,8 @@ public class GreatPagerFragment extends Fragment {
 
             @Override
             public void HttpCallBack(int Code, String str) {
-                // A non-zero transport code only changes the UI on the first load. Failures during
-                // refresh or load-more leave the current state and the listener untouched.
+                // A non-zero transport code shows the failure message only on the first load.
+                // Failures during refresh or load-more end that request through onRequestFail.
                 if (Code == 0) {
                     Log.e("onSuccess", "str:" + str);
                     try {
@@ -269,6 +272,7 @@ public class GreatPagerFragment extends Fragment {
                                     // An empty string, the literal "null" and "[]" are all treated
                                     // as no items.
                                     if (!TextUtils.isEmpty(data) && (!data.equals("null")) && (!data.equals("[]"))) {
+                                        boolean wasRefresh = isRefresh;
                                         array = JSONArray.parseArray(json.getString("data"));
                                         if (activity.isFromHome) {
                                             parseGreat(array,true);
@@ -284,15 +288,18 @@ public class GreatPagerFragment extends Fragment {
                                         }
                                         // parseGreat has already cleared isRefresh when a listener
                                         // was registered, so in that case a refresh response also
-                                        // updates the load-more state here.
+                                        // updates the load-more state here, though a short
+                                        // refresh page does not end paging.
                                         if(!isRefresh){
                                             mRefreshLayout.loadMoreFinish(true);
                                             // The page size requested is 8, so a shorter page
                                             // means the end was reached; for example 5 items
                                             // returned disables pull-up, while 8 keeps it enabled.
                                             if (array.size() < 8) {
-                                                hasMoreData = false;
-                                                listView.setPullUpEnable(false);
+                                                if (!wasRefresh) {
+                                                    hasMoreData = false;
+                                                    listView.setPullUpEnable(false);
+                                                }
                                             } else {
                                                 hasMoreData = true;
                                                 listView.setPullUpEnable(true);
@@ -345,6 +352,7 @@ public class GreatPagerFragment extends Fragment {
                                         listView.setOnLoadDataFail("数据加载失败");
                                         listView.setPullUpEnable(false);
                                     }
+                                    onRequestFail();
                                 }
                                 break;
                             default:
@@ -357,6 +365,7 @@ public class GreatPagerFragment extends Fragment {
                             listView.setOnLoadDataFail("数据加载失败");
                             listView.setPullUpEnable(false);
                         }
+                        onRequestFail();
                         e.printStackTrace();
                     }
 
@@ -366,10 +375,23 @@ public class GreatPagerFragment extends Fragment {
                         listView.setOnLoadDataFail("数据加载失败");
                         listView.setPullUpEnable(false);
                     }
+                    onRequestFail();
                 }
             }
 
         });
+    }
+
+    private void onRequestFail() {
+        if (isRefresh) {
+            if (listener != null) {
+                listener.onReFreshFinnish();
+                listener = null;
+            }
+            isRefresh = false;
+        } else if (!isFirstLoad) {
+            mRefreshLayout.loadMoreFinish(false);
+        }
     }
 
     /**
