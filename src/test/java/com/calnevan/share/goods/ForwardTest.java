@@ -3,10 +3,15 @@ package com.calnevan.share.goods;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.calnevan.share.AppDriver;
 import com.calnevan.share.R;
+import com.calnevan.share.domain.CircleTransmit;
 import com.calnevan.share.event.GoodsEntity;
 import com.calnevan.share.ui.myself.GoodsDetailActivity;
 import com.calnevan.share.ui.state.StateTransCommActivity;
@@ -43,5 +48,27 @@ public class ForwardTest {
 		GoodsDetailActivity detail = DetailTest.open(id, 1);
 		((android.support.v4.view.ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(2, false); // the forwards page
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(detail).contains("look at this"), 10000));
+	}
+
+	/** A circle post with more forwards than one page: pulling up its forwards page loads the next one. */
+	@Test
+	public void aCirclePostsForwardsPageLoadsTheNextPage() throws Exception {
+		JSONObject me = Goods.user("13800092002");
+		String sid = me.getString("sid");
+		AppDriver.post("{\"op\":301,\"sid\":\"" + sid + "\",\"content\":{\"content\":\"a lake\"}}");
+		int circleId = JSONObject.parseObject(AppDriver.post("{\"op\":364,\"sid\":\"" + sid + "\",\"uid\":" + me.getIntValue("uid")
+				+ ",\"ps\":8,\"pt\":\"gt\",\"pv\":0,\"po\":\"desc\"}")).getJSONArray("data").getJSONObject(0).getIntValue("dataId");
+		for (int i = 1; i <= 9; i++) { // one more than the 8 a page asks for
+			AppDriver.post("{\"op\":331,\"sid\":\"" + sid + "\",\"content\":{\"circleId\":\"" + circleId + "\",\"content\":\"forward " + i + "\"}}");
+		}
+		Goods.main("13800092002");
+		GoodsDetailActivity detail = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class)
+				.putExtra(GoodsDetailActivity.FROM, GoodsDetailActivity.FROMCIRCLE).putExtra("circleId", circleId).putExtra("userId", me.getIntValue("uid")));
+		((ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(2, false); // the forwards page
+		ListView list = (ListView) detail.getFragmentCache(2).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+		assertTrue(AppDriver.waitFor(() -> list.getCount() == 8, 10000));
+		list.setSelection(7); // scrolled to the last row
+		AppDriver.pull(detail.getFragmentCache(2).getView().findViewById(R.id.pullToRefreshLayout), -300);
+		assertTrue(AppDriver.waitFor(() -> list.getCount() == 9 && ((CircleTransmit) list.getItemAtPosition(8)).content.equals("forward 1"), 10000));
 	}
 }

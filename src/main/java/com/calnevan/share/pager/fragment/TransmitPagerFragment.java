@@ -218,13 +218,19 @@ public class TransmitPagerFragment extends Fragment{
 		});
 	}
 	private void LoadMoreData() {
-		// The offset sent for the next page is the dataId of the last home-mode entry, not a row
-		// count, so transmitList must hold at least one item before this runs.
-		lastTransmit = transmitList.get(transmitList.size()-1);
+		// The offset sent for the next page is the dataId of the last entry in the current mode's
+		// list, not a row count, so that list must hold at least one item before this runs.
+		int offset;
+		if(activity.isFromHome){
+			lastTransmit = transmitList.get(transmitList.size()-1);
+			offset = lastTransmit.dataId;
+		}else{
+			offset = circleTransmitList.get(circleTransmitList.size()-1).dataId;
+		}
 		// Cleared before the request so that an empty page reports "no more data" rather than a
 		// first-load failure.
 		isFirstLoad = false;
-		getListInfoFromNet("desc","gt",8,lastTransmit.dataId);
+		getListInfoFromNet("desc","gt",8,offset);
 	}
 	//解析服务器返回过来的数据
 	private void paseHomeTransmit(JSONArray array) {
