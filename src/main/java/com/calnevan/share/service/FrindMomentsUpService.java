@@ -49,8 +49,8 @@ public class FrindMomentsUpService extends Service {
 	/**
 	 * wait and err are written by the upload callbacks and read by the worker thread.
 	 */
-	public static boolean wait;
-	public static boolean err;
+	public static volatile boolean wait;
+	public static volatile boolean err;
 	public Boolean isflag;
 	public static List<String> sFilePath;
 	public static float tital;
@@ -133,7 +133,9 @@ public class FrindMomentsUpService extends Service {
 						int sCode = HttpUpFile("http://upload.share.example:8090/up/", item, sValue);
 						Log.e(null, "httpUpFileCode:"+sCode);
 						// block until the upload callback clears the flag
-						while(wait){}
+						while(wait){
+							Thread.yield();
+						}
 						// The first failed file skips the rest, shows the error notification and
 						// stops the service.
 						if (err) {
@@ -196,6 +198,7 @@ public class FrindMomentsUpService extends Service {
 		
 		x.http().post(params, new Callback.ProgressCallback<String>() {
 			String sResult;
+			long sLoaded;
 			@Override
 			public void onSuccess(String result) {
 				Log.e("onSuccess", "onSuccess.....:"+result);
@@ -207,7 +210,9 @@ public class FrindMomentsUpService extends Service {
 				Log.e("onFinished", "onFinished.....");
 				if(!TextUtils.isEmpty(sResult)){
 					ResultInfo ret = JsonHelper.getResponseInfo(sResult);
-					if(ret.getStatus() == 0){
+					if(ret.getStatus() != 0){
+						err = true;
+					} else {
 						
 						try {
 							JSONArray arry = new JSONArray(ret.getData());
@@ -231,8 +236,8 @@ public class FrindMomentsUpService extends Service {
 			
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				wait = false;
 				err = true;
+				wait = false;
 				Log.e("onError", "onError.....:"+ex.getMessage());
 			}
 			
@@ -253,7 +258,8 @@ public class FrindMomentsUpService extends Service {
 
 				// The percentage is uping/tital*100, truncated. For example, uping 450 and tital
 				// 1000 show 45%.
-				uping += current;
+				uping += current - sLoaded;
+				sLoaded = current;
 				float f = uping / tital;
 				int tmp = (int)(f*100);
 				mBuilder.setContentText(new StringBuilder(String.valueOf(tmp)).append("%"));
