@@ -40,6 +40,7 @@ public class PushService extends Service {
 
 	private LoginThread LoginThread;
 	private ConnThread WorkConnectThread;
+	private volatile Looper workLooper;
 	private static ChatManager chatManager;
 	private ChatManagerListener mChatListen;
 	public static Chat chat;
@@ -67,6 +68,9 @@ public class PushService extends Service {
 		XmppNet.logout();
 		// the chat manager belongs to the connection that logout forgot
 		chatManager = null;
+		if (workLooper != null) {
+			workLooper.quit();
+		}
 
 	}
 
@@ -74,7 +78,7 @@ public class PushService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		System.out.println("onStartCommand");
 
-		if (LoginThread != null && !LoginThread.isAlive()) {
+		if (LoginThread != null && LoginThread.getState() == Thread.State.NEW) {
 			System.out.println("LoginThread.start()");
 			LoginThread.start();
 		}
@@ -182,13 +186,14 @@ public class PushService extends Service {
 		@Override
 		public void run() {
 			Looper.prepare();
+			workLooper = Looper.myLooper();
 			ArrayList<XmppMsgItem> offlineMsg = XmppNet.GetOfflinemessage();
 			if (offlineMsg != null && offlineMsg.size() > 0) {
 				System.out.println("有离线消息");
 				// 给出Toast提示
 				Toast.makeText(PushService.this, "开始插入离线消息", Toast.LENGTH_SHORT).show();
-				try {
-					for (XmppMsgItem item : offlineMsg) {
+				for (XmppMsgItem item : offlineMsg) {
+					try {
 						String body = item.getItemBody();
 						body = body.replaceAll("\\\\", "");
 						XmppMsgInfo xmppMsgInfo = JSONObject.parseObject(body, XmppMsgInfo.class);
@@ -266,11 +271,11 @@ public class PushService extends Service {
 							UpDateCommondb.upDateNotifacationMsg(model, PushService.this);
 							ContentValuesUtils.addMessage(String.valueOf(CustomApplication.getInstance().sUid),messageInfo,PushService.this);
 						}
+					} catch (Exception e) {
+						Log.e(null, "出错了：" + e.getMessage());
+						e.printStackTrace();
 					}
 
-				} catch (Exception e) {
-					Log.e(null, "出错了：" + e.getMessage());
-					e.printStackTrace();
 				}
 
 			} else {
