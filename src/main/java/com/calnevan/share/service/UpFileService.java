@@ -23,6 +23,7 @@ import com.calnevan.share.utils.photoutils.ImageItem;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -40,7 +41,7 @@ public class UpFileService extends Service {
     public Boolean isflag ;
     public static ArrayList<String> sFilePath;
     static int  progress;
-    public static boolean wait ;
+    public static volatile boolean wait ;
     public static NotificationCompat.Builder mBuilder;
     public static final int notification_id = 19172439;
     public static NotificationManager nm;
@@ -104,8 +105,9 @@ public class UpFileService extends Service {
                         ContentValues sValue = new ContentValues();
                         sValue.put("uid", CustomApplication.getInstance().sUid);
 
-                         HttpUpFile("http://i1.app.example:8090/up/", sFilePath, sValue);
+                         HttpUpFile("http://i1.app.example:8090/up/", new ArrayList<String>(Collections.singletonList(item)), sValue);
                         while(wait);
+                        uping += new File(item).length();
                         if (err){
                             mBuilder
                                     .setContentTitle("发布出现异常，稍后请重试！");
@@ -172,12 +174,14 @@ public class UpFileService extends Service {
                     public void onError(Throwable arg0, boolean arg1) {
 
                         hasError = true;
+                        err = true;
                         sResult = arg0.getClass() + ":" + arg0.getMessage();
 
                     }
 
                     @Override
                     public void onFinished() {
+                        wait = false;
                     }
 
                     @Override
@@ -192,6 +196,8 @@ public class UpFileService extends Service {
                         final float per = ((float) current / total) * 100;
                         progress = (int)per ;
                         System.out.println(progress);
+                        mBuilder.setProgress(100, (int) ((uping + current) / tital * 100), false);
+                        nm.notify(notification_id, mBuilder.build());
                     }
                     // 网络请求之前回调
                     @Override
