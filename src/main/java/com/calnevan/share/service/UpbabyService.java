@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -87,6 +88,11 @@ public class UpbabyService extends Service {
 		super.onStart(intent, startid);
 
 		System.out.println("");
+		if (intent == null) {
+			mNotificationManager.cancel(notification_id);
+			stopSelf();
+			return;
+		}
 		// The start intent must carry a serializable HashMap under "bts_map". Its "content" entry
 		// is read as a String.
 		this.map = (HashMap<String, Object>) intent.getSerializableExtra("bts_map");
@@ -117,7 +123,12 @@ public class UpbabyService extends Service {
 					HttpUpFile("http://files.share.example:8090/up/", sFilePath, sValue);
 				} else {
 					if (map.isEmpty())
-						Toast.makeText(UpbabyService.this, "没有数据项可提交！", Toast.LENGTH_LONG).show();
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(UpbabyService.this, "没有数据项可提交！", Toast.LENGTH_LONG).show();
+							}
+						});
 					else {
 						ContentValues sValue = new ContentValues();
 						sValue.put(
@@ -174,6 +185,7 @@ public class UpbabyService extends Service {
 					ResultInfo ret = JsonHelper.getResponseInfo(msg);
 					if (ret.getStatus() == 0) {
 						try {
+							sFileName.clear();
 							JSONArray arry = new JSONArray(ret.getData());
 							int n = arry.length();
 							for (int i = 0; i < n; i++) {
@@ -206,7 +218,13 @@ public class UpbabyService extends Service {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mNotificationManager.cancel(notification_id);
+							stopSelf();
 						}
+					} else {
+						mNotificationManager.cancel(notification_id);
+						stopSelf();
+						Toast.makeText(UpbabyService.this, "修改失败！" + ret.getMsg(), Toast.LENGTH_LONG).show();
 					}
 				} else {
 					// A transport failure removes the progress notification and stops the service.
@@ -326,8 +344,8 @@ public class UpbabyService extends Service {
 				if (Code == 0) {
 					Log.e("onSuccessrrr", "str:" + msg);
 					ResultInfo ret = JsonHelper.getResponseInfo(msg);
-					// Only op 101 (share.edit) responses are acted on. Other ops, including 32,
-					// fall through to the default case.
+					// Only op 101 (share.edit) responses are checked in detail. Other ops, including
+					// 32, end the service in the default case.
 					switch (ret.getOption()) {
 					case 101:
 						if (ret.getStatus() == 0) {
@@ -364,6 +382,8 @@ public class UpbabyService extends Service {
 						}
 						break;
 					default:
+						mNotificationManager.cancel(notification_id);
+						stopSelf();
 						break;
 					}
 				} else {
