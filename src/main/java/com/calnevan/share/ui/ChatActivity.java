@@ -186,6 +186,12 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		EventBus.getDefault().register(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	public  View initView() {
 		mianView = View.inflate(this, R.layout.activity_chat, null);
 		setContentView(mianView);
@@ -323,7 +329,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 									// prefers over the status stored in the message.
 									showGoodsStatus(goodsDetailInfo.toUserId,Integer.valueOf(goodsDetailInfo.status),Integer.valueOf(goodsDetailInfo.userId));
 									}else{
-										Toast.makeText(ChatActivity.this, "获取数据失败!"+json.getInt("msg"), Toast.LENGTH_LONG).show();
+										Toast.makeText(ChatActivity.this, "获取数据失败!"+json.getString("message"), Toast.LENGTH_LONG).show();
 									}
 									break;
 								default:
@@ -852,10 +858,12 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 
 					int start = text.lastIndexOf("[");
 
-					int end = selection;
-					et_content.getText().delete(start, end);
+					if (start >= 0) {
+						int end = selection;
+						et_content.getText().delete(start, end);
 
-					return;
+						return;
+					}
 
 				}
 
@@ -1113,6 +1121,9 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 				//自己发出的消息在发送时已经添加过了
 				if(!msg.isFromChat){
 					int fromUserId = Integer.valueOf(xmppMsgInfo.user.userId);
+					if (fromUserId != touserId) {
+						break;
+					}
 					event.getMsgItem();
 					MessageModel message = new MessageModel();
 					message.setIsCome(0);
@@ -1180,12 +1191,12 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 				if (mCursor != null&&mCursor.getCount()>=1) {
 					System.err.println("mCursor计算");
 					//定位到最后一页
-					int pageCount = (int) Math.ceil(mCursor.getCount()/10.0);
-					currentPage = pageCount ;
+					final int pageCount = (int) Math.ceil(mCursor.getCount()/10.0);
 					System.err.println("messagepageCount:"+pageCount);
-					getAllItems(pageCount, 10);
 					handler.post(new Runnable() {
 						public void run() {
+							currentPage = pageCount ;
+							getAllItems(pageCount, 10);
 							messageAdapter = new MyAdapter();
 							chat_lv.setAdapter(messageAdapter);
 						}
@@ -1193,6 +1204,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 				} else {
 					System.err.println("mCursor查询为空");
 				}
+				mCursor.close();
 			}
 		}).start();
 		System.err.println("消息查询完毕1111");

@@ -137,11 +137,20 @@ public class ChatTest {
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(chat).contains("还在"), 10000));
 		assertEquals(2, shown(lv));
 
+		// another peer's message goes to the Msg tab, not into this chat
+		Peer c = new Peer("13800093001").online();
+		c.send(CustomApplication.getInstance().sUid, "x", null);
+		assertTrue(AppDriver.waitFor(() -> rows("notification", "type=3 and fromUserId=" + c.uid) == 1, 10000));
+		AppDriver.idle();
+		assertFalse(AppDriver.texts(chat).contains("x"));
+		assertEquals(2, shown(lv));
+
 		// a plain chat has no goods strip, and one back press leaves it
 		assertFalse(chat.findViewById(R.id.btn_recieve).isShown());
 		chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(chat.isFinishing());
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main).contains("peer" + c.uid), 5000));
 	}
 
 	@Test
