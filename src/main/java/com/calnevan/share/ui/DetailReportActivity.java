@@ -170,6 +170,13 @@ public class DetailReportActivity extends BaseTitileBarActivity implements
 											Toast.LENGTH_LONG).show();
 								}
 								break;
+							case 98:
+								if (ret.getStatus() == 0) {
+									Toast.makeText(DetailReportActivity.this,
+											"举报用户成功！" + ret.getMsg(),
+											Toast.LENGTH_LONG).show();
+								}
+								break;
 							case 375:
 								if (ret.getStatus() == 0) {
 									Toast.makeText(DetailReportActivity.this,
@@ -216,6 +223,13 @@ public class DetailReportActivity extends BaseTitileBarActivity implements
 			}
 			DatabaseItem mDatabaseItem = mDataSource.get(position);
 			vHolder.mTvItem.setText(mDatabaseItem.getItemName());
+			if (mChooseList.contains(mDatabaseItem.getItemCode())) {
+				vHolder.mIvItemChoose
+						.setBackgroundResource(R.drawable.photo_choose);
+			} else {
+				vHolder.mIvItemChoose
+						.setBackgroundResource(R.drawable.photo_normal);
+			}
 			return convertView;
 		}
 	}
