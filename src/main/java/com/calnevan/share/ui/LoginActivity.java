@@ -373,17 +373,24 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
 	protected void onDestroy() {
 		super.onDestroy();
 		System.out.println("LoginActivity_---->onDestroy");
+		if (MyDialog != null && MyDialog.isShowing()) {
+			MyDialog.dismiss();
+		}
 		ShareSDK.stopSDK(this);
 	}
 
 	public void HttpRequest(String sUrl, HttpMethod method, ContentValues sPostValues, ContentValues sGetValues) {
-		MyDialog = ProgressDialog.show(this, null, getResources().getString(R.string.login_wait), true, true);
+		if (MyDialog != null && MyDialog.isShowing()) {
+			MyDialog.dismiss();
+		}
+		final ProgressDialog requestDialog = ProgressDialog.show(this, null, getResources().getString(R.string.login_wait), true, true);
+		MyDialog = requestDialog;
 		Xutils3.HttpNetRequest(sUrl, method, sPostValues, sGetValues, new IOxUtilsResult() {
 			@Override
 			public void HttpCallBack(int Code, String str) {
 				ResultInfo ret;
-				if (MyDialog.isShowing()) {
-					MyDialog.dismiss();
+				if (requestDialog.isShowing()) {
+					requestDialog.dismiss();
 				}
 				if (Code == 0) {
 					Log.e("onSuccess", "str:" + str);
