@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 	private ImageView msgImage;
 	private ImageView myselfImage;
 	/**
-	 * Holds the last index passed to setTabSelection, including 2. The observer reads it to choose
+	 * Holds the last index passed to setTabSelection, excluding 2. The observer reads it to choose
 	 * the selected or unselected unread icon for tab 1.
 	 */
 	int currentId;
@@ -269,7 +269,7 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 	private void setTabSelection(int index) {
 
 		// 每个tab页对应的下标。0表示首页，1表示消息，2表示发布，3表示发现，4表示我的。
-		currentId = index;
+		if (index != 2) currentId = index;
 		
 		// Index 2 never changes the highlighted tab or the visible fragment. It opens the share
 		// screen when logged in, otherwise the login screen.
