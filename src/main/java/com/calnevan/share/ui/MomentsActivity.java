@@ -45,6 +45,12 @@ public class MomentsActivity extends Activity{
 		EventBus.getDefault().register(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+	
 	private void initView(){
 		mVpmaincontent = (ViewPager) findViewById(R.id.moments_vp_maincontent);
 		
