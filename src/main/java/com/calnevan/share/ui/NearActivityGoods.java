@@ -250,7 +250,11 @@ public class NearActivityGoods extends FragmentActivity implements
 											adapter.notifyDataSetChanged();
 
 										} else {
-											if (isRefresh) {
+											if (isFrist) {
+												isFrist = false;
+												lv.removeFooterView(lv.loadMoreView);
+												lv.setPullDownEnable(true);
+											} else if (isRefresh) {
 												isRefresh = false;
 												mRefreshLayout
 														.refreshFinish(true);
@@ -277,6 +281,8 @@ public class NearActivityGoods extends FragmentActivity implements
 													"没有更新数据哟", 0).show();
 											isRefresh = false;
 											mRefreshLayout.refreshFinish(true);
+										} else {
+											mRefreshLayout.loadMoreFinish(true);
 										}
 									} else {
 										if (isFrist) {
@@ -321,11 +327,14 @@ public class NearActivityGoods extends FragmentActivity implements
 							}
 						} else {
 							// A network failure on the first load likewise locks both pulls. Later
-							// failures only end the load-more spinner.
+							// failures only end the refresh or load-more spinner.
 							if (isFrist) {
 								lv.setOnLoadDataFail("网络异常");
 								lv.setPullDownEnable(false);
 								lv.setPullUpEnable(false);
+							} else if (isRefresh) {
+								isRefresh = false;
+								mRefreshLayout.refreshFinish(true);
 							} else {
 								mRefreshLayout.loadMoreFinish(true);
 							}
