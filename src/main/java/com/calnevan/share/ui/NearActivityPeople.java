@@ -181,11 +181,11 @@ public class NearActivityPeople extends FragmentActivity implements View.OnClick
                                             long birthday = jsonObject.getLongValue("birthday");
                                             NearPeople nearPeople = new NearPeople(userId, name, sex, faceUri, sign, geoCode, geoLat, geoLng, time);
                                             nearPeople.birthday = birthday;
-                                            // Each refreshed row is inserted at index 0, one at a
-                                            // time. A reply of A, B, C ahead of old rows X, Y ends
-                                            // up as C, B, A, X, Y.
+                                            // Each refreshed row is inserted at index i, keeping
+                                            // reply order. A reply of A, B, C ahead of old rows X, Y
+                                            // ends up as A, B, C, X, Y.
                                             if (isRefresh) {// 下拉刷新
-                                                list_items.add(0, nearPeople);// 集合中添加数据
+                                                list_items.add(i, nearPeople);// 集合中添加数据
                                             } else { // 上拉加载
                                                 list_items.add(nearPeople);
                                             }
@@ -237,6 +237,8 @@ public class NearActivityPeople extends FragmentActivity implements View.OnClick
                                         Toast.makeText(NearActivityPeople.this, "没有更新数据哟", Toast.LENGTH_SHORT).show();
                                         isRefresh = false;
                                         mRefreshLayout.refreshFinish(true);
+                                    } else if (!isFrist) {
+                                        mRefreshLayout.loadMoreFinish(true);
                                     }
                                     if(isSearch){ // 获取到了数据但是没有相关数据
                                         isSearch = false;
@@ -248,6 +250,7 @@ public class NearActivityPeople extends FragmentActivity implements View.OnClick
                                         lv.setPullUpEnable(false);
                                     }
                                 } else { // 获取数据失败
+                                    isSearch = false;
                                     // On the first load the failure text replaces the list and
                                     // both pulls are disabled, so there is no cursor row to page
                                     // from.
@@ -267,6 +270,7 @@ public class NearActivityPeople extends FragmentActivity implements View.OnClick
                                 break;
                         }
                     } catch (JSONException e) {
+                        isSearch = false;
                         // A malformed reply still ends the pull animation, so the list does not
                         // stay stuck in its loading state.
                         if (isFrist) {
@@ -288,9 +292,13 @@ public class NearActivityPeople extends FragmentActivity implements View.OnClick
                         lv.setOnLoadDataFail("网络异常");
                         lv.setPullDownEnable(false);
                         lv.setPullUpEnable(false);
+                    } else if (isRefresh) {
+                        isRefresh = false;
+                        mRefreshLayout.refreshFinish(true);
                     } else {
                         mRefreshLayout.loadMoreFinish(true);
                     }
+                    isSearch = false;
                     Toast.makeText(NearActivityPeople.this, NearActivityPeople.this.getResources().getString(R.string.net_work_exception) + msg, Toast.LENGTH_LONG).show();
                 }
             }
