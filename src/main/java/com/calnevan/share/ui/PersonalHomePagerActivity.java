@@ -429,6 +429,7 @@ public class PersonalHomePagerActivity extends FragmentActivity implements View.
 										Rl_tv_attention.setTextColor(getResources().getColor(R.color.pink));
 										moments_iv_focus.setImageResource(R.drawable.personal_homepage_focused);
 										Rl_tv_attention.setText("已关注");
+										info.attention_type = 1;
 										Toast.makeText(PersonalHomePagerActivity.this, "关注成功", 1).show();
 									}
 									
