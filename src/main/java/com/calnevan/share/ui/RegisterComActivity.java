@@ -56,7 +56,8 @@ public class RegisterComActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) { 
 		case R.id.reg_submit:
 			if(!TextUtils.isEmpty(regist_et_name.getText().toString())
-			  &&!TextUtils.isEmpty(regist_et_sex.getText().toString())){
+			  &&!TextUtils.isEmpty(regist_et_sex.getText().toString())
+			  &&regist_et_sex.getTag() != null){
 				Integer in = (Integer) regist_et_sex.getTag();
 				ContentValues sValue = new ContentValues();  
 				sValue.put("data", JsonHelper.getChangeNameSexRequestInfo(34, CustomApplication.getInstance().sSid, regist_et_name.getText().toString(),
