@@ -87,8 +87,8 @@ public class SearchActicity extends BaseActivity implements SearchViewer.SearchV
                 // 加载操作
                 if (hasMore) {
                     getMoredataFromData();
-                    pullToRefreshLayout1.loadMoreFinish(true);
                 }
+                pullToRefreshLayout1.loadMoreFinish(true);
             }
         });
         error_layout = (RelativeLayout) view.findViewById(R.id.seachView_error_RelativeLayout);
@@ -150,6 +150,7 @@ public class SearchActicity extends BaseActivity implements SearchViewer.SearchV
         c.put("data", JsonHelper.getSearchContent(text, "desc", 5, 0));
 
         list_items.clear();
+        autoCompleteAdapter.notifyDataSetChanged();
         HttpRequest("http://search-api.example:10001/search.share.content", HttpMethod.POST, c, null);
     }
 
@@ -221,7 +222,7 @@ public class SearchActicity extends BaseActivity implements SearchViewer.SearchV
                                         System.out.println("数据为空");
                                         lv_main.setOnLoadDataFail("数据加载失败");
                                         Toast.makeText(SearchActicity.this, "没有数据", Toast.LENGTH_SHORT).show();
-                                        hasMoreData = false;
+                                        hasMore = false;
                                         lv_main.setPullUpEnable(false);
                                         return;
                                     }
