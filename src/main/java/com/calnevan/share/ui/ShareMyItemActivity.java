@@ -53,6 +53,7 @@ import com.calnevan.share.utils.photoutils.ImageItem;
 import com.calnevan.share.utils.photoutils.PhotosFileUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -185,16 +186,26 @@ public class ShareMyItemActivity extends BaseTitileBarActivity implements
 		SAXParserFactory factorys = SAXParserFactory.newInstance();
 		PlistHandler plistHandler = new PlistHandler();
 
+		InputStream is = null;
 		try {
 			SAXParser saxparser = factorys.newSAXParser();
-			saxparser.parse(CustomApplication.getInstance().getAssets()
-					.open("goods_types.plist"), plistHandler);
+			is = CustomApplication.getInstance().getAssets()
+					.open("goods_types.plist");
+			saxparser.parse(is, plistHandler);
 		} catch (ParserConfigurationException e1) {
 			e1.printStackTrace();
 		} catch (SAXException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 		}
 		hashTypes = plistHandler.getMapResult();
 
