@@ -49,7 +49,7 @@ import org.xutils.http.HttpMethod;
  */
 public class SplashActivity extends Activity {
    UpdateAppHelper  up;
-   private  int type;
+   private volatile int type;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -233,6 +233,9 @@ public class SplashActivity extends Activity {
                                 break;
                             case 801:
                                 final com.alibaba.fastjson.JSONObject dataJsonObject = com.alibaba.fastjson.JSONObject.parseObject(dataString);
+                                if (dataJsonObject == null) {
+                                    break;
+                                }
                                 final String share = dataJsonObject.getString("share");
                                 final String share_comment = dataJsonObject.getString("share_comment");
                                 final String circle = dataJsonObject.getString("circle");
