@@ -95,6 +95,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				list_items.clear();
+				adapter.notifyDataSetChanged();
 				curr_type = 0;
 				showCityChooseData();
 				initData();
@@ -192,6 +193,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			return;
 		}
 		if (!NetworkStateManager.instance(getActivity()).isNetworkConnected()) {
+			finishRefresh();
 			showGetDataFailView(1);
 			return;
 		}
