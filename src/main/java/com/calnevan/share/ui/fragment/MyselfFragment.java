@@ -308,6 +308,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener,Use
 				                System.out.println("MyselfFragment---->"+CustomApplication.getInstance().selfInfo.getSid());
 								ThreadPoolExecutor poolExecutor = new ThreadPoolExecutor(5, 10, 200,
 										TimeUnit.MILLISECONDS, new ArrayBlockingQueue<Runnable>(5));
+								poolExecutor.allowCoreThreadTimeOut(true);
 								poolExecutor.execute(new Runnable() {
 									@Override
 									public void run() {
