@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Msg tab: the backend's notices, the comments entry, the logged-out view, the other message screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,35 @@ public class MsgTabTest {
 		ListView lv = (ListView) comments.findViewById(R.id.lv_comment);
 		lv.performItemClick(lv.getChildAt(lv.getHeaderViewsCount()), lv.getHeaderViewsCount(), 0);
 		assertTrue(AppDriver.next(2000) instanceof CommentDetailActivity);
+	}
+
+	/** A pull-down puts the newer comments on top, newest first; a pull-up past the last page says there are no more. */
+	@Test
+	public void theCommentsListRefreshesNewestFirstAndEndsWithNoMore() throws Exception {
+		MainActivity main = loginAndListen("13800094003");
+		int shareId = Peer.publish(CustomApplication.getInstance().getSsid(), "旧书");
+		Peer b = new Peer("13800094004");
+		for (int i = 1; i <= 5; i++) {
+			b.post(111, "\"content\":{\"shareId\":" + shareId + ",\"content\":\"第" + i + "条\"}");
+		}
+		msgTab(main);
+		main.findViewById(R.id.infomation_rl_comment).performClick();
+		CommentActivity comments = AppDriver.next(2000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(comments).contains("第5条"), 5000));
+		b.post(111, "\"content\":{\"shareId\":" + shareId + ",\"content\":\"第6条\"}");
+		b.post(111, "\"content\":{\"shareId\":" + shareId + ",\"content\":\"第7条\"}");
+		AppDriver.pull(comments.findViewById(R.id.pullToRefreshLayout), 300);
+		ListView lv = (ListView) comments.findViewById(R.id.lv_comment);
+		assertTrue(AppDriver.waitFor(() -> lv.getAdapter().getCount() == lv.getHeaderViewsCount() + 7, 5000));
+		int h = lv.getHeaderViewsCount();
+		assertEquals("第7条", ((TextView) lv.getChildAt(h).findViewById(R.id.tv_comment_content)).getText().toString());
+		assertEquals("第6条", ((TextView) lv.getChildAt(h + 1).findViewById(R.id.tv_comment_content)).getText().toString());
+
+		lv.setSelection(lv.getAdapter().getCount() - 1);
+		AppDriver.pull(comments.findViewById(R.id.pullToRefreshLayout), -300);
+		AppDriver.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 	}
 
 	/**

@@ -153,11 +153,11 @@ public class CommentActivity extends BaseActivity {
                                             String content = jsonObject.getString("content");
                                             String memo = jsonObject.getString("memo");
                                             CommentItem item = new CommentItem(timeId,commentId,shareId,userId,faceUri,name,sex,content,phonesUrlList,memo);
-                                            // Refreshed items are each inserted at index 0 in
-                                            // array order, so the array's last element ends up
+                                            // Refreshed items are inserted at the top in array
+                                            // order, so the array's first element ends up
                                             // first. Paged items are appended.
                                             if (isRefresh){
-                                                list_items.add(0,item);
+                                                list_items.add(i,item);
                                             }else {
                                                 list_items.add(item);
                                             }
@@ -183,6 +183,7 @@ public class CommentActivity extends BaseActivity {
                                         // indicator is active before redrawing.
                                         if (isFrist){//第一次
                                             isFrist = false;
+                                            isFirstLoad = false;
                                             listView.setPullDownEnable(true);
                                             listView.removeFooterView(listView.loadMoreView);
                                             adapter.notifyDataSetChanged();
@@ -200,6 +201,8 @@ public class CommentActivity extends BaseActivity {
                                             isRefresh = false;
                                             pullToRefreshLayout.refreshFinish(true);
                                             Toast.makeText(CommentActivity.this, "没有新消息了", Toast.LENGTH_SHORT).show();
+                                        }else if (!isFirstLoad){
+                                            pullToRefreshLayout.loadMoreFinish(true);
                                         }
                                         // isFirstLoad decides between the "no more data" toast and
                                         // the empty-list message.
@@ -223,14 +226,18 @@ public class CommentActivity extends BaseActivity {
                                         }
                                         if (isRefresh){
                                             Toast.makeText(CommentActivity.this, "暂时没有新的评论", Toast.LENGTH_SHORT).show();
+                                            isRefresh = false;
+                                            pullToRefreshLayout.refreshFinish(true);
                                         }
                                     }else if(json.getInt("code") == -1){//没有更新的数据
-                                        // Code -1 means nothing newer; it only affects a refresh,
-                                        // which closes its indicator with a toast.
+                                        // Code -1 means nothing newer; a refresh closes its
+                                        // indicator with a toast, otherwise load-more is closed.
                                         if (isRefresh){
                                             Toast.makeText(CommentActivity.this, "没有更新数据哟", Toast.LENGTH_SHORT).show();
                                             isRefresh = false;
                                             pullToRefreshLayout.refreshFinish(true);
+                                        }else {
+                                            pullToRefreshLayout.loadMoreFinish(true);
                                         }
                                     }else {//其他错误
                                         // For other error codes, the first page disables both
@@ -275,10 +282,13 @@ public class CommentActivity extends BaseActivity {
                     // 失败
                     if (isFrist){
                         // A network failure before the first page disables both gestures; after
-                        // that, only the load-more indicator is closed.
+                        // that, the active indicator is closed.
                         listView.setOnLoadDataFail("网络异常");
                         listView.setPullDownEnable(false);
                         listView.setPullUpEnable(false);
+                    }else if (isRefresh){
+                        isRefresh = false;
+                        pullToRefreshLayout.refreshFinish(true);
                     }else {
                         pullToRefreshLayout.loadMoreFinish(true);
                     }
