@@ -71,7 +71,7 @@ public class MomentsFrendsAll extends BaseTitleBarContent implements View.OnClic
     private List<String> pictures=new  ArrayList<>();
     /**
      * Static, so one callback is shared by every row and every instance. Each like tap replaces
-     * it, so any successful 321 or 322 response runs the callback of the most recently tapped row.
+     * it just before sending, and each request keeps the callback that was set when it was sent.
      */
     private static AddOrCanclePraiseFinishListener listener;
     private GoodsEntity lasEntity;
@@ -160,6 +160,10 @@ public class MomentsFrendsAll extends BaseTitleBarContent implements View.OnClic
                 isRefresh = true;
                 // Refresh pivots on the head item, which holds the newest timeId in the list.
                 // Pull-down is enabled only after a first load that returned rows.
+                if (list_items.isEmpty()) {
+                    getDataFromNet(5, "gt", 0, "desc");
+                    return;
+                }
                 fristEntity = list_items.get(0);
                 getDataFromNet(5, "gt", fristEntity.timeId, "desc");
             }
@@ -198,6 +202,10 @@ public class MomentsFrendsAll extends BaseTitleBarContent implements View.OnClic
     private void getMoreData() {
         // Paging pivots on the tail item, the oldest loaded, and asks for items with a smaller
         // timeId.
+        if (list_items.isEmpty()) {
+            mRefreshLayout.loadMoreFinish(true);
+            return;
+        }
         this.lasEntity = list_items.get(list_items.size() - 1);
         this.getDataFromNet(5, "lt", lasEntity.timeId, "desc");
     }
@@ -228,6 +236,7 @@ public class MomentsFrendsAll extends BaseTitleBarContent implements View.OnClic
      * field, so the like, unlike, list and delete replies all pass through the same switch.
      */
     private void HttpRequest(String sUrl, HttpMethod post, ContentValues postContentValues, ContentValues getContentValues) {
+        final AddOrCanclePraiseFinishListener requestListener = listener;
         Xutils3.HttpNetRequest(sUrl, post, postContentValues, getContentValues, new IOxUtilsResult() {
             @Override
             public void HttpCallBack(int Code, String msg) {
@@ -241,16 +250,16 @@ public class MomentsFrendsAll extends BaseTitleBarContent implements View.OnClic
                             // change.
                             case 321:
                                 if (json.getInt("code") == 0) {
-                                    if (listener != null) {
-                                        listener.onAddOrCanclePraiseFinish();
+                                    if (requestListener != null) {
+                                        requestListener.onAddOrCanclePraiseFinish();
                                         System.out.println("点赞成功");
                                     }
                                 }
                                 break;
                             case 322:
                                 if (json.getInt("code") == 0) {
-                                    if (listener != null) {
-                                        listener.onAddOrCanclePraiseFinish();
+                                    if (requestListener != null) {
+                                        requestListener.onAddOrCanclePraiseFinish();
                                         System.out.println("取消点赞成功");
                                     }
                                 }
@@ -408,6 +417,9 @@ public class MomentsFrendsAll extends BaseTitleBarContent implements View.OnClic
                         mLvMoments.setOnLoadDataFail("网络异常");
                         mLvMoments.setPullDownEnable(false);
                         mLvMoments.setPullUpEnable(false);
+                    } else if (isRefresh) {
+                        isRefresh = false;
+                        mRefreshLayout.refreshFinish(true);
                     } else {
                         mRefreshLayout.loadMoreFinish(true);
                     }
@@ -438,7 +450,7 @@ public class MomentsFrendsAll extends BaseTitleBarContent implements View.OnClic
     }
 
     /**
-     * Replaces the single shared callback. Only the latest one set receives praise results.
+     * Replaces the single shared callback. Requests sent afterwards report to the latest one set.
      */
     public static void setOnAddOrCanclePraiseFinishListener(AddOrCanclePraiseFinishListener listener) {
         MomentsFrendsAll.listener = listener;
@@ -623,7 +635,6 @@ public class MomentsFrendsAll extends BaseTitleBarContent implements View.OnClic
                     // has already confirmed is respected.
                     boolean isPraise = QuerySqliteUtils.queryCPraise(mActivity, circlePraise);
                     if (isPraise) {
-                        addOrDeletePraise(Integer.valueOf(userEntity.id), false,322,Integer.valueOf(userEntity.userId));
                         // The count changes on screen right away, before the server answers. If it
                         // drops below 0, for example from "0" to "-1", the label is shown instead.
                         userEntity.nPraise = (Integer.valueOf(userEntity.nPraise) - 1) + "";
@@ -643,8 +654,8 @@ public class MomentsFrendsAll extends BaseTitleBarContent implements View.OnClic
                                 UpDateCommondb.upDateCPraise(circlePraise, mActivity);
                             }
                         });
+                        addOrDeletePraise(Integer.valueOf(userEntity.id), false,322,Integer.valueOf(userEntity.userId));
                     } else {
-                        addOrDeletePraise(Integer.valueOf(userEntity.id), true,321, Integer.valueOf(userEntity.userId));
                         userEntity.nPraise = (Integer.valueOf(userEntity.nPraise) + 1) + "";
                         holder.moments_iv_great.setImageResource(R.drawable.user_like);
                         holder.tv_great_count.setText(userEntity.nPraise);
@@ -656,6 +667,7 @@ public class MomentsFrendsAll extends BaseTitleBarContent implements View.OnClic
                                 UpDateCommondb.upDateCPraise(circlePraise, mActivity);
                             }
                         });
+                        addOrDeletePraise(Integer.valueOf(userEntity.id), true,321, Integer.valueOf(userEntity.userId));
                     }
                 }
             });
