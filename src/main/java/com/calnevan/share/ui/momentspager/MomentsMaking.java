@@ -253,6 +253,7 @@ public class MomentsMaking extends BaseTitleBarContent implements View.OnClickLi
 					int status = ret.getStatus();
 					try {
 						if(status == 0){
+							sFileName.clear();
 							JSONArray arry = new JSONArray(ret.getData());
 							int n = arry.length();
 							for (int i = 0; i < n; i++) {
@@ -291,9 +292,18 @@ public class MomentsMaking extends BaseTitleBarContent implements View.OnClickLi
 								HttpRequest("http://api.example:10001/circle.add", HttpMethod.POST, sValue,null);
 								
 							}
+						}else{
+							if (MyDialog.isShowing()) {
+								MyDialog.dismiss();
+							}
+							Toast.makeText(activity, "发布失败！"+ret.getMsg(), Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (MyDialog.isShowing()) {
+							MyDialog.dismiss();
+						}
+						Toast.makeText(activity, "发布失败，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					Toast.makeText(activity, activity.getResources().getString(R.string.net_work_exception)+msg, Toast.LENGTH_LONG).show();
