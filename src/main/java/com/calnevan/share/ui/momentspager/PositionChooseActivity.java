@@ -33,7 +33,7 @@ public class PositionChooseActivity extends BaseActivity {
 	private MyPositionAdapter myPositionAdapter;
 	private PoiInfo currentPoiInfo;
 	//选中项
-	private int currentPosition = 1;
+	private int currentPosition = 0;
 
 
 	
