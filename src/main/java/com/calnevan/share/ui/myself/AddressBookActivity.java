@@ -171,6 +171,9 @@ public class AddressBookActivity extends BaseActivity {
 					}
 				}
 				
+				if (isChooseContact) {
+					return;
+				}
 				Intent i=new Intent(AddressBookActivity.this,ChatActivity.class);
 				Bundle bundle = new Bundle();
 		    	PersonPagerInfo info = new PersonPagerInfo();
