@@ -140,6 +140,15 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
         this.models = models;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (cursor != null) {
+            cursor.close();
+            cursor = null;
+        }
+        super.onDestroy();
+    }
+
     //初始化要显示的view
     @Override
     public View initView() {
