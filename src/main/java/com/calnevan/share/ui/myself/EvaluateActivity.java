@@ -128,6 +128,7 @@ public class EvaluateActivity extends Activity implements View.OnClickListener {
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(EvaluateActivity.this, "物品收取失败!", Toast.LENGTH_SHORT).show();
 							}
 							
 						} else {
