@@ -358,6 +358,7 @@ public class FansActivty extends BaseActivity implements View.OnClickListener {
 
 			if(fans.type==4)//前面显示关注
 				holder.iv_attention_search_item_operation.setImageResource(R.drawable.fans_attention);
+			holder.iv_attention_search_item_operation.setOnClickListener(null);
 			if(fans.type ==1){
 				holder.iv_attention_search_item_operation.setImageResource(R.drawable.fans_to_attention);
 				holder.iv_attention_search_item_operation.setOnClickListener(new View.OnClickListener() {
@@ -371,8 +372,8 @@ public class FansActivty extends BaseActivity implements View.OnClickListener {
 						setOnAttentionFinnishListener(new OnAttentionFinnishListener() {
 							@Override
 							public void onAttentionFinnish() {
-								holder.iv_attention_search_item_operation.setImageResource(R.drawable.fans_attention);
-								holder.iv_attention_search_item_operation.setClickable(false);
+								fans.type = 4;
+								adapter.notifyDataSetChanged();
 							}
 						});
 					}
