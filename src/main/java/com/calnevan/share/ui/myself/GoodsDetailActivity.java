@@ -217,7 +217,7 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
     private int currt_ispraise_type;
     /**
      * This is static, so all instances of this screen share it. It holds the last callback set,
-     * and the activity that callback captures, until it is replaced.
+     * and the activity that callback captures, until it is replaced or its reply arrives.
      */
     private static AddOrCanclePraiseFinishListener listener = null;
     /**
@@ -586,6 +586,7 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
                                         && null != listener) {
                                     listener.onAddOrCanclePraiseFinish();
                                 }
+                                listener = null;
                                 break;
                             case 122: // 话题：取消点赞
                                 if (json.getInt("code") == 0) {
@@ -598,18 +599,24 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
                                     GreatPagerFragment fragmentCache = (GreatPagerFragment) getFragmentCache(0);
                                     fragmentCache.notifyPraiseDataChanged(true, CustomApplication.getInstance().sUid);
                                 }
+                                listener = null;
                                 break;
                             case 321: // 圈子：添加点赞
-                                if (null != listener) {
+                                if (json.getInt("code") == 0
+                                        && null != listener) {
                                     listener.onAddOrCanclePraiseFinish();
                                 }
+                                listener = null;
                                 break;
                             case 322: // 圈子：取消点赞
-                                if (null != listener) {
-                                    listener.onAddOrCanclePraiseFinish();
+                                if (json.getInt("code") == 0) {
+                                    if (null != listener) {
+                                        listener.onAddOrCanclePraiseFinish();
+                                    }
+                                    GreatPagerFragment greatPagerFragment = (GreatPagerFragment) getFragmentCache(0);
+                                    greatPagerFragment.notifyPraiseDataChanged(false, CustomApplication.getInstance().sUid);
                                 }
-                                GreatPagerFragment greatPagerFragment = (GreatPagerFragment) getFragmentCache(0);
-                                greatPagerFragment.notifyPraiseDataChanged(false, CustomApplication.getInstance().sUid);
+                                listener = null;
                                 break;
                             default:
                                 break;
@@ -788,13 +795,18 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
                 finish();
                 break;
             case R.id.title_bar_action_btn:
-                showDialog();
+                if (isDetailLoaded()) {
+                    showDialog();
+                }
                 break;
             // 跳到评论
             case R.id.details_rl_comment: {
                 // 判断当前是否已经登陆
                 if (!CustomApplication.getInstance().mIsLogin) {
                     DialogUtils.showDialog(GoodsDetailActivity.this, "登录后可评论哟");
+                    return;
+                }
+                if (!isDetailLoaded()) {
                     return;
                 }
                 Intent comment = new Intent(GoodsDetailActivity.this, StateTransCommActivity.class);
@@ -815,6 +827,9 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
             case R.id.details_rl_great: {
                 if (!CustomApplication.getInstance().mIsLogin) {
                     DialogUtils.showDialog(GoodsDetailActivity.this, "登录后可点赞哟");
+                    return;
+                }
+                if (!isDetailLoaded()) {
                     return;
                 }
                 // 根据当前点赞状态 添加或取消点赞
@@ -1057,6 +1072,9 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
         }
         mGvShareItem.setAdapter(new MoreShareAdapter(mListShareName_list, mListShare_Logo_list, mListShareTag_Id_list));
         mGvAction.setAdapter(new MoreShareAdapter(mListActionRes_list, mListAction_Logo_list, mListActionTag_Id_list));
+        if (!isFromHome) {
+            mGvShareItem.setVisibility(View.GONE);
+        }
 
     }
 
@@ -1193,6 +1211,13 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mCaches.put(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return 3;
         }
@@ -1211,9 +1236,11 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
                 Platform.ShareParams sp1 = new Platform.ShareParams();
                 sp1.setTitle("来自翘翘板的分享");
                 sp1.setText(goodsDetailInfo.content);
-                // The share items read goodsDetailInfo and its first photo. They need the
-                // share-path data with a non-empty photo list.
-                sp1.setImageUrl(AppDefine.FILE_DOWN_URI + goodsDetailInfo.photos.get(0));
+                // The share items read goodsDetailInfo and its first photo, if any. They need the
+                // share-path data.
+                if (!goodsDetailInfo.photos.isEmpty()) {
+                    sp1.setImageUrl(AppDefine.FILE_DOWN_URI + goodsDetailInfo.photos.get(0));
+                }
                 sp1.setTitleUrl("http://share.sample.example:800/1/" + goodsDetailInfo.dataId + ".html");// 网友点击链接后，可以看到分享的详情
 
                 // 执行图文分享
@@ -1225,7 +1252,9 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
                 // 分享新浪微博
                 Platform.ShareParams sp = new Platform.ShareParams();
                 sp.setText("我是分享文本，啦啦啦~http://www.sample.example/");
-                sp.setImageUrl(AppDefine.FILE_DOWN_URI + goodsDetailInfo.photos.get(0));
+                if (!goodsDetailInfo.photos.isEmpty()) {
+                    sp.setImageUrl(AppDefine.FILE_DOWN_URI + goodsDetailInfo.photos.get(0));
+                }
                 Platform sinaWeibo = ShareSDK.getPlatform(SinaWeibo.NAME);
                 sinaWeibo.setPlatformActionListener(this); // 设置分享事件回调
                 // 执行分享
@@ -1239,8 +1268,10 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
                     sp3.setShareType(4);
                     sp3.setTitle("来自跷跷板的分享");
                     sp3.setText(goodsDetailInfo.content);
-                    sp3.setImageUrl(AppDefine.FILE_DOWN_URI + goodsDetailInfo.photos.get(0));
-                    String imagePath = getCacheDir().getAbsoluteFile()+File.separator+goodsDetailInfo.photos.get(0);
+                    if (!goodsDetailInfo.photos.isEmpty()) {
+                        sp3.setImageUrl(AppDefine.FILE_DOWN_URI + goodsDetailInfo.photos.get(0));
+                    }
+                    String imagePath = getCacheDir().getAbsoluteFile()+File.separator+(goodsDetailInfo.photos.isEmpty() ? "" : goodsDetailInfo.photos.get(0));
                     File file = new File(imagePath);
                     sp3.setUrl("http://share.sample.example:800/1/" + goodsDetailInfo.dataId + ".html");
                     Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
@@ -1281,7 +1312,9 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
                     sp2.setShareType(4);
                     sp2.setTitle("来自跷跷板的分享");
                     sp2.setText(goodsDetailInfo.content);
-                    sp2.setImageUrl(AppDefine.FILE_DOWN_URI + goodsDetailInfo.photos.get(0));
+                    if (!goodsDetailInfo.photos.isEmpty()) {
+                        sp2.setImageUrl(AppDefine.FILE_DOWN_URI + goodsDetailInfo.photos.get(0));
+                    }
                     sp2.setUrl("http://share.sample.example:800/1/" + goodsDetailInfo.dataId + ".html");
 
                     Platform WechatMoment = ShareSDK.getPlatform(WechatMoments.NAME);
@@ -1365,6 +1398,10 @@ public class GoodsDetailActivity extends BaseTitileBarActivity implements View.O
 
     public static void setOnAddOrCanclePraiseFinishListener(AddOrCanclePraiseFinishListener _listener) {
         listener = _listener;
+    }
+
+    private boolean isDetailLoaded() {
+        return isFromHome ? goodsDetailInfo != null : circleDetail != null;
     }
 
     public interface AddOrCanclePraiseFinishListener {
