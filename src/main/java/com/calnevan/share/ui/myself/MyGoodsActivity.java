@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -189,6 +190,13 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mCaches.put(position, fragment);
+			return fragment;
+		}
+
+		@Override
 		public int getCount() {
 			return 3;
 		}
@@ -220,7 +228,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
 			boolean share_success = data.getExtras().getBoolean("evaluate_success");
 			RecieveGoodsPagerFragment recieveFragment = (RecieveGoodsPagerFragment) getFragmentCache(2);
 			System.out.println("share_success:" + share_success);
-			if (share_success) {
+			if (share_success && recieveFragment.curr_viewHolder != null) {
 				System.out.println("执行了");
 				recieveFragment.curr_viewHolder.goods_recieve_btn_confirm.setVisibility(View.GONE);
 				recieveFragment.curr_viewHolder.goods_recieve_tv_recieved.setVisibility(View.VISIBLE);
