@@ -469,7 +469,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 				wheelMain.initDateTimePicker(Integer.parseInt(str[0]), Integer.parseInt(str[1])-1, Integer.parseInt(str[2]));
 			}
 		}else{
-			wheelMain.initDateTimePicker(1995,6, 1);
+			wheelMain.initDateTimePicker(1995,5, 1);
 		}
 		
 		timePickerDialog = new AlertDialog.Builder(this).setTitle("选择时间")
@@ -501,10 +501,13 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 			switch (requestCode) {
 			case REQUEST_CHANGE_NAME:
 				if (data != null) {
-					selfInfo.setName(data.getStringExtra("name"));
-					myself_info_tv_nickname.setText(selfInfo.getName());
-					CustomApplication.getInstance().setUserName(selfInfo.getName());
-					UpDateCommondb.updateUserNickName(selfInfo, this);
+					String name = data.getStringExtra("name");
+					myself_info_tv_nickname.setText(name);
+					CustomApplication.getInstance().setUserName(name);
+					if (selfInfo != null) {
+						selfInfo.setName(name);
+						UpDateCommondb.updateUserNickName(selfInfo, this);
+					}
 				}
 				break;
 			case REQUEST_CHANGE_PLACE:
@@ -590,6 +593,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 											}
 										}
 										selfInfo.setPhotos(str.toString());
+									} else {
+										selfInfo.setPhotos("");
 									}
 									UpDateCommondb.updateUserMsg(selfInfo,MyInfoActivity.this);
 									finish();
@@ -653,7 +658,10 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(MyInfoActivity.this,"修改失败！", Toast.LENGTH_LONG).show();
 						}
+					} else {
+						Toast.makeText(MyInfoActivity.this,"修改失败！"+ret.getMsg(), Toast.LENGTH_LONG).show();
 					}
 				} else {
 					Toast.makeText(
