@@ -140,7 +140,13 @@ public class PhoneNumBoundActivity extends BaseActivity {
 								}
 								break;
 							case 501:
-								Log.i("HttpRequest", "Sms send success!");
+								if (ret.getStatus() == 0) {
+									Log.i("HttpRequest", "Sms send success!");
+								} else {
+									Toast.makeText(PhoneNumBoundActivity.this,
+											"获取验证码失败：" + ret.getMsg(),
+											Toast.LENGTH_LONG).show();
+								}
 								break;
 							default:
 								break;
