@@ -21,7 +21,7 @@ public class SettingPrivacyDetailActivity extends BaseActivity implements Compou
 		tv_pager_name.setText("隐私设置");
 		toggle_btn_get_news = (ToggleButton) view.findViewById(R.id.toggle_btn_get_news);
 		toggle_btn_no_disturb = (ToggleButton) view.findViewById(R.id.toggle_btn_no_disturb);
-		return null;
+		return view;
 	}
 
 	@Override
