@@ -205,6 +205,10 @@ public class UserIconActicty extends BaseActivity implements View.OnClickListene
 				cropImageUri(data.getData(), 400, 400, REQUEST_CROP_IMAGE, Uri.fromFile(sFilePath1));
 				break;
 			case REQUEST_CROP_IMAGE:
+				if(resultCode != RESULT_OK){
+					sNewPath = null;
+					break;
+				}
 				NetImageLoader.LoadImagePic(sNewPath,iv_user_icon);
 				break;
 		}
@@ -260,6 +264,7 @@ public class UserIconActicty extends BaseActivity implements View.OnClickListene
 								System.out.println("数据库"+c.getString(c.getColumnIndex("u_url")));
 								c.getString(c.getColumnIndex("u_url"));
 							}
+							c.close();
 							finish();
 						}else{
 							Toast.makeText(UserIconActicty.this, "获取数据失败!"+ret.getMsg(), Toast.LENGTH_LONG).show();
