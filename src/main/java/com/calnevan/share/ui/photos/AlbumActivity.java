@@ -37,7 +37,7 @@ public class AlbumActivity extends BaseTitileBarActivity {
 	public static final String SHOWSHARE = "SHOWSHARE";
 
 	private ArrayList<ImageItem> mAllPhoto;
-	private static AlbumGridViewAdapter mAllAdapter;
+	private AlbumGridViewAdapter mAllAdapter;
 	private AlbumHelper mAlbumHelper;
 
 	private GridView mGvAllPhotosg;
@@ -216,9 +216,9 @@ public class AlbumActivity extends BaseTitileBarActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			// This uses the fixed limit 9, not max. The screen closes right after the photo is
+			// This uses the screen's cap, max. The screen closes right after the photo is
 			// added.
-			if (CustomApplication.getInstance().tempSelectBitmap.size() < 9
+			if (CustomApplication.getInstance().tempSelectBitmap.size() < max
 					&& resultCode == Activity.RESULT_OK) {
 				ImageItem takePhoto = new ImageItem();
 				takePhoto.setImagePath(sTmpPath);
