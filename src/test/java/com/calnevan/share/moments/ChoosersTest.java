@@ -70,6 +70,7 @@ public class ChoosersTest {
 
 		choose = AppDriver.start(intent);
 		choose.findViewById(R.id.title_bar_return_btn).performClick();
-		assertEquals("", shadowOf(choose).getResultIntent().getStringExtra(ChooseActivity.CHOOSESUCCESS));
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(choose).getResultCode());
+		assertNull(shadowOf(choose).getResultIntent());
 	}
 }

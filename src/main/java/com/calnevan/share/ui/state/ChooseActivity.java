@@ -99,7 +99,8 @@ public  class ChooseActivity extends BaseTitileBarActivity implements View.OnCli
 			chooseResult=getString(R.string.range_myself);
 			break;
 		default:
-			break;
+			finish();
+			return;
 		}
 		
 		data.putExtra(CHOOSESUCCESS, chooseResult);
