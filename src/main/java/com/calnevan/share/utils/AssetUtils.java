@@ -121,6 +121,7 @@ public class AssetUtils {
             // The mode is written as decimal digits and chmod reads them as octal, so 700 gives
             // the owner read, write and execute and gives nothing to group or others.
             localProcess=Runtime.getRuntime().exec("chmod " + permissions + " " + dest.getAbsolutePath());
+            localProcess.waitFor();
 
             return dest;
         }
@@ -129,6 +130,10 @@ public class AssetUtils {
         }
         catch (IOException e) {
             e.printStackTrace();
+        }
+        catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
+            ie.printStackTrace();
         } finally {
             if (in != null) {
                 try {
@@ -152,19 +157,20 @@ public class AssetUtils {
             }
 
         }
-        // Reached only after an IOException, including a missing asset. Callers get null rather
-        // than an exception.
+        // Reached only after an IOException, including a missing asset, or an interrupted chmod.
+        // Callers get null rather than an exception.
         return null;
     }
 
     /**
      * Synchronized on the class together with removeBusybox, so an extract and a delete never
-     * interleave. An existing file is never overwritten, even if an earlier copy was partial.
+     * interleave. An existing file is never overwritten; a failed copy is deleted so a later call
+     * tries again.
      */
     public synchronized static void extractBusybox(Context context) {
         File busybox=new File(context.getFilesDir(), BUSYBOX_FILE);
-        if (!busybox.exists())
-            writeAsset(context, getBinariesFolder()+ BUSYBOX_FILE, busybox, 700);
+        if (!busybox.exists() && writeAsset(context, getBinariesFolder()+ BUSYBOX_FILE, busybox, 700) == null)
+            busybox.delete();
     }
 
     public synchronized static void removeBusybox(Context context) {
