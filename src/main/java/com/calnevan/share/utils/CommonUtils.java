@@ -190,6 +190,7 @@ public class CommonUtils {
 		SQLiteDatabase database = mContext.openOrCreateDatabase("sdbl.db", Context.MODE_PRIVATE, null);
 		if (database != null) {
 			flag = true;
+			database.close();
 		}
 		return flag;
 	}
