@@ -34,16 +34,17 @@ public class DialogUtils {
 	public static void showDialog(final Activity activity, String notice) {
 		final Activity dialogActivity = activity;
 		dialog = new Dialog(dialogActivity);
+		final Dialog tipDialog = dialog;
 		View view = View.inflate(dialogActivity, R.layout.popwindow_login_tip, null);// dialog的自定义item
 		Button b_login = (Button) view.findViewById(R.id.btn_login);
 		tv_no_login_notice = (TextView) view.findViewById(R.id.tv_no_login_notice);
 		b_login.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Reads the static field at click time, which can by then refer to a dialog
-				// created later.
-				if (dialog.isShowing()) {
-					dialog.dismiss();
+				// Uses the dialog created by this call rather than the shared static field,
+				// which can by then refer to a dialog created later.
+				if (tipDialog.isShowing()) {
+					tipDialog.dismiss();
 				}
 				Intent intent = new Intent(dialogActivity, LoginActivity.class);
 				dialogActivity.startActivity(intent);
@@ -56,8 +57,8 @@ public class DialogUtils {
 		b_reg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (dialog.isShowing()) {
-					dialog.dismiss();
+				if (tipDialog.isShowing()) {
+					tipDialog.dismiss();
 				}
 				Intent intent = new Intent(dialogActivity, RegistActivity.class);
 				dialogActivity.startActivity(intent);
