@@ -375,7 +375,7 @@ public class FileUtils {
 			File f = new File(path);
 			if (f.isDirectory()) {
 				File[] fileList = f.listFiles();
-				for (File file : fileList) {
+				for (File file : fileList != null ? fileList : new File[0]) {
 					if (file.isFile()) {
 						size += getFileSize(file.getAbsolutePath());
 					} else if (file.isDirectory()) {
@@ -534,7 +534,7 @@ public class FileUtils {
 			if (dirFile.isDirectory()) {
 				File[] fileList = dirFile.listFiles();
 				// Only the contents are removed; the directory at filePath itself is kept.
-				for (File file : fileList) {
+				for (File file : fileList != null ? fileList : new File[0]) {
 					if (file.isDirectory()) {
 						// Children are emptied first because File.delete() fails on a non-empty
 						// directory.
