@@ -18,6 +18,7 @@ import com.calnevan.share.R;
 public class ToastUtils extends Toast {
 	private MediaPlayer mPlayer;
 	private boolean mPlaySound;
+	private Context mContext;
 
 	public static final String PLAY_SOUND = "plays_sound";
 
@@ -44,23 +45,28 @@ public class ToastUtils extends Toast {
 	public ToastUtils(Context context, boolean playSound) {
 		super(context);
 		mPlaySound = playSound;
-		// Each instance creates its own player, and the completion listener releases it after one
-		// playback.
-		mPlayer = MediaPlayer.create(context, R.raw.customtoast);
-		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-
-			public void onCompletion(MediaPlayer mp) {
-				mp.release();
-			}
-		});
+		mContext = context;
 	}
 
 	public void show() {
 		super.show();
 		// Sound plays only when enabled through the constructor, setPlaySound or the PLAY_SOUND
 		// preference.
-		if (mPlaySound)
+		if (mPlaySound) {
+			// Each instance creates its own player when a sound plays, and the completion listener
+			// releases it after one playback.
+			if (mPlayer == null) {
+				mPlayer = MediaPlayer.create(mContext, R.raw.customtoast);
+				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+						mPlayer = null;
+					}
+				});
+			}
 			mPlayer.start();
+		}
 	}
 
 	public void setPlaySound(boolean playSound) {
