@@ -49,10 +49,16 @@ public class AnimImageView extends ImageView{
 
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// Threads are created here but started only in onMeasure, once the size is known and the
-		// strips exist.
+		// Threads are created here and started in onMeasure once the size is known and the
+		// strips exist, or right away when the strips already exist from an earlier attach.
 		rThread = new RepaintThread(this); 
 		bMoveThread = new BackGroundMoveThread(this);  
+		if (backgrounds != null) {
+			rThread.setFlag(true);
+			rThread.start();
+			bMoveThread.setFlag(true);
+			bMoveThread.start();
+		}
 	}
 
 	protected void onDetachedFromWindow() {
@@ -96,7 +102,7 @@ public class AnimImageView extends ImageView{
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		if (backgrounds != null) {
 			paint = new Paint();
 			paint.setStyle(Paint.Style.FILL);
@@ -139,12 +145,14 @@ public class AnimImageView extends ImageView{
 		public void run() {
 			while (flag) {	
 				// Moves left by step px every sleep ms, so 2 px per 50 ms is about 40 px/s.
-				cloudView.backgroundX = cloudView.backgroundX - step;
-				// Once strip k is fully off screen, the next strip becomes k and the offset shifts
-				// back one strip width, so the picture continues without a jump.
-				if (cloudView.backgroundX < -cloudView.imgWidth) {
-					cloudView.k = (cloudView.k + 1) % cloudView.NUMS;
-					cloudView.backgroundX = cloudView.backgroundX + cloudView.imgWidth;
+				synchronized (cloudView) {
+					cloudView.backgroundX = cloudView.backgroundX - step;
+					// Once strip k is fully off screen, the next strip becomes k and the offset shifts
+					// back one strip width, so the picture continues without a jump.
+					if (cloudView.backgroundX < -cloudView.imgWidth) {
+						cloudView.k = (cloudView.k + 1) % cloudView.NUMS;
+						cloudView.backgroundX = cloudView.backgroundX + cloudView.imgWidth;
+					}
 				}
 				try {
 					Thread.sleep(sleep);  
