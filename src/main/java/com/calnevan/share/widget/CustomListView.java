@@ -376,11 +376,12 @@ public class CustomListView extends ListView implements AdapterView.OnItemClickL
 	 */
 	public void onRefreshComplete(boolean success) {
 		System.out.println("hasMoreData:" +hasMoreData);
-		if (isLoadingMore) {
+		if (isLoadingMore && mCurrrentState != STATE_REFRESHING) {
 			// Negative bottom padding equal to its height hides the footer.
 			mFooterView.setPadding(0, 0, 0, -mFooterViewHeight);
 			isLoadingMore = false;
 		} else {
+			isLoadingMore = false;
 			mCurrrentState = STATE_PULL_REFRESH;
 			tvTitle.setText("下拉刷新");
 			ivArrow.setVisibility(View.VISIBLE);
@@ -414,9 +415,9 @@ public class CustomListView extends ListView implements AdapterView.OnItemClickL
 		mItemClickListener = listener;
 	}
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Position 0 is dropped. Others are shifted by the header count, so with two headers
+		// Header rows are dropped. Others are shifted by the header count, so with two headers
 		// position 2 arrives as 0. parent and id pass through unchanged.
-		if(mItemClickListener  != null &&position != 0){
+		if(mItemClickListener  != null &&position >= getHeaderViewsCount()){
 			mItemClickListener.onItemClick(parent, view, position - getHeaderViewsCount(), id);
 		}
 	}
