@@ -87,11 +87,11 @@ public class MorePictureLayout extends LinearLayout {
 		int result = 0;
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);// 宽度的测量模式
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);// 宽度的测量大小
-		// Only an EXACTLY spec yields a nonzero width; other modes leave 0.
+		// EXACTLY and AT_MOST specs yield their size; an UNSPECIFIED spec leaves 0.
 		if (widthMode == MeasureSpec.EXACTLY) {
 			result = widthSize;
 		} else if (widthMode == MeasureSpec.AT_MOST) {
-			result = Math.min(result, widthSize);
+			result = widthSize;
 		}
 		return result;
 	}
