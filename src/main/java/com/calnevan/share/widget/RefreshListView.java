@@ -86,11 +86,11 @@ public class RefreshListView extends ListView {
 			int dy = endY - startY;
 			// 当向下滑动，并且第一个条目可见时
 			if ((dy > 0) && (getFirstVisiblePosition() == 0)) {
-				// Dividing by 3 damps the pull; with a 150 px header and a 300 px drag, padding is
-				// 150 and the top padding becomes 50. Release mode starts once the drag exceeds
-				// the header height.
+				// Dividing the drag by 3 damps the pull; with a 150 px header and a 300 px drag,
+				// padding is 150 and the top padding becomes -50. Release mode starts once the drag
+				// exceeds the header height.
 				int padding = dy - mHeaderViewHeight;
-				mHeaderView.setPadding(0, padding / 3, 0, 0);
+				mHeaderView.setPadding(0, dy / 3 - mHeaderViewHeight, 0, 0);
 				if ((padding > 0) && (mCurrrentState != STATE_RELEASE_REFRESH)) {
 					// 当前状态时下拉刷新，切换状态时松开刷新
 					mCurrrentState = STATE_RELEASE_REFRESH;
