@@ -46,8 +46,9 @@ public class SlideShow {
 		/**
 		 * 无限拖动
 		 */
-		int middle = Integer.MAX_VALUE / 2;
+		int middle = 1000 * bean.pictures.size();
 		int i = bean.pictures.isEmpty() ? 0 : middle % bean.pictures.size();
+		bean.viewPager.setCurrentItem(middle - i);
 
 		mTask = new Task();
 	}
@@ -90,7 +91,7 @@ public class SlideShow {
 	 */
 	private void initPoint() {
 		// One dot per picture, each 15x15 px with a 6 px gap before every dot but the first. Dot 0
-		// starts selected to match the initial page 0.
+		// starts selected to match the initial picture 0.
 		bean.pointContainer.removeAllViews();
 		for (int i = 0; i < bean.pictures.size(); i++) {
 			View view = new View(bean.activity);
