@@ -109,6 +109,9 @@ public class ToggleButton extends View {
 			}
 			slid = false;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			slid = false;
+			break;
 		}
 		invalidate();
 		// Consuming every event keeps MOVE events coming, so curSlidX updates and the slider
