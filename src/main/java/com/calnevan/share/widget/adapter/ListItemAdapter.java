@@ -41,7 +41,9 @@ import com.calnevan.share.widget.CircleImageView;
 import com.calnevan.share.widget.MultiImageView;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,6 +61,8 @@ public class ListItemAdapter extends BaseAdapter {
 	private SpannableStringBuilder highLightText;
 	
 	private int mScreenWidth ;
+	
+	private final Map<String, AddOrCanclePraiseFinishListener> mPendingPraise = new HashMap<String, AddOrCanclePraiseFinishListener>();
 	/**
 	 * @param context 上下文
 	 * @param list_items 用户
@@ -289,12 +293,15 @@ public class ListItemAdapter extends BaseAdapter {
 						// The database is queried again at click time rather than reusing
 						// isPraise, since an earlier click on this row may have changed the stored
 						// state.
-						boolean queryGpraise = QuerySqliteUtils.queryGpraise(context, praise);
+						if(mPendingPraise.containsKey(userEntity.id)){
+							return;
+						}
+						final GoodsPraise gPraise = praise != null ? praise : newPraise(userEntity);
+						boolean queryGpraise = QuerySqliteUtils.queryGpraise(context, gPraise);
 						if(queryGpraise){
 							// Op 122 withdraws a like and op 112 adds one. The reply handler
 							// switches on the op echoed back, so these values must match the cases
 							// there.
-							addOrDeletePraise(Integer.valueOf(userEntity.id),false,122,Integer.valueOf(userEntity.userId));
 							holder1.moments_iv_great.setImageResource(R.drawable.appreciate);
 							//修改点赞数
 							userEntity.nPraise=new StringBuilder(String.valueOf((Integer.valueOf(userEntity.nPraise)-1))).toString();
@@ -304,21 +311,22 @@ public class ListItemAdapter extends BaseAdapter {
 								holder1.tv_great_count.setText(userEntity.nPraise);
 							}
 							
-							// The listener is one static field shared by every adapter, so
-							// whichever listener was registered last runs on the next successful
-							// reply. It is registered only after the request has been issued.
+							// The listener is one static field shared by every adapter. It is
+							// registered just before the request is issued, and that request
+							// keeps it for its own reply.
 							setOnAddOrCanclePraiseFinishListener(new AddOrCanclePraiseFinishListener() {
 								
 								@Override
 								public void onAddOrCanclePraiseFinish() {
 									//把是否点赞的状态变为未点赞
-									System.out.println("cancle:"+praise.getgPraiseDataId());
-									praise.setPraise(false);
-									UpDateCommondb.upDateGpraise(praise, context);
+									System.out.println("cancle:"+gPraise.getgPraiseDataId());
+									gPraise.setPraise(false);
+									UpDateCommondb.upDateGpraise(gPraise, context);
 								}
 							});
+							mPendingPraise.put(userEntity.id, listener);
+							addOrDeletePraise(Integer.valueOf(userEntity.id),false,122,Integer.valueOf(userEntity.userId));
 						}else{
-							addOrDeletePraise(Integer.valueOf(userEntity.id),true,112,Integer.valueOf(userEntity.userId));
 							
 							userEntity.nPraise=new StringBuilder(String.valueOf((Integer.valueOf(userEntity.nPraise)+1))).toString();
 							holder1.moments_iv_great.setImageResource(R.drawable.user_like);
@@ -328,11 +336,13 @@ public class ListItemAdapter extends BaseAdapter {
 								
 								@Override
 								public void onAddOrCanclePraiseFinish() {
-									System.out.println("添加:"+praise.getgPraiseDataId());
-									praise.setPraise(true);
-									UpDateCommondb.upDateGpraise(praise,context);
+									System.out.println("添加:"+gPraise.getgPraiseDataId());
+									gPraise.setPraise(true);
+									UpDateCommondb.upDateGpraise(gPraise,context);
 								}
 							});
+							mPendingPraise.put(userEntity.id, listener);
+							addOrDeletePraise(Integer.valueOf(userEntity.id),true,112,Integer.valueOf(userEntity.userId));
 						}
 					}
 				}
@@ -342,7 +352,7 @@ public class ListItemAdapter extends BaseAdapter {
 	}
 	/**
 	 * The birthday is in seconds and becomes milliseconds for Date, e.g. 1000000000 gives
-	 * 1000000000000 ms. If getAge throws, the view keeps whatever text the recycled row had.
+	 * 1000000000000 ms. If getAge throws, the view's text is cleared.
 	 */
 	private void setAge(TextView tv_age_man,long birthday) {
 		Date date=new Date(1000L*birthday);
@@ -350,9 +360,17 @@ public class ListItemAdapter extends BaseAdapter {
 			 int age =DataUtil.getAge(date);
 			tv_age_man.setText(age+"");
 		} catch (Exception e) {
+			tv_age_man.setText("");
 			e.printStackTrace();
 		}
 		
+	}
+	private GoodsPraise newPraise(GoodsEntity entity) {
+		GoodsPraise praise = new GoodsPraise();
+		praise.setgPraiseDataId(Integer.valueOf(entity.id));
+		praise.setgPraiseGuid(Integer.valueOf(entity.userId));
+		praise.setgPraiseUid(CustomApplication.getInstance().sUid);
+		return praise;
 	}
 	private View.OnClickListener itemOnClick = new View.OnClickListener() {
 		@Override
@@ -404,9 +422,12 @@ public class ListItemAdapter extends BaseAdapter {
 		
 	}
 	private void HttpRequest(String sUrl,HttpMethod post,ContentValues postContentValues,ContentValues getContentValues){
+		final AddOrCanclePraiseFinishListener requestListener = listener;
+		listener = null;
 		Xutils3.HttpNetRequest(sUrl, post, postContentValues, getContentValues, new IOxUtilsResult() {
 			@Override
 			public void HttpCallBack(int Code, String msg) {
+				mPendingPraise.values().remove(requestListener);
 				// Code 0 means the request completed. Only a body with code 0 fires the listener,
 				// and a malformed body is only printed.
 				if(Code==0){
@@ -417,16 +438,16 @@ public class ListItemAdapter extends BaseAdapter {
 						switch (op) {
 						case 122:
 							if(json.getInt("code")==0){
-								if(listener!=null){
-									listener.onAddOrCanclePraiseFinish();
+								if(requestListener!=null){
+									requestListener.onAddOrCanclePraiseFinish();
 									System.out.println("取消点赞成功");
 								}
 							}
 							break;
 						case 112:
 							if(json.getInt("code")==0){
-								if(listener!=null){
-									listener.onAddOrCanclePraiseFinish();
+								if(requestListener!=null){
+									requestListener.onAddOrCanclePraiseFinish();
 									System.out.println("点赞成功");
 								}
 							}
