@@ -14,6 +14,7 @@ import com.calnevan.share.R;
 import com.calnevan.share.event.UserDetailBean;
 import com.calnevan.share.widget.BaseListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CommentFragment extends Fragment {
@@ -28,6 +29,9 @@ public class CommentFragment extends Fragment {
 	 */
 	public  CommentFragment(List<UserDetailBean> comment_item){
 		this.comment_item = comment_item;
+	}
+	public  CommentFragment(){
+		this(new ArrayList<UserDetailBean>());
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
