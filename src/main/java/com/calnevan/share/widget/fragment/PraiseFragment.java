@@ -14,12 +14,17 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calnevan.share.R;
 import com.calnevan.share.event.UserDetailBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PraiseFragment extends Fragment {
 	private ListView praiseView;
 	private List<UserDetailBean> praise_item;
 	
+	public PraiseFragment(){
+		this.praise_item = new ArrayList<UserDetailBean>();
+	}
+
 	/**
 	 * The argument is stored as the praise list, held by reference and read on every adapter call.
 	 */
