@@ -22,6 +22,7 @@ import com.calnevan.share.R;
 import com.calnevan.share.event.UserDetailBean;
 import com.calnevan.share.ui.MainActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,6 +36,10 @@ public class ShareFragment extends Fragment {
 	 */
 	public ShareFragment(List<UserDetailBean> share_item) {
 		this.share_item = share_item;
+	}
+
+	public ShareFragment() {
+		this.share_item = new ArrayList<UserDetailBean>();
 	}
 
 	@Override
