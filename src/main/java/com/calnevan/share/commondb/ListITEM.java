@@ -60,8 +60,8 @@ public class ListITEM extends BaseAdapter {
 	private List<String> pictures;
 	private int mScreenWidth;
 	/**
-	 * Static, so it is shared by every adapter instance. Each praise click replaces it, and a
-	 * successful server reply runs whichever listener was set last.
+	 * Static, so it is shared by every adapter instance. Each praise click sets it, and the
+	 * request sent right after takes it for its own reply.
 	 */
 	private static AddOrCanclePraiseFinishListener listener;
 	
@@ -322,8 +322,6 @@ public class ListITEM extends BaseAdapter {
 			   if (isPraise) { //取消点赞
 				   // The icon and count change right away. The table is written only in the
 				   // listener, after the server replies with code 0.
-				   addOrDeletePraise(Integer.valueOf(userEntity.id),
-							false,122,Integer.valueOf(userEntity.userId));
 				   itemHolder.moments_iv_great.setImageResource(R.drawable.appreciate);
 				   // The count drops by one. At 0 or below, the label text shows instead of a
 				   // number.
@@ -342,10 +340,10 @@ public class ListITEM extends BaseAdapter {
 							UpDateCommondb.upDateGpraise(praise, context);
 						}
 					});
+				   addOrDeletePraise(Integer.valueOf(userEntity.id),
+							false,122,Integer.valueOf(userEntity.userId));
 				   
 			   }else { // 点赞
-				addOrDeletePraise(Integer.valueOf(userEntity.id),
-						true,112,Integer.valueOf(userEntity.userId));
 				userEntity.nPraise =  String.valueOf(Integer.valueOf(userEntity.nPraise)+1);
 				itemHolder.moments_iv_great.setImageResource(R.drawable.user_like);
 				itemHolder.tv_great_count.setText(userEntity.nPraise);
@@ -358,6 +356,8 @@ public class ListITEM extends BaseAdapter {
 						UpDateCommondb.upDateGpraise(praise, context);
 					}
 				});
+				addOrDeletePraise(Integer.valueOf(userEntity.id),
+						true,112,Integer.valueOf(userEntity.userId));
 				
 			}
 			
@@ -371,7 +371,7 @@ public class ListITEM extends BaseAdapter {
 	
 	/**
 	 * time is in seconds. It is multiplied by 1000 for Date, which takes milliseconds. If getAge
-	 * throws, the TextView keeps its earlier text.
+	 * throws, the TextView's text is cleared.
 	 */
 	private void setAge(TextView tv, long time) {
 		Date birthday = new Date(time*1000);
@@ -379,6 +379,7 @@ public class ListITEM extends BaseAdapter {
 			int age = DataUtil.getAge(birthday);
 			tv.setText(age+"");
 		} catch (Exception e) {
+			tv.setText("");
 			e.printStackTrace();
 		}
 	}
@@ -420,6 +421,8 @@ public class ListITEM extends BaseAdapter {
 	 */
 	private void HttpRequest(String sUrl, HttpMethod mode,
 			ContentValues postContentValues, ContentValues getContentValues) {
+		final AddOrCanclePraiseFinishListener finishListener = listener;
+		listener = null;
 		Xutils3.HttpNetRequest(sUrl, mode, postContentValues,
 				getContentValues, new IOxUtilsResult() {
 
@@ -433,8 +436,8 @@ public class ListITEM extends BaseAdapter {
 								switch (op) {
 								case 112: // 点赞成功
 									if (json.getInt("code") ==0) {
-										if (listener!=null) {
-											listener.onAddOrCanclePraiseFinish();
+										if (finishListener!=null) {
+											finishListener.onAddOrCanclePraiseFinish();
 											System.out.println("点赞成功");
 										}
 									}
@@ -442,8 +445,8 @@ public class ListITEM extends BaseAdapter {
 									
 								case 122: // 取消点赞成功
 									if (json.getInt("code") ==0) {
-										if (listener!=null) {
-											listener.onAddOrCanclePraiseFinish();
+										if (finishListener!=null) {
+											finishListener.onAddOrCanclePraiseFinish();
 											System.out.println("取消点赞成功");
 										}
 									}

@@ -97,4 +97,29 @@ public class HomeRowTest {
 		assertTrue(AppDriver.waitFor(() -> cardComment.isFinishing(), 10000));
 		assertFalse(main.isFinishing());
 	}
+
+	@Test
+	public void twoRowsPraisedBeforeEitherReplyAreBothStored() throws Exception {
+		String poster = Home.sid("13800094001");
+		Home.publish(poster, "row a", 315, "南京市", 32.06, 118.79);
+		Home.publish(poster, "row b", 315, "南京市", 32.06, 118.79);
+		Home.sid("13800094002");
+		Home.at("32.06,118.79,南京市,315");
+		AppDriver.login("13800094002", "pw");
+		MainActivity main = AppDriver.next(5000);
+		HomeFragment home = HomeListTest.home(main);
+		assertTrue(AppDriver.waitFor(() -> home.list_items.size() == 2, 10000));
+		home.lv_main.setSelection(2);
+		AppDriver.idle();
+		// both taps in one turn of the main looper: neither reply has come back before the second tap
+		for (int position = 2; position <= 3; position++) {
+			home.lv_main.getChildAt(position - home.lv_main.getFirstVisiblePosition()).findViewById(R.id.home_great).performClick();
+		}
+		for (int i = 0; i < 2; i++) {
+			GoodsPraise praise = new GoodsPraise();
+			praise.setgPraiseDataId(Integer.parseInt(home.list_items.get(i).id));
+			praise.setgPraiseUid(CustomApplication.getInstance().sUid);
+			assertTrue(home.list_items.get(i).getContent(), AppDriver.waitFor(() -> QuerySqliteUtils.queryGpraise(main, praise), 5000));
+		}
+	}
 }
