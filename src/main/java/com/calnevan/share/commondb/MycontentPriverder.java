@@ -256,9 +256,8 @@ public class MycontentPriverder extends ContentProvider {
 
 	/**
 	 * arg1 is the projection, arg2 the selection, arg3 the selection args and arg4 the sort text.
-	 * For usermodelname, goodsentity, attention, ad, dvuser, gpraise, cPraise, allset,
-	 * cCommentPraise, message, notification and dvPraise arg4 goes into orderBy. gCommentPraise
-	 * passes it as both groupBy and orderBy.
+	 * For usermodelname, goodsentity, attention, ad, dvuser, gpraise, gCommentPraise, cPraise,
+	 * allset, cCommentPraise, message, notification and dvPraise arg4 goes into orderBy.
 	 */
 	@Override
 	public synchronized Cursor query(Uri arg0, String[] arg1, String arg2, String[] arg3,
@@ -289,7 +288,7 @@ public class MycontentPriverder extends ContentProvider {
 			cursor = db.query("gpraise", arg1, arg2, arg3, null, null, arg4);
 			break;
 		case INCOMING_GOODCOMMENT_PRAISE_COLLECTION:
-			cursor = db.query("gCommentPraise", arg1, arg2, arg3, arg4, null, arg4);
+			cursor = db.query("gCommentPraise", arg1, arg2, arg3, null, null, arg4);
 			break;
 		case INCOMING_CIRCLE_PRAISE_COLLECTION:
 			cursor = db.query("cPraise", arg1, arg2, arg3, null, null, arg4);
