@@ -23,7 +23,7 @@ public class UpDateCommondb {
 		if (gp.isPraise()) gPraise = 1;else gPraise=0;
 		c.put("ispraise", gPraise);
 		context.getContentResolver().update(Confige.GPRAISE_URI,
-				c, "dataId=?", new String[]{gp.getgPraiseDataId()+""});
+				c, "dataId=? and uid=?", new String[]{gp.getgPraiseDataId()+"", gp.getgPraiseUid()+""});
 	}
 	
 	public static void upDateGcommentPraise(GoodsCommentPraise gp,Context context ){
@@ -34,7 +34,7 @@ public class UpDateCommondb {
 		c.put("ispraise", gPraise);
 		System.out.println("ispraise:"+gp.isCommentIsPraise());
 		int update = context.getContentResolver().update(Confige.GCOMMENTPRAISE_URI,
-				c, "dataId=?", new String[]{gp.getgCommentDataId()+""});
+				c, "dataId=? and uid=?", new String[]{gp.getgCommentDataId()+"", gp.getgCommentPraiseUid()+""});
 		System.out.println("update:"+update);
 	}
 	
@@ -44,7 +44,7 @@ public class UpDateCommondb {
 		if (gp.isCircleIsPraise()) gPraise = 1;else gPraise=0;
 		c.put("ispraise", gPraise);
 		context.getContentResolver().update(Confige.CPRAISE_URI,
-				c, "dataId=?", new String[]{gp.getCirclePraiseDataId()+""});
+				c, "dataId=? and uid=?", new String[]{gp.getCirclePraiseDataId()+"", gp.getCirclePraiseUid()+""});
 	}
 	
 	public static void upDateCcomment(CircleCommentPraise gp,Context context ){
@@ -53,7 +53,7 @@ public class UpDateCommondb {
 		if (gp.isCircleCommentIsPraise()) gPraise = 1;else gPraise=0;
 		c.put("ispraise", gPraise);
 		context.getContentResolver().update(Confige.CCOMMENTPRAISE_URI,
-				c, "dataId=?", new String[]{gp.getCircleCommentPraiseDataId()+""});
+				c, "dataId=? and uid=?", new String[]{gp.getCircleCommentPraiseDataId()+"", gp.getCircleCommentPraiseUid()+""});
 	}
 	
 	public static void upDateAllSet(AllSet praise, Context context) {
