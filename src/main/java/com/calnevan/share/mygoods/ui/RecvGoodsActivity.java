@@ -407,6 +407,7 @@ public class RecvGoodsActivity extends BaseActivity {
 			int age = DataUtil.getAge(dateTime);
 			tv.setText(age + "");
 		} catch (Exception e) {
+			tv.setText("");
 			e.printStackTrace();
 		}
 	}
