@@ -244,7 +244,8 @@ public class CommentPagerFragment extends Fragment{
 	}
 
 	private void HttpRequest(String sUrl, HttpMethod method, ContentValues postContentValues, ContentValues getContentValues) {
-		
+		final AddOrCanclePraiseFinishListener finishListener = praiselistener;
+		praiselistener = null;
 		Xutils3.HttpNetRequest(sUrl, method, postContentValues, getContentValues, new IOxUtilsResult() {
 			@Override
 			public void HttpCallBack(int Code, String str) {
@@ -339,6 +340,8 @@ public class CommentPagerFragment extends Fragment{
 									isFirstLoadSuccess = false;
 									listView.setPullUpEnable(false);
 									listView.setOnLoadDataFail("数据加载失败");
+								} else {
+									mRefreshLayout.loadMoreFinish(false);
 								}
 								Toast.makeText(getActivity(), "获取数据失败!" + jObject.getString("message"), Toast.LENGTH_LONG).show();
 							}
@@ -360,15 +363,15 @@ public class CommentPagerFragment extends Fragment{
 							break;
 						case 123:
 						case 323:
-							if(jObject.getInt("code")==0&&praiselistener != null){
-								praiselistener.onAddOrCanclePraiseFinish();
+							if(jObject.getInt("code")==0&&finishListener != null){
+								finishListener.onAddOrCanclePraiseFinish();
 								System.out.println("点赞成功");
 							}
 							break;
 						case 124:
 						case 324:
-							if(jObject.getInt("code")==0&&praiselistener != null){
-								praiselistener.onAddOrCanclePraiseFinish();
+							if(jObject.getInt("code")==0&&finishListener != null){
+								finishListener.onAddOrCanclePraiseFinish();
 								System.out.println("取消点赞成功");
 							}
 							break;
@@ -382,6 +385,8 @@ public class CommentPagerFragment extends Fragment{
 							isFirstLoadSuccess = false;
 							listView.setPullUpEnable(false);
 							listView.setOnLoadDataFail("数据加载失败");
+						} else {
+							mRefreshLayout.loadMoreFinish(false);
 						}
 						e.printStackTrace();
 					}
@@ -390,6 +395,8 @@ public class CommentPagerFragment extends Fragment{
 						isFirstLoadSuccess = false;
 						listView.setPullUpEnable(false);
 						listView.setOnLoadDataFail("数据加载失败");
+					} else {
+						mRefreshLayout.loadMoreFinish(false);
 					}
 					Toast toast = Toast.makeText(getActivity(), getResources().getString(R.string.net_work_exception) + str, Toast.LENGTH_LONG);
 					toast.show();
@@ -498,7 +505,6 @@ public class CommentPagerFragment extends Fragment{
 						boolean queryGCommentPraise =  QuerySqliteUtils.queryGCommentPraise(getActivity(), goodsCommentPraise);
 						if(queryGCommentPraise){
 							System.out.println("取消点赞dataId:"+goodsCommentPraise.getgCommentDataId());
-							removePraise(item.id);
 							item.nPraise--;
 							holder.comment_tbn_great.setImageResource(R.drawable.appreciate);
 							if(item.nPraise>0){
@@ -515,9 +521,9 @@ public class CommentPagerFragment extends Fragment{
 									UpDateCommondb.upDateGcommentPraise(goodsCommentPraise,getActivity());
 								}
 							});
+							removePraise(item.id);
 						}else{
 							System.out.println("点赞dataId:"+goodsCommentPraise.getgCommentDataId());
-							addPraise(item.id, Integer.valueOf(activity.goodsDetailInfo.userId));
 							item.nPraise++;
 							holder.comment_tbn_great.setImageResource(R.drawable.user_like);
 							holder.comment_tv_great_count.setText(item.nPraise+"");
@@ -529,6 +535,7 @@ public class CommentPagerFragment extends Fragment{
 									UpDateCommondb.upDateGcommentPraise(goodsCommentPraise,getActivity());
 								}
 							});
+							addPraise(item.id, Integer.valueOf(activity.goodsDetailInfo.userId));
 						}
 					}
 				});
@@ -566,7 +573,6 @@ public class CommentPagerFragment extends Fragment{
 						boolean isPraise = 	QuerySqliteUtils.queryCCommentpraise(getActivity(), circleCommentPraise);
 						if(isPraise){
 							System.out.println("取消点赞dataId:"+circleCommentPraise.getCircleCommentPraiseDataId());
-							removePraise(item.commentId);
 							item.nPraise--;
 							
 							if(item.nPraise>0){
@@ -584,8 +590,8 @@ public class CommentPagerFragment extends Fragment{
 									UpDateCommondb.upDateCcomment(circleCommentPraise,getActivity());
 								}
 							});
+							removePraise(item.commentId);
 						}else{
-							addPraise(item.commentId, Integer.valueOf(activity.circleDetail.userId));
 							System.out.println("点赞dataId:"+circleCommentPraise.getCircleCommentPraiseDataId());
 							item.nPraise++;
 							holder.comment_tv_great_count.setText(item.nPraise+"");
@@ -598,6 +604,7 @@ public class CommentPagerFragment extends Fragment{
 									UpDateCommondb.upDateCcomment(circleCommentPraise,getActivity());
 								}
 							});
+							addPraise(item.commentId, Integer.valueOf(activity.circleDetail.userId));
 						}
 					}
 				});
@@ -625,7 +632,7 @@ public class CommentPagerFragment extends Fragment{
 			long time = jsonObject2.getLongValue("timeIn");
 			CommentInfo commentInfo = new CommentInfo(id, content, byUserId, byUserName, byUserFaceUrl, toUserId, toUserName, nPraise, time);
 			if (isRefresh) {
-				commentInfos.add(0,commentInfo);
+				commentInfos.add(i,commentInfo);
 			} else {
 				commentInfos.add(commentInfo);
 			}
@@ -659,7 +666,7 @@ public class CommentPagerFragment extends Fragment{
 			CircleCommentInfo commentInfo = new CircleCommentInfo(circleId,toUserFaceUrl,id,content,byUserId,byUserName,
 					byUserFaceUrl,toUserId,toUserName,nPraise,time,commentId);
 			if (isRefresh) {
-				circleCommentInfos.add(0,commentInfo);
+				circleCommentInfos.add(i,commentInfo);
 			} else {
 				circleCommentInfos.add(commentInfo);
 			}
