@@ -60,6 +60,7 @@ public class HomeGoodsPagerFragment extends Fragment {
     private PullListView listView;
     private HomeGoodsPagerAdapter adapter;
     private boolean hasMoreData;
+    private boolean isLoadingMore;
     private PullToRefreshLayout mRefreshLayout;
     private boolean isFirstLoad = true;
     private List<String> pictures;
@@ -83,6 +84,12 @@ public class HomeGoodsPagerFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     public void initView(View view) {
         activity = (PersonalHomePagerActivity) getActivity();
         listView = (PullListView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
@@ -104,7 +111,8 @@ public class HomeGoodsPagerFragment extends Fragment {
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // Loading more requires a previous full page, so goodsEntities holds at least one
                 // row when LoadMoreData reads the last entry.
-                if (hasMoreData) {
+                if (hasMoreData && !isLoadingMore) {
+                    isLoadingMore = true;
                     LoadMoreData();
                     mRefreshLayout.refreshFinish(true);
 
@@ -169,6 +177,7 @@ public class HomeGoodsPagerFragment extends Fragment {
         Xutils3.HttpNetRequest(sUrl, post, postContentValues, getContentValues, new IOxUtilsResult() {
             @Override
             public void HttpCallBack(int Code, String msg) {
+                isLoadingMore = false;
                 if (Code == 0) {
                     Log.e("onSuccess", "str:" + msg);
                     try {
