@@ -81,6 +81,12 @@ public class HomePagerFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
 	private void initView(View view) {
 		activity = (PersonalHomePagerActivity) getActivity();
 		listView = (PullListView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
@@ -216,7 +222,7 @@ public class HomePagerFragment extends Fragment {
 									listView.setPullUpEnable(false);
 									listView.setOnLoadDataFail("数据加载失败");
 								}
-								Toast.makeText(getActivity(), "获取数据失败!" + json.getString("msg"), Toast.LENGTH_LONG).show();
+								Toast.makeText(getActivity(), "获取数据失败!" + json.getString("message"), Toast.LENGTH_LONG).show();
 							}
 
 							break;
