@@ -298,7 +298,7 @@ public class PublishGoodsPagerFragment extends Fragment {
 										}
 
 										Toast.makeText(getActivity(),
-												"获取数据失败!" + json.getInt("msg"),
+												"获取数据失败!" + json.getString("message"),
 												Toast.LENGTH_LONG).show();
 									}
 
@@ -390,7 +390,8 @@ public class PublishGoodsPagerFragment extends Fragment {
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
-				if (hasMoreData) {
+				if (hasMoreData && !isLoading) {
+					isLoading = true;
 					LoadMoreData();
 					mRefreshLayout.refreshFinish(true);// 控制加载更多的进度;
 				}
