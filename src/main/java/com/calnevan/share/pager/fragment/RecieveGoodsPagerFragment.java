@@ -52,6 +52,7 @@ public class RecieveGoodsPagerFragment extends Fragment{
 	private boolean isFirstLoad=true;
 	private List<GoodsEntity> goodsEntities=new ArrayList<GoodsEntity>();
 	private boolean hasMoreData;
+	private boolean isLoadingMore;
 	public boolean isFirstLoadSuccess;
 	public GoodsEntity lastEntity;
 	public int REQUESTRECIEVECODE=0;
@@ -119,7 +120,8 @@ public class RecieveGoodsPagerFragment extends Fragment{
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				if (hasMoreData) {		
+				if (hasMoreData && !isLoadingMore) {		
+					isLoadingMore = true;
 					LoadMoreData();
 					mRefreshLayout.refreshFinish(true);
 				}
@@ -146,6 +148,7 @@ public class RecieveGoodsPagerFragment extends Fragment{
 		Xutils3.HttpNetRequest(sUrl, post, postContentValues, getContentValues, new IOxUtilsResult() {
 			@Override
 			public void HttpCallBack(int Code, String msg) {
+				isLoadingMore = false;
 				//请求成功
 				if (Code==0) {
 					Log.e("onSuccess", "str:"+msg);
@@ -349,6 +352,7 @@ public class RecieveGoodsPagerFragment extends Fragment{
 					public void onClick(View v) {
 						RelativeLayout click_rl=(RelativeLayout) v.getParent().getParent().getParent().getParent();
 						curr_viewHolder = (ViewHolder) click_rl.getTag();
+						curr_GoodsEntity = goodsEntity;
 						//跳转到评价界面
 						Intent intent = new Intent(getActivity(), EvaluateActivity.class);
 						intent.putExtra("shareId", Integer.valueOf(goodsEntity.id));
@@ -369,6 +373,7 @@ public class RecieveGoodsPagerFragment extends Fragment{
 			int age = DataUtil.getAge(birDate);
 			tv_age_man2.setText(age+"");
 		} catch (Exception e) {
+			tv_age_man2.setText("");
 			e.printStackTrace();
 		}
 	}

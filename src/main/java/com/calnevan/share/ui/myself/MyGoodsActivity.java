@@ -230,6 +230,7 @@ public class MyGoodsActivity extends BaseActivity implements View.OnClickListene
 			System.out.println("share_success:" + share_success);
 			if (share_success && recieveFragment.curr_viewHolder != null) {
 				System.out.println("执行了");
+				recieveFragment.curr_GoodsEntity.status = "40";
 				recieveFragment.curr_viewHolder.goods_recieve_btn_confirm.setVisibility(View.GONE);
 				recieveFragment.curr_viewHolder.goods_recieve_tv_recieved.setVisibility(View.VISIBLE);
 				System.out.println("完毕");
