@@ -53,6 +53,7 @@ public class ShareGoodsPagerFragment extends Fragment
     private boolean isFirstLoad = true;//是否是首次加载
 
     private boolean hasMoreData;//该页面是否有更多数据
+    private boolean isLoadingMore;
     /**
      * The adapter reads this list directly, and every page is appended to it.
      */
@@ -126,6 +127,7 @@ public class ShareGoodsPagerFragment extends Fragment
                     @Override
                     public void HttpCallBack(int Code, String str)
                     {
+                        isLoadingMore = false;
                         // A nonzero Code is handled as a transport failure, and str is only
                         // logged. A zero Code means str is parsed as the reply body.
                         if (Code == 0)
@@ -260,7 +262,7 @@ public class ShareGoodsPagerFragment extends Fragment
                                                 listView.setPullUpEnable(false);
                                                 listView.setOnLoadDataFail("数据加载失败");
                                             }
-                                            Toast.makeText(getActivity(), "获取数据失败!" + json.getString("msg"), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getActivity(), "获取数据失败!" + json.getString("message"), Toast.LENGTH_LONG).show();
                                         }
 
                                     }
@@ -331,8 +333,9 @@ public class ShareGoodsPagerFragment extends Fragment
                 // More data is requested only while the last batch was full. The refresh indicator
                 // is closed as soon as the request is sent, and the list itself updates later in
                 // the network callback.
-                if (hasMoreData)
+                if (hasMoreData && !isLoadingMore)
                 {
+                    isLoadingMore = true;
                     LoadMoreData();
                     //加载成功
                     mRefreshLayout.refreshFinish(true);
@@ -361,12 +364,13 @@ public class ShareGoodsPagerFragment extends Fragment
 
         try
         {
-            // If the age calculation throws, the text view keeps whatever it showed before.
+            // If the age calculation throws, the text view is cleared.
             int age = DataUtil.getAge(dateTime);
             tv.setText(age + "");
         }
         catch (Exception e)
         {
+            tv.setText("");
             e.printStackTrace();
         }
 
