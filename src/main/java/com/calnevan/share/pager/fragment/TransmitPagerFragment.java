@@ -174,7 +174,7 @@ public class TransmitPagerFragment extends Fragment{
 											listView.setPullUpEnable(false);
 											listView.setOnLoadDataFail("数据加载失败");
 										}
-										Toast.makeText(getActivity(), "获取数据失败!"+json.optString("msg"), Toast.LENGTH_LONG).show();
+										Toast.makeText(getActivity(), "获取数据失败!"+json.optString("message"), Toast.LENGTH_LONG).show();
 									}
 									break;
 								}
