@@ -25,6 +25,7 @@ import com.calnevan.share.net.Xutils3;
 import com.calnevan.share.utils.PlistHandler;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -243,16 +244,26 @@ public class DetailReportActivity extends BaseTitileBarActivity implements
 		SAXParserFactory factorys = SAXParserFactory.newInstance();
 		PlistHandler plistHandler = new PlistHandler();
 		SAXParser saxparser;
+		InputStream is = null;
 		try {
 			saxparser = factorys.newSAXParser();
-			saxparser.parse(CustomApplication.getInstance().getAssets()
-					.open("report_types.plist"), plistHandler);
+			is = CustomApplication.getInstance().getAssets()
+					.open("report_types.plist");
+			saxparser.parse(is, plistHandler);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		ArrayList<DatabaseItem> report_list = new ArrayList<DatabaseItem>();
 		HashMap<String, Object> hashTypes = plistHandler.getMapResult();
