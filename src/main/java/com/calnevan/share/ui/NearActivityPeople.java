@@ -315,6 +315,7 @@ public class NearActivityPeople extends FragmentActivity implements View.OnClick
             int age = DataUtil.getAge(dateTime);
             tv.setText(age + "");
         } catch (Exception e) {
+            tv.setText("");
             e.printStackTrace();
         }
     }
