@@ -107,6 +107,12 @@ public class MsgFragment extends Fragment implements View.OnClickListener{
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
 	private void onMessageStatusChanged() {
 		setMessageNumChangedListener(new MessageNumChangedListener() {
 			
