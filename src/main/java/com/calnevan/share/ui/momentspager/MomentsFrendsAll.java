@@ -371,6 +371,8 @@ public class MomentsFrendsAll extends BaseTitleBarContent implements View.OnClic
                                         Toast.makeText(mActivity, "没有更新数据哟", Toast.LENGTH_SHORT).show();
                                         isRefresh = false;
                                         mRefreshLayout.refreshFinish(true);
+                                    } else {
+                                        mRefreshLayout.loadMoreFinish(true);
                                     }
                                 } else {
                                     if (isFrist) {
@@ -754,6 +756,7 @@ public class MomentsFrendsAll extends BaseTitleBarContent implements View.OnClic
             int age= DataUtil.getAge(dateTime);
             tv.setText(age+"");
         } catch (Exception e) {
+            tv.setText("");
             e.printStackTrace();
         }
     }
