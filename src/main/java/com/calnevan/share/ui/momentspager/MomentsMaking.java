@@ -306,6 +306,9 @@ public class MomentsMaking extends BaseTitleBarContent implements View.OnClickLi
 						Toast.makeText(activity, "发布失败，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				}else{
+					if (MyDialog.isShowing()) {
+						MyDialog.dismiss();
+					}
 					Toast.makeText(activity, activity.getResources().getString(R.string.net_work_exception)+msg, Toast.LENGTH_LONG).show();
 				}
 			}
