@@ -535,6 +535,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
             int age = DataUtil.getAge(dateTime);
             tv.setText(age + "");
         } catch (Exception e) {
+            tv.setText("");
             e.printStackTrace();
         }
 
