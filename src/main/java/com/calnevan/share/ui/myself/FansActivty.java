@@ -533,6 +533,7 @@ public class FansActivty extends BaseActivity implements View.OnClickListener {
 			tv.setText(age+"");
 
 		} catch (Exception e) {
+			tv.setText("");
 			e.printStackTrace();
 		}
 	}
