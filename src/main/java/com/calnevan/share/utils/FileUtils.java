@@ -400,7 +400,7 @@ public class FileUtils {
 			File f = new File(path);
 			if (f.isDirectory()) {
 				File[] fileList = f.listFiles();
-				for (File file : fileList) {
+				for (File file : fileList != null ? fileList : new File[0]) {
 					if (file.isDirectory()) {
 						count += getFileCount(file.getAbsolutePath());
 					} else {
