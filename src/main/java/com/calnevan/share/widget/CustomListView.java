@@ -297,12 +297,12 @@ public class CustomListView extends ListView implements AdapterView.OnItemClickL
 				int dy = endY - startY;// 移动偏移量
 				// 当前滚动到第0条，并且是下拉操作
 				if (dy > 0 && getFirstVisiblePosition() == 0&&isNeedTopView) {
-					// Padding is the drag minus the header height, shown at one third for
-					// resistance. For example, header 150 and drag 300 give padding 150 and top
-					// padding 50. The state flips to release once the drag exceeds the header
+					// Padding is the drag minus the header height; the drag is shown at one third
+					// for resistance. For example, header 150 and drag 300 give padding 150 and top
+					// padding -50. The state flips to release once the drag exceeds the header
 					// height.
 					int padding = dy - mHeaderViewHeight;
-					mHeaderView.setPadding(0, padding / 3, 0, 0);
+					mHeaderView.setPadding(0, dy / 3 - mHeaderViewHeight, 0, 0);
 					if (padding > 0 && mCurrrentState != STATE_RELEASE_REFRESH) {
 						mCurrrentState = STATE_RELEASE_REFRESH;
 						refreshState();
