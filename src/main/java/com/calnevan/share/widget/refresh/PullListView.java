@@ -249,6 +249,8 @@ public class PullListView extends ListView implements Pullable {
 	 * @param requestMethod
 	 */
 	private void HttpRequest(String sUrl, HttpMethod requestMethod, ContentValues paramsPOST, final ContentValues paramsGET) {
+		final AddOrCanclePraiseFinishListener finishListener = listener;
+		listener = null;
 		Xutils3.HttpNetRequest(sUrl, requestMethod, paramsPOST, paramsGET, new IOxUtilsResult() {
 			@Override
 			public void HttpCallBack(int Code, String str) {
@@ -262,10 +264,9 @@ public class PullListView extends ListView implements Pullable {
 						// 点赞
 						case 112:
 							if (json.getInt("code") == 0) { // 点赞成功
-								// listener is static and shared by every PullListView. Only the
-								// listener most recently set is called.
-								if (listener != null) {
-									listener.onAddOrCanclePraiseFinish();
+								// The listener that was set when this request was sent is called.
+								if (finishListener != null) {
+									finishListener.onAddOrCanclePraiseFinish();
 									System.out.println("点赞成功");
 								}
 							}
@@ -273,8 +274,8 @@ public class PullListView extends ListView implements Pullable {
 						// 取消点赞
 						case 122:
 							if (json.getInt("code") == 0) {
-								if (listener != null) {
-									listener.onAddOrCanclePraiseFinish();
+								if (finishListener != null) {
+									finishListener.onAddOrCanclePraiseFinish();
 									System.out.println("取消点赞成功");
 								}
 							}
@@ -445,7 +446,6 @@ public class PullListView extends ListView implements Pullable {
 						if (isPraise) { // 点赞状态
 							// The icon and count change at once, before the server answers. The
 							// local database is updated only when the success listener runs.
-							addOrDeletePraise(dvModel.getDvDataId(), false, 122, dvModel.getDvUid());
 							holder1.moments_iv_great.setImageResource(R.drawable.appreciate);
 							dvModel.setnPraise(dvModel.getnPraise() - 1);
 							// A count that drops to 0 or below is shown as the word "赞" instead of
@@ -456,8 +456,8 @@ public class PullListView extends ListView implements Pullable {
 								holder1.tv_great_count.setText(dvModel.getnPraise() + "");
 							}
 
-							// The listener is set after the request is issued. It is read only
-							// when the response callback runs.
+							// The listener is set before the request is issued, and that request
+							// keeps it for its own reply.
 							PullListView.setOnAddOrCanclePraiseFinishListener(new AddOrCanclePraiseFinishListener() {
 
 								@Override
@@ -467,9 +467,8 @@ public class PullListView extends ListView implements Pullable {
 								}
 
 							});
+							addOrDeletePraise(dvModel.getDvDataId(), false, 122, dvModel.getDvUid());
 						} else {
-							// 进行网络请求
-							addOrDeletePraise(dvModel.getDvDataId(), true, 112, dvModel.getDvUid());
 							dvModel.setnPraise(dvModel.getnPraise() + 1);
 							// 设置点赞增加1以及颜色变化同时加入数据库
 							holder1.moments_iv_great.setImageResource(R.drawable.user_like);
@@ -483,6 +482,8 @@ public class PullListView extends ListView implements Pullable {
 									UpDateCommondb.upDateGpraise(goodsPraise, context);
 								}
 							});
+							// 进行网络请求
+							addOrDeletePraise(dvModel.getDvDataId(), true, 112, dvModel.getDvUid());
 
 						}
 					}
@@ -524,8 +525,8 @@ public class PullListView extends ListView implements Pullable {
 	}
 
 	/**
-	 * This field is shared by every instance and is replaced by each call to
-	 * setOnAddOrCanclePraiseFinishListener.
+	 * This field is shared by every instance. Each call to setOnAddOrCanclePraiseFinishListener
+	 * sets it, and the request sent right after takes it for its own reply.
 	 */
 	private static AddOrCanclePraiseFinishListener listener;
 
