@@ -640,6 +640,12 @@ public class PersonalHomePagerActivity extends FragmentActivity implements View.
 			return getFragmentCache(position);
 		}
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mCaches.put(position, fragment);
+			return fragment;
+		}
+		@Override
 		public int getCount() {
 			return 2;
 		}
