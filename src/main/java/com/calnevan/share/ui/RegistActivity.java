@@ -180,7 +180,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 					switch (ret.getOption()){
 					case 501:
-						Log.i("HttpRequest","Sms send success!");
+						if (ret.getStatus() == 0) {
+							Log.i("HttpRequest","Sms send success!");
+						} else {
+							Toast.makeText(RegistActivity.this, "获取验证码失败：" + ret.getMsg(), Toast.LENGTH_LONG).show();
+						}
 						break;
 					case 1://注册请求返回
 						if(ret.getStatus() ==0){
