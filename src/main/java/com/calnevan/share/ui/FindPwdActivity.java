@@ -178,7 +178,11 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 								}
 								break;
 							case 501:
-								Log.i("HttpRequest", "Sms send success!");
+								if (ret.getStatus() == 0) {
+									Log.i("HttpRequest", "Sms send success!");
+								} else {
+									Toast.makeText(FindPwdActivity.this, "获取验证码失败：" + ret.getMsg(), Toast.LENGTH_LONG).show();
+								}
 								break;
 							}
 
