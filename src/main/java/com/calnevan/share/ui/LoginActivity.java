@@ -562,7 +562,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
 							break;
 
 						case 501:
-							Log.i("HttpRequest", "Sms send success!");
+							if (ret.getStatus() == 0) {
+								Log.i("HttpRequest", "Sms send success!");
+							} else {
+								Toast.makeText(LoginActivity.this, "获取验证码失败：" + ret.getMsg(), Toast.LENGTH_LONG).show();
+							}
 							break;
 
 						default:
