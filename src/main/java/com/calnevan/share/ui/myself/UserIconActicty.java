@@ -354,12 +354,14 @@ public class UserIconActicty extends BaseActivity implements View.OnClickListene
 							{
 								MyDialog.dismiss();
 							}
+							Toast.makeText(UserIconActicty.this, "获取数据失败!", Toast.LENGTH_LONG).show();
 						}
 					}else{
 						if(MyDialog.isShowing())
 						{
 							MyDialog.dismiss();
 						}
+						Toast.makeText(UserIconActicty.this, "获取数据失败!"+ret.getMsg(), Toast.LENGTH_LONG).show();
 					}
 				}
 			}
