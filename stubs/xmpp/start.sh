@@ -1,5 +1,5 @@
 #!/bin/bash
-# Starts the XMPP server for the app's chat (issue 8): Debian's ejabberd with ejabberd.yml from
+# Starts the XMPP server for the app's chat: Debian's ejabberd with ejabberd.yml from
 # this folder, as Erlang node sdbl@localhost, spool and logs under $SHARE_XMPP_DIR (default
 # /tmp/share-xmpp), on 127.0.0.1:5222. Waits until the port accepts; does nothing if it already
 # runs. Run as root (ejabberdctl drops to the ejabberd user). stop.sh stops it.
