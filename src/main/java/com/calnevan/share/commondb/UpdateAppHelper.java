@@ -210,7 +210,7 @@ public class UpdateAppHelper {
                 } else {
 
                     if (!isFromMain) {
-                        Toast.makeText(mContext, "已经是最新版本", 0).show();
+                        Toast.makeText(mContext, "已经是最新版本", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -255,7 +255,7 @@ public class UpdateAppService extends Service {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			Toast.makeText(context, "更新失败", 1).show();
+			Toast.makeText(context, "更新失败", Toast.LENGTH_LONG).show();
 			android.os.Message msg1 = handler.obtainMessage();
 			msg1.what = 2;
 			handler.sendMessage(msg1);

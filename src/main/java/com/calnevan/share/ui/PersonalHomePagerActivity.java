@@ -294,7 +294,7 @@ public class PersonalHomePagerActivity extends FragmentActivity implements View.
 			break;
 		case R.id.rl_attention:
 			if(info.attention_type == 1){
-				Toast.makeText(this, "你已经关注了TA", 0).show();
+				Toast.makeText(this, "你已经关注了TA", Toast.LENGTH_SHORT).show();
 			} else {
 				sendAttentionData2server(true);
 			}
@@ -418,7 +418,7 @@ public class PersonalHomePagerActivity extends FragmentActivity implements View.
 										initPersonHomePageData();
 									} else if (json.getInt("code") == -1300) {
 										tv_notice.setVisibility(View.VISIBLE);
-										Toast.makeText(PersonalHomePagerActivity.this, "获取数据失败!" + json.getString("message"), 1).show();
+										Toast.makeText(PersonalHomePagerActivity.this, "获取数据失败!" + json.getString("message"), Toast.LENGTH_LONG).show();
 									} else {
 										DialogUtils.showDialog(PersonalHomePagerActivity.this, "请先登录");
 										tv_report.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class PersonalHomePagerActivity extends FragmentActivity implements View.
 										moments_iv_focus.setImageResource(R.drawable.personal_homepage_focused);
 										Rl_tv_attention.setText("已关注");
 										info.attention_type = 1;
-										Toast.makeText(PersonalHomePagerActivity.this, "关注成功", 1).show();
+										Toast.makeText(PersonalHomePagerActivity.this, "关注成功", Toast.LENGTH_LONG).show();
 									}
 									
 									break;

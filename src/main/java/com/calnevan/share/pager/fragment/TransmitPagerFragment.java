@@ -132,10 +132,10 @@ public class TransmitPagerFragment extends Fragment{
 										if (TextUtils.isEmpty(data) || data.equals("null")) {//没有数据
 											if(!isFirstLoad){
 												System.out.println("数据为空");
-												Toast.makeText(getActivity(), "没有更多数据了", 0).show();
+												Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 											}else{
 												listView.setOnLoadDataFail("数据加载失败");
-												Toast.makeText(getActivity(), "没有数据", 0).show();
+												Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
 											}
 											hasMoreData = false;
 											listView.setPullUpEnable(false);
@@ -211,7 +211,7 @@ public class TransmitPagerFragment extends Fragment{
 					// through the callback.
 					mRefreshLayout.refreshFinish(true);
 				} else {
-					Toast.makeText(getActivity(), "没有更多数据了", 0).show();
+					Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 					listView.setPullUpEnable(false);
 				}
 			}

@@ -130,7 +130,7 @@ public class MomentsFrendsManage extends BaseTitleBarContent implements
 					mToggleButton.setBackgroundResourceBitmap(R.drawable.toggleclosebg);
 				}
 				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(mActivity, state + "", 0).show();
+				Toast.makeText(mActivity, state + "", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

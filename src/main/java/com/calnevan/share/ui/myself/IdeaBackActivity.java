@@ -63,7 +63,7 @@ public class IdeaBackActivity extends Activity implements View.OnClickListener {
 			case R.id.btn_send :
 				String content = et_content.getText().toString().trim();
 				if (TextUtils.isEmpty(content)) {
-					Toast.makeText(this, "说点什么吧...", 0).show();
+					Toast.makeText(this, "说点什么吧...", Toast.LENGTH_SHORT).show();
 				} else {
 					sendContent2Server(content);
 				}
@@ -103,15 +103,15 @@ public class IdeaBackActivity extends Activity implements View.OnClickListener {
 					switch (ret.getOption()) {
 						case 86 :
 							if (ret.getStatus() == 0) {
-								Toast.makeText(IdeaBackActivity.this, "提交成功！" + ret.getMsg(), 1).show();
+								Toast.makeText(IdeaBackActivity.this, "提交成功！" + ret.getMsg(), Toast.LENGTH_LONG).show();
 								finish();
 							} else {
-								Toast.makeText(IdeaBackActivity.this, "提交失败！" + ret.getMsg(), 1).show();
+								Toast.makeText(IdeaBackActivity.this, "提交失败！" + ret.getMsg(), Toast.LENGTH_LONG).show();
 							}
 							break;
 					}
 				} else {
-					Toast.makeText(IdeaBackActivity.this, getResources().getString(R.string.net_work_exception) + msg, 1).show();
+					Toast.makeText(IdeaBackActivity.this, getResources().getString(R.string.net_work_exception) + msg, Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -106,14 +106,14 @@ public class NickNameEditActivity extends BaseActivity {
 								setResult(RESULT_OK, intent);
 								finish();
 							} else if (ret.getStatus() == -1101) {
-								Toast.makeText(NickNameEditActivity.this, "该昵称已使用！" + ret.getMsg(), 1).show();
+								Toast.makeText(NickNameEditActivity.this, "该昵称已使用！" + ret.getMsg(), Toast.LENGTH_LONG).show();
 							} else {
-								Toast.makeText(NickNameEditActivity.this, "修改失败！" + ret.getMsg(), 1).show();
+								Toast.makeText(NickNameEditActivity.this, "修改失败！" + ret.getMsg(), Toast.LENGTH_LONG).show();
 							}
 							break;
 					}
 				} else {
-					Toast.makeText(NickNameEditActivity.this, getResources().getString(R.string.net_work_exception), 1).show();
+					Toast.makeText(NickNameEditActivity.this, getResources().getString(R.string.net_work_exception), Toast.LENGTH_LONG).show();
 				}
 			}
 		});

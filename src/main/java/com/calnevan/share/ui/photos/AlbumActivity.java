@@ -140,7 +140,7 @@ public class AlbumActivity extends BaseTitileBarActivity {
 
 					if (!removeOneData(mAllPhoto.get(position))) {
 
-						Toast.makeText(AlbumActivity.this, "只能选择" + max + "张", 0).show();
+						Toast.makeText(AlbumActivity.this, "只能选择" + max + "张", Toast.LENGTH_SHORT).show();
 
 					}
 					// The label is refreshed because removeOneData may have changed the count.
