@@ -279,7 +279,7 @@ public class UpdateAppHelper {
         if (app.isDownLoad() == true) {
             Intent it = new Intent(mContext.getApplicationContext(), UpdateAppService.class);
             mContext.getApplicationContext().startService(it);//启动服务
-            boolean bf = mContext.getApplicationContext().bindService(it, conn, 1);//绑定服务，默认绑定之后自动创建服务
+            boolean bf = mContext.getApplicationContext().bindService(it, conn, Context.BIND_AUTO_CREATE);//绑定服务，默认绑定之后自动创建服务
             System.out.println("绑定服务" + bf);
         }
         return;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -93,8 +94,7 @@ public class ToastUtils extends Toast {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		// 75 dp converted to pixels, for example 150 px at density 2.0.
 		int y = (int) (75.0F * dm.density);
-		// 80 is Gravity.BOTTOM.
-		result.setGravity(80, 0, y);
+		result.setGravity(Gravity.BOTTOM, 0, y);
 		return result;
 	}
 
