@@ -236,11 +236,9 @@ public class GreatPagerFragment extends Fragment {
         isFirstLoad=false;
         // The newest loaded id becomes the lower bound with "gt". If nothing is loaded yet, the
         // request starts from 0, the same as the first load.
-        if(activity.isFromHome && praiseInfos!=null && praiseInfos.size()>0){
-            firstPraiseInfo = praiseInfos.get(0);
-            getGreatFromNet("desc", "gt", firstPraiseInfo.id);
-        }else if(!activity.isFromHome && circlePraiseInfos.size()>0){
-            firstPraiseInfo = circlePraiseInfos.get(0);
+        List<? extends PraiseInfo> shown = activity.isFromHome ? praiseInfos : circlePraiseInfos;
+        if(shown!=null && shown.size()>0){
+            firstPraiseInfo = shown.get(0);
             getGreatFromNet("desc", "gt", firstPraiseInfo.id);
         }else{
             getGreatFromNet("desc", "gt", 0);
