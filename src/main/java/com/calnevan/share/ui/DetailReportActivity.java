@@ -244,11 +244,9 @@ public class DetailReportActivity extends BaseTitileBarActivity implements
 		SAXParserFactory factorys = SAXParserFactory.newInstance();
 		PlistHandler plistHandler = new PlistHandler();
 		SAXParser saxparser;
-		InputStream is = null;
-		try {
+		try (InputStream is = CustomApplication.getInstance().getAssets()
+				.open("report_types.plist")) {
 			saxparser = factorys.newSAXParser();
-			is = CustomApplication.getInstance().getAssets()
-					.open("report_types.plist");
 			saxparser.parse(is, plistHandler);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
@@ -256,14 +254,6 @@ public class DetailReportActivity extends BaseTitileBarActivity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		ArrayList<DatabaseItem> report_list = new ArrayList<DatabaseItem>();
 		HashMap<String, Object> hashTypes = plistHandler.getMapResult();

@@ -186,11 +186,9 @@ public class ShareMyItemActivity extends BaseTitileBarActivity implements
 		SAXParserFactory factorys = SAXParserFactory.newInstance();
 		PlistHandler plistHandler = new PlistHandler();
 
-		InputStream is = null;
-		try {
+		try (InputStream is = CustomApplication.getInstance().getAssets()
+				.open("goods_types.plist")) {
 			SAXParser saxparser = factorys.newSAXParser();
-			is = CustomApplication.getInstance().getAssets()
-					.open("goods_types.plist");
 			saxparser.parse(is, plistHandler);
 		} catch (ParserConfigurationException e1) {
 			e1.printStackTrace();
@@ -198,14 +196,6 @@ public class ShareMyItemActivity extends BaseTitileBarActivity implements
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e1) {
-					e1.printStackTrace();
-				}
-			}
 		}
 		hashTypes = plistHandler.getMapResult();
 
