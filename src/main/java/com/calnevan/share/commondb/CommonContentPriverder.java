@@ -58,8 +58,8 @@ public class CommonContentPriverder extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		
-		// The new row id is printed and returned in the row URI. db.insert returns -1 when the row is rejected, for
-		// example on a duplicate primary key. This method then returns null.
+		// The new row id is printed and returned in the row URI. db.insert returns -1 when the
+		// row is rejected, for example on a duplicate primary key. This method then returns null.
 		long id = -1;
 		switch (uriMatcher.match(uri)) {
 		case INCOMING_USER_COLLECTION:

@@ -129,7 +129,6 @@ public class MomentsFrendsManage extends BaseTitleBarContent implements
 				} else {
 					mToggleButton.setBackgroundResourceBitmap(R.drawable.toggleclosebg);
 				}
-				// A duration of 0 equals Toast.LENGTH_SHORT.
 				Toast.makeText(mActivity, state + "", Toast.LENGTH_SHORT).show();
 			}
 		});
