@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnevan.share.AppDriver;
 import com.calnevan.share.R;
 import com.calnevan.share.ui.*;
+import com.calnevan.share.ui.myself.GoodsDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,34 @@ public class PersonalPageTest {
 		assertEquals(owner, AppDriver.<DetailReportActivity>next(1000).getIntent().getIntExtra("id", 0));
 		page.findViewById(R.id.rl_chat).performClick();
 		assertEquals(ChatActivity.FROM_PERSONAL_HOME, org.robolectric.Shadows.shadowOf(page).getNextStartedActivity().getStringExtra(ChatActivity.FROM));
+	}
+
+	@Test
+	public void aPraiseInADetailReachesItsRowWhereverTheListIsScrolled() throws Exception {
+		String sid = PeopleTest.sid("13800065031");
+		int owner = PeopleTest.uid(sid);
+		for (int i = 0; i < 8; i++) { // a page of 8, of which 2 rows are in view
+			AppDriver.post("{op:101,sid:'" + sid + "',content:{content:'goods " + i + "',cityValue:131,typeValue:1,photos:'',nPic:0}}");
+			AppDriver.post("{op:301,sid:'" + sid + "',content:{content:'post " + i + "',photos:'',nPic:0,extend:''}}");
+		}
+		Myself.tab("13800065032");
+		PersonalHomePagerActivity page = open(owner, "13800065031");
+		// the oldest goods, out of view at the bottom, is praised in a detail opened elsewhere
+		com.calnevan.share.event.GoodsEntity oldest = (com.calnevan.share.event.GoodsEntity) list(page, 0).getAdapter().getItem(7);
+		com.calnevan.share.goods.DetailTest.open(Integer.valueOf(oldest.id), owner).findViewById(R.id.details_rl_great).performClick();
+		assertTrue(AppDriver.waitFor(() -> "1".equals(oldest.nPraise), 5000));
+
+		// a post tapped further down the scrolled circle list is praised in its detail
+		page.findViewById(R.id.ll_personal_home_page).performClick();
+		ListView posts = list(page, 1);
+		posts.setSelection(5);
+		AppDriver.idle();
+		android.view.View row = posts.getChildAt(6 - posts.getFirstVisiblePosition());
+		posts.performItemClick(row, 6, 0);
+		GoodsDetailActivity detail = AppDriver.next(1000);
+		assertTrue(AppDriver.waitFor(() -> detail.circleDetail != null, 10000));
+		detail.findViewById(R.id.details_rl_great).performClick();
+		assertTrue(AppDriver.waitFor(() -> "1".equals(text(row, R.id.tv_great_count)), 5000));
 	}
 
 	@Test

@@ -352,7 +352,13 @@ public class HomeGoodsPagerFragment extends Fragment {
                             // Adapter positions are mapped to on-screen children by subtracting
                             // the first visible position. For example, position 12 with position
                             // 10 first on screen gives child 2.
-                            HomeGoodsPagerFragment.ViewHolder viewHolder = (HomeGoodsPagerFragment.ViewHolder) listView.getChildAt(i - listView.getFirstVisiblePosition()).getTag();
+                            View row = listView.getChildAt(i - listView.getFirstVisiblePosition());
+                            if (row == null) {
+                                // Out of view: the row shows the entity's count when it is bound.
+                                tmpEntity.nPraise = String.valueOf(Math.max(0, Integer.valueOf(tmpEntity.nPraise) + (event.isPaise ? 1 : -1)));
+                                break;
+                            }
+                            HomeGoodsPagerFragment.ViewHolder viewHolder = (HomeGoodsPagerFragment.ViewHolder) row.getTag();
                             if (event.isPaise) {
                                 viewHolder.moments_iv_great.setImageResource(R.drawable.user_like);
                                 tmpEntity.nPraise = String.valueOf(Integer.valueOf(tmpEntity.nPraise) + 1);

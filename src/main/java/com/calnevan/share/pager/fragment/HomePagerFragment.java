@@ -376,9 +376,14 @@ public class HomePagerFragment extends Fragment {
 					int id1 = Integer.valueOf(goodsEntity.id);
 					int id2 = event.praiseId;
 					if (id1 == id2) {
-						// The adapter index of the matching entity is used as the child index of
-						// the list to find the row's holder.
-						ViewHolder holder = (ViewHolder) listView.getChildAt(i).getTag();
+						// The adapter index less the first visible position is the row's child index.
+						View row = listView.getChildAt(i - listView.getFirstVisiblePosition());
+						if (row == null) {
+							// Out of view: the row shows the entity's count when it is bound.
+							goodsEntity.nPraise = Math.max(0, Integer.valueOf(goodsEntity.nPraise) + (event.isPaise ? 1 : -1)) + "";
+							break;
+						}
+						ViewHolder holder = (ViewHolder) row.getTag();
 						if (event.isPaise) {
 							holder.moments_iv_great.setImageResource(R.drawable.user_like);
 							int num = Integer.valueOf(goodsEntity.nPraise) + 1;
