@@ -286,7 +286,8 @@ public class CommentPagerFragment extends Fragment{
 									return;
 								}
 								
-								//parse data
+								//parse data; the parsers may clear isRefresh
+								boolean wasRefresh = isRefresh;
 								com.alibaba.fastjson.JSONArray jsonArray = JSONArray.parseArray(data);
 								if (op == 152) {
 									parseHomeComment(jsonArray);
@@ -301,7 +302,7 @@ public class CommentPagerFragment extends Fragment{
 									Log.e(null, "removeFooterView:"+removeFooterView);
 								}
 								
-								if (!isRefresh) {//loadmore data
+								if (!wasRefresh) {//loadmore data
 									mRefreshLayout.loadMoreFinish(true);
 									if (jsonArray.size() < 8) {
 										hasMoreData = false;
