@@ -221,6 +221,7 @@ public class CustomListView extends ListView implements AdapterView.OnItemClickL
 
 		tvTitle = (TextView) mHeaderView.findViewById(R.id.tv_title);
 		tvTime = (TextView) mHeaderView.findViewById(R.id.tv_time);
+		ivArrow = (ImageView) mHeaderView.findViewById(R.id.iv_arrow);
 		pbProgress = (ProgressBar) mHeaderView.findViewById(R.id.pb_progress);
 
 		// 隐藏头布局
