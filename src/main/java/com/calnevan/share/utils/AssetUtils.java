@@ -16,13 +16,14 @@ import java.io.InputStream;
 public class AssetUtils {
 
     /**
-     * Asset subfolder prefix chosen by the primary ABI, for example "arm/" on armeabi devices. It
-     * returns null when the ABI starts with neither "armeabi" nor "x86".
+     * Asset subfolder prefix chosen by the primary ABI, for example "arm/" on armeabi and
+     * arm64-v8a devices, which run the 32-bit binary. It returns null when the ABI starts with
+     * neither "arm" nor "x86".
      */
     public static final String BUSYBOX_FILE = "busybox-pandarea";
     public static String getBinariesFolder() {
         String binariesFolder = null;
-        if (Build.CPU_ABI.startsWith("armeabi"))
+        if (Build.CPU_ABI.startsWith("arm"))
             binariesFolder = "arm"+File.separator;
         else if (Build.CPU_ABI.startsWith("x86"))
             binariesFolder = "x86"+File.separator;
