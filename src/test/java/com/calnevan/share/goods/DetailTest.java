@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnevan.share.AppDriver;
@@ -78,5 +80,24 @@ public class DetailTest {
 		EventBus.getDefault().unregister(this);
 		assertTrue(!events.get(1).isPaise);
 		assertEquals("赞", ((TextView) detail.findViewById(R.id.moments_tv_great_count)).getText().toString());
+	}
+
+	@Test
+	public void aRefreshWithNothingNewerKeepsTheOlderPraisesLoadable() throws Exception {
+		int id = Goods.publish(Goods.sid("13800031000"), "a rocking horse");
+		for (int i = 1; i <= 9; i++) { // a page of 8 praises, and one older
+			AppDriver.post("{\"op\":112,\"sid\":\"" + Goods.sid("1380003100" + i) + "\",\"userId\":1,\"shareId\":" + id + "}");
+		}
+		Goods.main(null);
+		GoodsDetailActivity detail = open(id, 1);
+		ListView praises = (ListView) detail.findViewById(R.id.id_stickynavlayout_innerscrollview);
+		int page = praises.getHeaderViewsCount() + 8;
+		assertTrue(AppDriver.waitFor(() -> praises.getCount() == page, 10000));
+		AppDriver.pull(detail.findViewById(R.id.pullToRefreshLayout), 300);
+		AppDriver.waitFor(() -> false, 1500);
+		praises.setSelection(praises.getCount() - 1);
+		AppDriver.idle();
+		AppDriver.pull((View) praises.getParent(), -300);
+		assertTrue(AppDriver.waitFor(() -> praises.getCount() == page + 1, 10000));
 	}
 }

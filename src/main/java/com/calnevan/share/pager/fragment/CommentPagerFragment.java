@@ -270,6 +270,7 @@ public class CommentPagerFragment extends Fragment{
 											isRefresh = false;
 										}
 										Toast.makeText(getActivity(), "没有刷新的消息了", Toast.LENGTH_SHORT).show();
+										return;// nothing newer: paging stays as it was
 									}
 									
 									if (!isFirstLoad) {//if is loadmore. set hasMoreData is false

@@ -313,6 +313,7 @@ public class GreatPagerFragment extends Fragment {
                                             listener.onReFreshFinnish();
                                             listener = null;
                                             isRefresh = false;
+                                            break;// nothing newer: paging stays as it was
                                         }
 
                                         if (!isFirstLoad) {
