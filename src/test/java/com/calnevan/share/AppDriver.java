@@ -152,6 +152,14 @@ public final class AppDriver {
 		return activity;
 	}
 
+	/** Turns the device: the activity on top is made anew, as for a new orientation, and returned. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T rotate() {
+		top().recreate();
+		idle();
+		return (T) top().get();
+	}
+
 	/** The activity on top, which the device has resumed; null when none runs. */
 	private static ActivityController<? extends Activity> top() {
 		return activities.isEmpty() ? null : activities.get(activities.size() - 1);

@@ -43,9 +43,11 @@ public class PublishTest {
 		ImageItem item = new ImageItem();
 		item.setImagePath(photo.getPath());
 		CustomApplication.getInstance().tempSelectBitmap.add(item);
-		((EditText) mood.findViewById(R.id.shareitem_et_content)).setText("a sunny day");
-		mood.findViewById(R.id.momentsmake_bt_submit).performClick();
-		assertTrue(AppDriver.waitFor(() -> mood.isFinishing(), 10000));
+		ShareMoodActivity turned = AppDriver.rotate(); // the chosen photo stays
+		assertEquals(1, CustomApplication.getInstance().tempSelectBitmap.size());
+		((EditText) turned.findViewById(R.id.shareitem_et_content)).setText("a sunny day");
+		turned.findViewById(R.id.momentsmake_bt_submit).performClick();
+		assertTrue(AppDriver.waitFor(() -> turned.isFinishing(), 10000));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("发布成功！"));
 		assertEquals(0, CustomApplication.getInstance().tempSelectBitmap.size());
 

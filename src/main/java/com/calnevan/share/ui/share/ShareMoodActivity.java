@@ -58,7 +58,10 @@ public class ShareMoodActivity extends Activity implements View.OnClickListener 
 
 	@Override
 	protected void onDestroy() {
-		making.showIsSaveEdit();
+		// 只在离开时清空选中的照片；旋转重建时保留
+		if (isFinishing()) {
+			making.showIsSaveEdit();
+		}
 		super.onDestroy();
 	}
 
