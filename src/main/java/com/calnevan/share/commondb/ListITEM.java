@@ -38,6 +38,7 @@ import com.calnevan.share.utils.DialogUtils;
 import com.calnevan.share.widget.CircleImageView;
 import com.calnevan.share.widget.MultiImageView;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -76,13 +77,16 @@ public class ListITEM extends BaseAdapter {
 
 	
 	/**
-	 * This constructor fills only dbModels and leaves list_items null, so getCount reports 0 for
-	 * this adapter.
+	 * This constructor shows the stored dbModels: each becomes a row of list_items.
 	 */
 	public ListITEM(Context context, List<GoodsEntityModel> dbModels,
 			 BDLocation location,String noReq) {
 		this.context = context;
 		this.dbModels = dbModels;
+		this.list_items = new ArrayList<GoodsEntity>();
+		for (GoodsEntityModel model : dbModels) {
+			list_items.add(new GoodsEntity(model));
+		}
 		mScreenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		this.location = location;
 	}

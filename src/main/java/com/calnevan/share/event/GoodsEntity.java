@@ -28,6 +28,14 @@ public class GoodsEntity extends GoodsEntityModel implements Serializable {
 		this.simplePhotos = simplePhotos;
 	}
 
+	/** A stored post as a list row: the model's fields, with no photo string, ids or birthday. */
+	public GoodsEntity(GoodsEntityModel m) {
+		this(m.faceUri, m.content, m.cityName, m.geoCode, m.geoLat, m.geoLng, m.id, m.userId, m.nComment, m.nPraise, m.nForward, m.nPic, m.sex, m.status, m.timeIn, m.typeValue, m.nReported, m.name,
+				m.photos, null);
+		isPraise = m.isPraise;
+		nStarByRecv = m.nStarByRecv;
+	}
+
 	public String getSimplePhotos() {
 		return simplePhotos;
 	}

@@ -40,6 +40,7 @@ import com.calnevan.share.utils.DialogUtils;
 import com.calnevan.share.widget.CircleImageView;
 import com.calnevan.share.widget.MultiImageView;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -81,12 +82,16 @@ public class ListItemAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * This constructor fills only dbModels, so list_items stays null and getCount returns 0.
+	 * This constructor shows the stored dbModels: each becomes a row of list_items.
 	 */
 	public ListItemAdapter(Context context, List<GoodsEntityModel> list_items,BDLocation currentLocation,String a) {
 		super();
 		this.context = context;
 		this.dbModels  = list_items;
+		this.list_items = new ArrayList<GoodsEntity>();
+		for (GoodsEntityModel model : dbModels) {
+			this.list_items.add(new GoodsEntity(model));
+		}
 		
 		this.mScreenWidth = context.getResources().getDisplayMetrics().widthPixels;
 	}
