@@ -31,11 +31,10 @@ public class NumImageView extends ImageView {
 	private Float radius;
 
 	/**
-	 * This constructor skips inial, so number, radius and textSize stay null; with a null number
-	 * no badge is drawn.
+	 * Without attributes, inial gives radius and textSize 0 and leaves number null until setNumber.
 	 */
 	public NumImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public NumImageView(Context context, AttributeSet attrs, int defStyle) {
