@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.xutils.common.Callback;
 import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
@@ -66,6 +67,7 @@ public class UpFileService extends Service {
         tital = 0 ;
         uping = 0 ;
         sFilePath =new ArrayList<String>();
+        sPathString = new ArrayList<String>();
         for (ImageItem item : CustomApplication.getInstance().tempSelectBitmap) {
             sFilePath.add(item.getImagePath());
         }
@@ -142,6 +144,7 @@ public class UpFileService extends Service {
                                    ContentValues sPostValue) {
         RequestParams params = new RequestParams(sUrl);
         params.setConnectTimeout(20000);
+        params.setMultipart(true);
 
         if (sPostValue != null) {
             for (Map.Entry<String, Object> item : sPostValue.valueSet()) {
@@ -181,6 +184,14 @@ public class UpFileService extends Service {
 
                     @Override
                     public void onFinished() {
+                        // the server's name for the file goes into the share record's list
+                        if (!hasError) {
+                            try {
+                                sPathString.add(new JSONArray(JsonHelper.getResponseInfo(sResult).getData()).getJSONObject(0).getString("name"));
+                            } catch (JSONException e) {
+                                err = true;
+                            }
+                        }
                         wait = false;
                     }
 
